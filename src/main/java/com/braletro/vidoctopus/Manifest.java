@@ -1,0 +1,9 @@
+package com.braletro.vidoctopus;
+
+public final class Manifest {
+
+    public static final class permission {
+
+        public static final String FLASHLIGHT = "android.permission.FLASHLIGHT";
+    }
+}

@@ -1,0 +1,8 @@
+package zxing.library;
+
+/**
+ * Implementations receive onBtnClick with no arguments and return nothing.
+ */
+public interface UICallback {
+    public void onBtnClick();
+}
