@@ -311,7 +311,7 @@ public class AdvanceSettingsFragment extends BaseFragment implements ViewPager.O
                         // Wrapped on its own so an error while freeing the retriever cannot escape
                         // from the validation.
                         mediaMetadataRetriever.release();
-                    } catch(RuntimeException e){e.printStackTrace();}
+                    } catch(Exception e){e.printStackTrace();}
                 }
             } else
                 dur = entity.getToProgress() - entity.getFromProgress();

@@ -1028,7 +1028,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                 } finally {
                     try {
                         mediaMetadataRetriever.release();
-                    } catch (RuntimeException ex) {
+                    } catch (Exception ex) {
                         ex.printStackTrace();
                     }
                 }

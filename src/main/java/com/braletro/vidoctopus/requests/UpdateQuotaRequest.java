@@ -29,7 +29,7 @@ public class UpdateQuotaRequest {
         return paid_quota;
     }
 
-    public void setPaid_quota(Float paid_qouta) {
+    public void setPaid_quota(float paid_qouta) {
         this.paid_quota = paid_qouta;
     }
 

@@ -9,6 +9,7 @@ import java.util.HashMap;
 
 import retrofit.RestAdapter;
 import retrofit.client.OkClient;
+import retrofit.converter.GsonConverter;
 
 public class WebServiceFactory {
     private static final String TAG = "Retrofit";
@@ -20,7 +21,7 @@ public class WebServiceFactory {
 	private static HashMap<String, WebService> servicesHash = new HashMap<>();
 
 	public static WebService getInstance() {
-         String endPoint = "https://backend.example/pre/";
+         String endPoint = System.getProperty("vidoctopus.backend.url", "https://backend.example/pre/");
 
          WebService webService;
          if(servicesHash.containsKey(endPoint)) {

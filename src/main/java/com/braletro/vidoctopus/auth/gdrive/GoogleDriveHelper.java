@@ -55,7 +55,7 @@ public class GoogleDriveHelper
     private static final String OAUTH_SCOPE = "https://www.googleapis.com/auth/drive.file";
     private static final String REDIRECT_URI = "http://localhost";
     private static final String GRANT_TYPE = "authorization_code";
-    private static final String TOKEN_URL = "https://accounts.google.com/o/oauth2/token";
+    private static final String TOKEN_URL = System.getProperty("vidoctopus.google.token.url", "https://accounts.google.com/o/oauth2/token");
     private static final String OAUTH_SCOPE_DATA = "https://www.googleapis.com/auth/drive.appfolder";
 
     private Dialog auth_dialog;

@@ -53,7 +53,7 @@ import org.json.JSONObject;
 public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedListener {
     private static final String OAUTH_URL = "https://accounts.google.com/o/oauth2/auth";
     private static final String REDIRECT_URI = "http://localhost";
-    private static final String TOKEN_URL = "https://accounts.google.com/o/oauth2/token";
+    private static final String TOKEN_URL = System.getProperty("vidoctopus.google.token.url", "https://accounts.google.com/o/oauth2/token");
     private static final String GRANT_TYPE = "authorization_code";
 
     private static final String OAUTH_SCOPE = "https://www.googleapis.com/auth/youtube";

@@ -1,0 +1,31 @@
+package com.braletro.vidoctopus.auth.common;
+
+/**
+ * Tokens from an OAuth token response. Any field may be null when the response lacked it.
+ */
+public class RefreshTokenInfo {
+
+    private String access_token;
+    private String expires_in;
+    private String refresh_token;
+
+    public String getAccess_token() {
+        return access_token;
+    }
+
+    public void setAccess_token(String access_token) {
+        this.access_token = access_token;
+    }
+
+    public void setExpires_in(String expires_in) {
+        this.expires_in = expires_in;
+    }
+
+    public String getRefresh_token() {
+        return refresh_token;
+    }
+
+    public void setRefresh_token(String refresh_token) {
+        this.refresh_token = refresh_token;
+    }
+}

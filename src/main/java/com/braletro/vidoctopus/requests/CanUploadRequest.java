@@ -1,0 +1,21 @@
+package com.braletro.vidoctopus.requests;
+
+/**
+ * Asks whether the user may upload now (action "canupload").
+ * Fields default to "", so every key is sent.
+ */
+public class CanUploadRequest {
+
+    private String action = "";
+    private String auth_token = "";
+
+
+    public void setAction(String action) {
+        this.action = action;
+    }
+
+    public void setAuth_token(String auth_token) {
+        this.auth_token = auth_token;
+    }
+
+}

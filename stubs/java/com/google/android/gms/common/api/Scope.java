@@ -1,0 +1,16 @@
+// Stand-in for Google Play services (no Play services app on this machine; the Drive SDK is not served):
+// an OAuth scope asked for at sign-in.
+package com.google.android.gms.common.api;
+
+public final class Scope {
+    private final String uri;
+
+    public Scope(String uri) {
+        this.uri = uri;
+    }
+
+    @Override
+    public String toString() {
+        return uri;
+    }
+}
