@@ -20,6 +20,9 @@ import android.widget.ImageView;
 import com.google.zxing.DecodeHintType;
 import com.google.zxing.Result;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.EnumMap;
 import java.util.Map;
 
@@ -84,7 +87,15 @@ public class ZXingFragment extends Fragment {
             if (!scanning)
                 return;
             String file = cameraImageFile;
-            Bitmap image = file != null ? BitmapFactory.decodeFile(file) : cameraImage;
+            Bitmap image = cameraImage;
+            if (file != null) {
+                try {
+                    byte[] bytes = Files.readAllBytes(new File(file).toPath());
+                    image = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
+                } catch (IOException e) {
+                    image = null;
+                }
+            }
             if (preview != null)
                 preview.setImageBitmap(image);
             Result result = DecodeThread.decode(image, hints);

@@ -19,6 +19,7 @@ import java.io.InputStreamReader;
 import java.io.OutputStreamWriter;
 import java.io.Writer;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -51,7 +52,8 @@ public class FfmpegController {
                 // drained, so ffmpeg never blocks on a full pipe
             }
             int exitValue = process.waitFor();
-            Bitmap frame = BitmapFactory.decodeFile(png.getPath());
+            byte[] bytes = Files.readAllBytes(png.toPath());
+            Bitmap frame = BitmapFactory.decodeByteArray(bytes, 0, bytes.length);
             if (exitValue != 0 || frame == null)
                 throw new IOException("ffmpeg found no frame at " + timeUs + " us in " + videoPath);
             return frame;

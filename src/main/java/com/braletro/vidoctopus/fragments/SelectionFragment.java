@@ -1719,7 +1719,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                 isRequestLocked = false;
             }
         });
-        httpMultipartPost.execute(new String[]{"https://service.videoshare.example/pre//download_video.php"});
+        httpMultipartPost.execute(new String[]{System.getProperty("vidoctopus.upload.url", "https://service.videoshare.example/pre//download_video.php")});
     }
 
     /**
