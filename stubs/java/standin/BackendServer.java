@@ -5,6 +5,7 @@
 package standin;
 
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -94,7 +95,7 @@ public class BackendServer {
             {"news", "News"}, {"people", "Celebrities"}, {"school", "Education"}, {"sport", "Sports"},
             {"tech", "Tech"}, {"travel", "Travel"}, {"videogames", "Gaming"}};
 
-    private final Gson gson = new Gson();
+    private final Gson gson = new GsonBuilder().disableHtmlEscaping().create();
     private final SecureRandom random = new SecureRandom();
     private final List<User> users = new ArrayList<>();
     private final Map<String, Hosted> files = new HashMap<>();

@@ -1,6 +1,6 @@
-// Stand-in: the shared credential cipher between the app (McryptHelper) and the stand-in backend.
-// The real app and backend share a private key that is not in this project; this one is a stand-in.
-// AES-128-CBC with PKCS5 padding, a fixed key and IV, UTF-8 text in, lower-case hex out.
+// Stand-in for the credential cipher that the app (McryptHelper) shares with its backend, whose
+// real key is not in this project: AES-128-CBC with PKCS5 padding, a fixed key and IV, UTF-8 text
+// in, lower-case hex out. The app encrypts with encrypt(); the stand-in backend decrypts.
 package standin;
 
 import java.nio.charset.StandardCharsets;
