@@ -1364,6 +1364,7 @@ public class TrimFragment extends BaseFragment implements
                 GoogleplusHelper.getInstance().logout();
                 GoogleDriveHelper.getInstance().logout(null);
 
+                mainActObj.resetAuthenticationFlags();
                 PreferenceHelper.getInstance().clearAllPreferences();
 
                 PreferenceHelper.getInstance().setBol(
