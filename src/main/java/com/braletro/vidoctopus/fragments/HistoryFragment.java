@@ -21,6 +21,8 @@ import com.braletro.vidoctopus.webapi.WebServiceFactory;
 
 import java.util.ArrayList;
 
+import retrofit.RetrofitError;
+
 /**
  * Lists upload history summarized per platform. Tapping a row opens the paged detail list for that
  * platform.
@@ -86,6 +88,12 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
                         UIHelper.showLongToastInCenter(mainActObj, res.getMessage());
                         populateAdapter(null);
                     }
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    super.failure(error);
+                    isLoading = false;
                 }
             });
         }
