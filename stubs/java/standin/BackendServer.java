@@ -461,6 +461,9 @@ public class BackendServer {
     private JsonObject recent(User u, Map<String, JsonElement> r) {
         List<Distribution> all = mine(u).stream().filter(d -> d.published && !d.posts.isEmpty())
                 .sorted(Comparator.comparingInt((Distribution d) -> d.id).reversed()).collect(Collectors.toList());
+        if (all.isEmpty()) {
+            return fail("No uploads yet");
+        }
         JsonArray videos = new JsonArray();
         for (Distribution d : page(all, r)) {
             JsonArray platforms = new JsonArray();
