@@ -328,7 +328,6 @@ public class MainActivity extends FragmentActivity implements  View.OnClickListe
 
                             @Override
                             public void failedToComsumeItems(ArrayList<String> messages, ArrayList<PurchaseModel> purchasesInfo) {
-                                checkAndProvisionInappPurchasesRecursively(false);
                                 inappCycleFinished = true;
                             }
                         });
@@ -384,7 +383,6 @@ public class MainActivity extends FragmentActivity implements  View.OnClickListe
 
                     @Override
                     public void failedToComsumeItems(ArrayList<String> messages, ArrayList<PurchaseModel> purchasesInfo) {
-                        checkAndProvisionInappPurchasesRecursively(false);
                         inappCycleFinished = true;
                     }
                 });

@@ -255,16 +255,20 @@ public class InappHelper {
 																		.getMessage());
 															}
 														}
+														// Both callbacks get the same messages list. It holds one entry per
+														// consumed purchase, in consume order, mixing success and failure
+														// entries.
+														if (delegate != null) {
+															delegate.successfullyConsumedItems(messages,
+																	successPurchasesArray);
+															delegate.failedToComsumeItems(messages,
+																	failedPurchasesArray);
+														}
 													}
 
 												});
 
-							}
-
-							// Both callbacks get the same messages list. It holds one entry per
-							// consumed purchase, in consume order, mixing success and failure
-							// entries.
-							if (delegate != null) {
+							} else if (delegate != null) {
 								delegate.successfullyConsumedItems(messages,
 										successPurchasesArray);
 								delegate.failedToComsumeItems(messages,

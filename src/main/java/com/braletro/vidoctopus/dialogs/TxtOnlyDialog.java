@@ -1,5 +1,6 @@
 package com.braletro.vidoctopus.dialogs;
 
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.text.Html;
@@ -109,6 +110,15 @@ public class TxtOnlyDialog extends DialogFragment implements View.OnClickListene
 
         if (isCrossBtnHidden) {
             btnClose.setVisibility(View.GONE);
+        }
+    }
+
+    /** Back on a cancelable dialog closes it as the close button does. */
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (iTxtDialog != null) {
+            iTxtDialog.cancelOnTouch();
         }
     }
 
