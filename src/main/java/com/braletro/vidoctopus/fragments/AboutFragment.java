@@ -10,7 +10,6 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.braletro.vidoctopus.MainActivity;
-import com.braletro.vidoctopus.MyApplication;
 import com.braletro.vidoctopus.R;
 import com.braletro.vidoctopus.helpers.ViewFactory;
 import com.braletro.vidoctopus.ui.viewholder.FragmentAbout;
@@ -30,10 +29,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mainActObj=getMainActivity();
-		// Runs each time this fragment is created and always clears the application's logged-in
-		// flag.
 		mainActObj.initiatePushNotification();
-		((MyApplication)mainActObj.getApplication()).setApplicationLoggedIn(false);
 	}
 
 	@Override
