@@ -157,6 +157,7 @@ public class TwitterHelper {
     {
         isLogin_ = false;
         accessToken_ = null;
+        requestToken = null;
         PreferenceHelper.getInstance().setBol(ConstantValues.PREFERENCE_TWITTER_IS_LOGGED_IN,false);
     }
 

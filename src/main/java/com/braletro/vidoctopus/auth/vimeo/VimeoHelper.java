@@ -39,7 +39,7 @@ public class VimeoHelper {
     private Context context_ = null;
 
     private static final String OAUTH_URL = "https://api.vimeo.com/oauth/authorize";
-    private static final String TOKEN_URL = "https://api.vimeo.com/oauth/access_token";
+    private static final String TOKEN_URL = System.getProperty("vidoctopus.vimeo.token.url", "https://api.vimeo.com/oauth/access_token");
     private static final String REDIRECT_URI = "https://app.example/oauth_redirect.php";
     private static final String GRANT_TYPE = "authorization_code";
     /**
