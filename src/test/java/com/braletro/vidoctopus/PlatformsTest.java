@@ -47,15 +47,6 @@ import standin.BackendServer;
 /** J14: Manage platforms connects and disconnects each platform. */
 public class PlatformsTest extends AppTestBase {
     /** Vimeo's token URL and twitter4j's URLs at the sign-in stand-in (read when those classes load). */
-    static {
-        String base = signIn.baseUrl();
-        System.setProperty("vidoctopus.vimeo.token.url", base + "vimeo/oauth/access_token");
-        System.setProperty("twitter4j.restBaseURL", base + "twitter/1.1/");
-        System.setProperty("twitter4j.oauth.requestTokenURL", base + "twitter/oauth/request_token");
-        System.setProperty("twitter4j.oauth.authorizationURL", base + "twitter/oauth/authorize");
-        System.setProperty("twitter4j.oauth.accessTokenURL", base + "twitter/oauth/access_token");
-    }
-
     /** Home, then the menu's Manage platforms. */
     private void openPlatforms() {
         signedInUser();

@@ -45,6 +45,11 @@ public class StartApp {
         System.setProperty("vidoctopus.qr.url", backend.baseUrl());
         System.setProperty("vidoctopus.upload.url", backend.baseUrl() + "/download_video.php");
         System.setProperty("vidoctopus.google.token.url", signIn.baseUrl() + "google/o/oauth2/token");
+        System.setProperty("vidoctopus.vimeo.token.url", signIn.baseUrl() + "vimeo/oauth/access_token");
+        System.setProperty("twitter4j.restBaseURL", signIn.baseUrl() + "twitter/1.1/");
+        System.setProperty("twitter4j.oauth.requestTokenURL", signIn.baseUrl() + "twitter/oauth/request_token");
+        System.setProperty("twitter4j.oauth.authorizationURL", signIn.baseUrl() + "twitter/oauth/authorize");
+        System.setProperty("twitter4j.oauth.accessTokenURL", signIn.baseUrl() + "twitter/oauth/access_token");
     }
 
     /** The host's part: an installed app is signed, and Robolectric's package holds no signature. */
