@@ -1196,7 +1196,7 @@ public class TrimFragment extends BaseFragment implements
     /**
      * Sets the slice to `duration` ms starting at the left thumb. If that would run past the end,
      * the right thumb is pinned to the end and the left thumb moves back, e.g. max 60000, left
-     * 50000, duration 30000 gives a range of 30000 to 60000.
+     * 50000, duration 30000 gives a range of 30001 to 60000.
      */
     private void adjustSeekWithDuration(long duration) {
         if (!application.isSubscribed()) {
@@ -1210,6 +1210,8 @@ public class TrimFragment extends BaseFragment implements
                 duration = getVideoDuration(application.isSubscribed() ? Constants.MAX_FILE_SIZE_SUBSCRIBED :
                         Constants.MAX_FILE_SIZE_UNSUBSCRIBED);
             }
+            // One millisecond under the limit, as every length check demands less than it.
+            duration--;
             int leftProg = viewHolder.seekVideo.getLeftProgress();
             if (leftProg + duration <= viewHolder.seekVideo.getMaxValue()){
                 viewHolder.seekVideo.setRightProgress(leftProg + duration);

@@ -1,0 +1,350 @@
+package com.braletro.vidoctopus;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.media.MediaMetadataRetriever;
+import android.media.MediaPlayer;
+import android.net.ConnectivityManager;
+import android.os.Environment;
+import android.os.Looper;
+import android.graphics.drawable.BitmapDrawable;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.AutoCompleteTextView;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.VideoView;
+
+import com.braletro.vidoctopus.database.DataBaseHandler;
+import com.braletro.vidoctopus.entities.VideoInfo;
+import com.braletro.vidoctopus.entities.VideoInfoObtained;
+import com.braletro.vidoctopus.fragments.AdvanceSettingsFragment;
+import com.braletro.vidoctopus.fragments.DropBoxFragment;
+import com.braletro.vidoctopus.fragments.HomeFragment1;
+import com.braletro.vidoctopus.fragments.SelectionFragment;
+import com.braletro.vidoctopus.fragments.TrimFragment;
+import com.braletro.vidoctopus.helpers.PreferenceHelper;
+import com.braletro.vidoctopus.requests.PlatformInfoRequest;
+import com.braletro.vidoctopus.requests.VideoDistributionRequest;
+import com.google.gson.JsonObject;
+import com.library.google_inapp.util.IabHelper;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.lang.reflect.Method;
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** J10-J13: trim, logo and watermark (premium), a video's details, its platforms for this upload, and its distribution. */
+public class DistributeTest extends AppTestBase {
+
+    @Test
+    public void localVideoIsUploadedSharedAndShowsAmongRecentUploads() throws Exception {
+        selection("dropbox_data", "dropbox-token");
+        click(R.id.imgDb);
+        distribute();
+        assertTrue(fragment("HomeFragment", HomeFragment1.class).isVisible());
+        RecyclerView recent = view(R.id.lstRecentUploads);
+        waitFor(() -> recent.getAdapter() != null && recent.getAdapter().getItemCount() == 1);
+        JsonObject posted = services("{\"action\":\"history\",\"method\":\"recent\",\"auth_token\":\"" + token() + "\"}")
+                .getAsJsonObject("Result").getAsJsonArray("videos").get(0).getAsJsonObject();
+        assertEquals("clip", posted.get("title").getAsString());
+        JsonObject post = posted.getAsJsonArray("platforms").get(0).getAsJsonObject();
+        assertEquals("dropbox", post.get("platform").getAsString());
+        assertTrue(post.get("video_link").getAsString().endsWith(".mp4"));
+    }
+
+    @Test
+    public void quotaAndSizeLimitsRefuseWithTheAppsMessages() throws Exception {
+        selection("dropbox_data", "dropbox-token");
+        click(R.id.imgDb);
+        backend.config().addProperty("maximum_uploads", 0);
+        try {
+            click(R.id.txtDistribute);
+            waitFor(() -> dialogShowing("TxtOnlyDialog"));
+            assertEquals(main.getString(R.string.upload_limit_reached), text(dialogView("TxtOnlyDialog", R.id.dialog_title)));
+            dialogView("TxtOnlyDialog", R.id.btnClose).performClick();
+        } finally {
+            backend.config().addProperty("maximum_uploads", 5);
+        }
+        backend.config().addProperty("free_file_size", 0);
+        try {
+            PreferenceHelper.getInstance().setBol("is_summary_checked", true);
+            PreferenceHelper.getInstance().setBol("is_copyright_msg_checked", true);
+            click(R.id.txtDistribute);
+            later(1000);
+            waitFor(() -> main.getString(R.string.failed_to_upload_video).equals(ShadowToast.getTextOfLatestToast())
+                    || String.valueOf(ShadowToast.getTextOfLatestToast()).contains("larger than"));
+            assertTrue(fragment("SelectionFragment", SelectionFragment.class).isVisible());
+        } finally {
+            backend.config().addProperty("free_file_size", 400);
+        }
+    }
+
+    @Test
+    public void detailsQualityAndPrivacyFillTheRequestAndTheTaglineIsOfferedAgain() throws Exception {
+        selection("vimeo_data", "{\"access_token\":\"vm-token\",\"refresh_token\":\"vm-refresh\"}");
+        click(R.id.imgVm);
+        click(R.id.txtEdit);
+        ((EditText) dialogView("EdtVideoDialog", R.id.edtTitle)).setText("Trip");
+        ((EditText) dialogView("EdtVideoDialog", R.id.edtDescription)).setText("By the sea");
+        ((EditText) dialogView("EdtVideoDialog", R.id.edtTags)).setText("sea,trip");
+        ((EditText) dialogView("EdtVideoDialog", R.id.edtTagLine)).setText("Filmed by us");
+        dialogView("EdtVideoDialog", R.id.btnOk).performClick();
+        settle();
+        VideoDistributionRequest request = VideoDistributionRequest.getInstance();
+        PlatformInfoRequest vimeo = request.getUpload().get(0);
+        assertEquals("Trip", request.getTitle());
+        assertEquals("Trip", text(view(R.id.txtVideoTitle)));
+        assertEquals("By the sea\n\nFilmed by us", vimeo.getDescription());
+        assertEquals("sea,trip", vimeo.getTags());
+        assertTrue(DataBaseHandler.getInstance().getAllTaglinesN().contains("Filmed by us"));
+        click(R.id.txtEdit);
+        ArrayAdapter<?> offered = (ArrayAdapter<?>) ((AutoCompleteTextView) dialogView("EdtVideoDialog", R.id.edtTagLine)).getAdapter();
+        assertEquals("Filmed by us", offered.getItem(0));
+        fragment("EdtVideoDialog", DialogFragment.class).dismiss();
+        settle();
+
+        click(R.id.imgBtnVQ);
+        pick(1); // Medium
+        assertEquals("Medium", request.getVideo_quality());
+        click(R.id.imgBtnPrivacy);
+        pick(0); // Private
+        assertEquals("private", request.getPrivacy());
+
+        click(R.id.imgBtnSchedule); // premium: a free user meets the gate
+        waitFor(() -> dialogShowing("TxtOnlyDialog"));
+        assertEquals(main.getString(R.string.premium_feature), text(dialogView("TxtOnlyDialog", R.id.dialog_title)));
+        assertEquals("", request.getSchedule());
+    }
+
+    @Test
+    public void platformIconsAndAdvancedSettingsFillTheUploadEntries() throws Exception {
+        selection("dropbox_data", "dropbox-token");
+        click(R.id.imgUt); // not connected: its tab opens to connect
+        later(600);
+        AdvanceSettingsFragment settings = fragment("AdvanceSettingsFragment", AdvanceSettingsFragment.class);
+        assertEquals(2, ((ViewPager) settings.getView().findViewById(R.id.pager)).getCurrentItem());
+        assertTrue(VideoDistributionRequest.getInstance().getUpload().isEmpty());
+
+        DropBoxFragment dropbox = null;
+        for (Fragment f : settings.getChildFragmentManager().getFragments()) {
+            if (f instanceof DropBoxFragment) dropbox = (DropBoxFragment) f;
+        }
+        ((EditText) dropbox.getView().findViewById(R.id.edtTitle)).setText("For my box");
+        assertTrue(dropbox.getView().findViewById(R.id.btnDone).performClick());
+        main.onBackPressed();
+        settle();
+        PlatformInfoRequest entry = VideoDistributionRequest.getInstance().getUpload().get(0);
+        assertEquals("dropbox", entry.getPlatform());
+        assertEquals("For my box", entry.getTitle());
+        assertTrue(view(R.id.imgDb).isSelected());
+        click(R.id.imgDb); // deselected: the entry leaves the request
+        assertTrue(VideoDistributionRequest.getInstance().getUpload().isEmpty());
+    }
+
+    /** J10 (premium trim, logo and watermark). */
+    @After
+    public void storeUnpaid() throws Exception {
+        setPaid(false);
+        backend.config().addProperty("duration_twitter", -1);
+    }
+
+    @Test
+    public void subscriberTrimsToAPlatformsLengthWithAWatermarkAndTheTrimmedFileIsShared() throws Exception {
+        backend.config().addProperty("duration_twitter", 4000);
+        String email = signedInUser();
+        PreferenceHelper.getInstance().setBol("twitter_is_logged_in", true);
+        PreferenceHelper.getInstance().setString("twitter_oauth_token", "tw-token");
+        PreferenceHelper.getInstance().setString("twitter_oauth_token_secret", "tw-secret");
+        boughtSubscription();
+        startMain();
+        acceptEula();
+        later(1000);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the device's sticky "connected"
+        later(1000); // the store is checked and the subscription registered with the backend ("subs")
+        waitFor(() -> ((MyApplication) main.getApplication()).isSubscribed());
+        assertTrue(backend.user(email).subscribed);
+        closeDialogs();
+
+        File clip = video("long", 8);
+        openSelection(main, clip);
+        assertTrue(fragment("TrimFragment", TrimFragment.class).isVisible());
+        playerReady(view(R.id.videoView), clip);
+        later(600);
+        ImageView strip = view(R.id.imgVid2);
+        waitFor(() -> strip.getDrawable() instanceof BitmapDrawable); // a frame ffmpeg took from the video
+        click(R.id.imgTw); // fit the slice to Twitter's length
+        click(R.id.btnAddWaterMark);
+        type(R.id.edtWaterMark, "Octopus");
+        click(R.id.btnAddWaterMark);
+        click(R.id.txtDoneSettings);
+
+        click(R.id.imgTw);
+        assertEquals("twitter", VideoDistributionRequest.getInstance().getUpload().get(0).getPlatform());
+        distribute();
+        JsonObject post = services("{\"action\":\"history\",\"method\":\"recent\",\"auth_token\":\"" + token() + "\"}")
+                .getAsJsonObject("Result").getAsJsonArray("videos").get(0).getAsJsonObject()
+                .getAsJsonArray("platforms").get(0).getAsJsonObject();
+        double seconds = duration(post.get("video_link").getAsString());
+        assertTrue("trimmed to " + seconds, seconds > 3.5 && seconds < 4.5);
+    }
+
+    @Test
+    public void freeUserMeetsThePremiumGate() throws Exception {
+        signedInUser();
+        startMain();
+        acceptEula();
+        openSelection(main, video("free", 5));
+        click(R.id.btnAddLogo);
+        waitFor(() -> dialogShowing("TxtOnlyDialog"));
+        assertEquals(main.getString(R.string.premium_feature), text(dialogView("TxtOnlyDialog", R.id.dialog_title)));
+        dialogView("TxtOnlyDialog", R.id.btnClose).performClick();
+        settle();
+        click(R.id.imgTw);
+        waitFor(() -> dialogShowing("TxtOnlyDialog"));
+        assertEquals(main.getString(R.string.premium_feature), text(dialogView("TxtOnlyDialog", R.id.dialog_title)));
+    }
+
+    // ---- helpers ----
+
+    /** A signed-in free user with one platform connected (as its helper keeps it) on the Selection screen of a gallery video. */
+    private void selection(String platformKey, String platformValue) throws Exception {
+        signedInUser();
+        PreferenceHelper.getInstance().setString(platformKey, platformValue);
+        startMain();
+        acceptEula();
+        openSelection(main, video("clip", 5));
+        main.onBackPressed(); // leaves the trim screen, which opens by itself for a local video
+        settle();
+    }
+
+    /** Distribute, the Summary, the ad (free users), the copyright consent, the upload and share, and the result. */
+    void distribute() {
+        click(R.id.txtDistribute);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("SummaryFragment") != null);
+        settle();
+        assertTrue(((ListView) view(R.id.lstPlatforms)).getAdapter().getCount() > 0);
+        click(R.id.btnDistribute);
+        later(1000); // the ad closes; distribution goes on a second later
+        waitFor(() -> dialogShowing("TxtOnlyDialog"));
+        assertEquals(main.getString(R.string.copyright_consent), text(dialogView("TxtOnlyDialog", R.id.dialog_title)));
+        dialogView("TxtOnlyDialog", R.id.btnOk).performClick();
+        later(1000); // a trim starts a second after its progress dialog shows
+        waitFor(() -> dialogShowing("TxtOnlyDialog")
+                && text(dialogView("TxtOnlyDialog", R.id.dialog_title)).equals(main.getString(R.string.video_shared_successfully)));
+        settle();
+    }
+
+    static String token() {
+        return PreferenceHelper.getInstance().getString("user_auth_token", "");
+    }
+
+    /** A real small video made with ffmpeg, in the gallery's folder; the device's media framework learns its length. */
+    static File video(String name, int seconds) throws Exception {
+        File f = new File(Environment.getExternalStorageDirectory(), name + ".mp4");
+        Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i",
+                "testsrc=size=160x120:rate=10:duration=" + seconds, "-c:v", "mpeg4", f.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        ShadowMediaMetadataRetriever.addMetadata(f.getPath(), MediaMetadataRetriever.METADATA_KEY_DURATION, "" + seconds * 1000);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(f.getPath()), new ShadowMediaPlayer.MediaInfo(seconds * 1000, 0));
+        return f;
+    }
+
+    /** As Home does for a picked gallery video (HomeFragment1.populateVideoSectionFronReturnedResult). */
+    static void openSelection(MainActivity main, File f) {
+        VideoInfoObtained info = new VideoInfoObtained();
+        info.setTitle(f.getName().replace(".mp4", ""));
+        ArrayList<VideoInfo> list = new ArrayList<>();
+        for (String q : new String[]{"High", "Medium", "Low"}) {
+            VideoInfo v = new VideoInfo();
+            v.setQuality(q);
+            v.setType("Unknown");
+            v.setVideo_url(f.getPath());
+            list.add(v);
+        }
+        info.setInfo(list);
+        info.setLocalUpload(true);
+        info.setPlatform("local");
+        main.addFragment(SelectionFragment.newInstance(info), "SelectionFragment");
+        settle();
+    }
+
+    /** Lets the app's delayed steps come due. */
+    static void later(long ms) {
+        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    /** Taps a row of the icon list dialog that Selection shows. */
+    private void pick(int row) {
+        DialogFragment d = (DialogFragment) fragment("SelectionFragment", SelectionFragment.class)
+                .getChildFragmentManager().findFragmentByTag("IconListOnlyDialog");
+        ListView list = d.getDialog().findViewById(R.id.listView);
+        list.performItemClick(list.getAdapter().getView(row, null, list), row, row);
+        settle();
+    }
+
+    boolean dialogShowing(String tag) {
+        Fragment f = main.getSupportFragmentManager().findFragmentByTag(tag);
+        return f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null && ((DialogFragment) f).getDialog().isShowing();
+    }
+
+    View dialogView(String tag, int id) {
+        return fragment(tag, DialogFragment.class).getDialog().findViewById(id);
+    }
+    /** The billing stand-in set to paid (by the test alone), and the subscription bought in the store. */
+    private void boughtSubscription() throws Exception {
+        setPaid(true);
+        IabHelper.putSkuDetails(IabHelper.ITEM_TYPE_SUBS, "pro_vidoctopus_3", "$2.99");
+        new IabHelper(RuntimeEnvironment.getApplication(), "key")
+                .launchPurchaseFlow(null, "pro_vidoctopus_3", IabHelper.ITEM_TYPE_SUBS, 1, null, "");
+        RuntimeEnvironment.getApplication().getSharedPreferences("gcm", 0).edit().putString("registration_id", "device-1").commit();
+    }
+
+    /** The device's media player has opened the video. */
+    private static void playerReady(VideoView player, File f) throws Exception {
+        MediaPlayer mp = new MediaPlayer();
+        mp.setDataSource(f.getPath());
+        mp.prepare();
+        Shadows.shadowOf(player).setDuration(mp.getDuration());
+        Shadows.shadowOf(player).getOnPreparedListener().onPrepared(mp);
+    }
+
+    private static void setPaid(boolean paid) throws Exception {
+        Method m = IabHelper.class.getDeclaredMethod("setPaidForTests", boolean.class);
+        m.setAccessible(true);
+        m.invoke(null, paid);
+    }
+
+    private void closeDialogs() {
+        while (dialogShowing("TxtOnlyDialog")) {
+            fragment("TxtOnlyDialog", DialogFragment.class).dismiss();
+            settle();
+        }
+    }
+
+    private static double duration(String url) throws Exception {
+        Process p = new ProcessBuilder("/usr/bin/ffprobe", "-v", "error", "-show_entries", "format=duration",
+                "-of", "csv=p=0", url).start();
+        String out = new String(p.getInputStream().readAllBytes()).trim();
+        assertEquals(0, p.waitFor());
+        return Double.parseDouble(out);
+    }
+}
