@@ -1,7 +1,6 @@
 package com.braletro.vidoctopus;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -196,7 +195,8 @@ public class DistributeTest extends AppTestBase {
         click(R.id.btnAddWaterMark);
         click(R.id.txtDoneSettings);
 
-        click(R.id.imgTw);
+        assertEquals("Octopus", VideoDistributionRequest.getInstance().getWatermark_text());
+        click(R.id.imgTw); // the slice fits: Twitter is accepted
         assertEquals("twitter", VideoDistributionRequest.getInstance().getUpload().get(0).getPlatform());
         distribute();
         JsonObject post = services("{\"action\":\"history\",\"method\":\"recent\",\"auth_token\":\"" + token() + "\"}")
