@@ -136,10 +136,10 @@ public class DistributeTest extends AppTestBase {
     @Test
     public void platformIconsAndAdvancedSettingsFillTheUploadEntries() throws Exception {
         selection("dropbox_data", "dropbox-token");
-        click(R.id.imgUt); // not connected: its tab opens to connect
+        click(R.id.imgFb); // not connected: its tab opens to connect
         later(600);
         AdvanceSettingsFragment settings = fragment("AdvanceSettingsFragment", AdvanceSettingsFragment.class);
-        assertEquals(2, ((ViewPager) settings.getView().findViewById(R.id.pager)).getCurrentItem());
+        assertEquals(0, ((ViewPager) settings.getView().findViewById(R.id.pager)).getCurrentItem());
         assertTrue(VideoDistributionRequest.getInstance().getUpload().isEmpty());
 
         DropBoxFragment dropbox = null;

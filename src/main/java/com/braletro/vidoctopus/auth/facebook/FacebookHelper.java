@@ -376,8 +376,8 @@ public class FacebookHelper {
      * Returns declined permissions
      */
     public List<String> getDeclinedPermissions() {
-        // Null when the active session is not open.
-        List<String> declinedPermissions = null;
+        // Empty when the active session is not open.
+        List<String> declinedPermissions = new ArrayList<String>();
 
         Session session = Session.getActiveSession();
         if (session.isOpened()) {
