@@ -212,6 +212,8 @@ public class Session {
                     List<String> target = signedIn.declined.contains(permission) ? declinedPermissions : signedIn.granted;
                     if (!target.contains(permission))
                         target.add(permission);
+                    if (target == signedIn.granted)
+                        declinedPermissions.remove(permission); // granted now, no longer declined
                 }
             }
             permissions.clear();

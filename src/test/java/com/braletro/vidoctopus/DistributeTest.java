@@ -3,6 +3,7 @@ package com.braletro.vidoctopus;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
@@ -22,6 +23,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.VideoView;
 
+import com.braletro.vidoctopus.auth.facebook.FacebookHelper;
 import com.braletro.vidoctopus.database.DataBaseHandler;
 import com.braletro.vidoctopus.entities.VideoInfo;
 import com.braletro.vidoctopus.entities.VideoInfoObtained;
@@ -33,13 +35,18 @@ import com.braletro.vidoctopus.fragments.TrimFragment;
 import com.braletro.vidoctopus.helpers.PreferenceHelper;
 import com.braletro.vidoctopus.requests.PlatformInfoRequest;
 import com.braletro.vidoctopus.requests.VideoDistributionRequest;
+import com.facebook.Session;
+import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.google.gson.JsonObject;
 import com.library.google_inapp.util.IabHelper;
+import com.sleepbot.datetimepicker.time.RadialPickerLayout;
+import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -48,7 +55,11 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.time.Duration;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.SimpleTimeZone;
+import java.util.TimeZone;
 
 /** J10-J13: trim, logo and watermark (premium), a video's details, its platforms for this upload, and its distribution. */
 public class DistributeTest extends AppTestBase {
@@ -158,6 +169,30 @@ public class DistributeTest extends AppTestBase {
         assertTrue(VideoDistributionRequest.getInstance().getUpload().isEmpty());
     }
 
+    @Test
+    public void facebookWithDeclinedPermissionsIsAddedOnceTheUserAllowsThem() throws Exception {
+        Session.setActiveSession(null); // no session left by another test
+        selection("dropbox_data", "dropbox-token");
+        Session.setStandInUser("42", "Fb User", "fb@example.com", "fb-token-42",
+                "publish_actions", "publish_pages", "manage_pages", "user_managed_groups");
+        try {
+            FacebookHelper.getInstance().login(); // connected earlier, publishing declined
+            settle();
+            click(R.id.imgFb);
+            Session.setStandInUser("42", "Fb User", "fb@example.com", "fb-token-42"); // this time the user grants all
+            ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+            settle();
+            assertTrue(view(R.id.imgFb).isSelected());
+            assertEquals(1, VideoDistributionRequest.getInstance().getUpload().size());
+            assertEquals("facebook", VideoDistributionRequest.getInstance().getUpload().get(0).getPlatform());
+            click(R.id.imgFb); // granted now: a plain toggle
+            assertTrue(VideoDistributionRequest.getInstance().getUpload().isEmpty());
+        } finally {
+            Session.setStandInUser(null, null, null, null);
+            Session.setActiveSession(null);
+        }
+    }
+
     /** J10 (premium trim, logo and watermark). */
     @After
     public void storeUnpaid() throws Exception {
@@ -175,12 +210,8 @@ public class DistributeTest extends AppTestBase {
         boughtSubscription();
         startMain();
         acceptEula();
-        later(1000);
-        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the device's sticky "connected"
-        later(1000); // the store is checked and the subscription registered with the backend ("subs")
-        waitFor(() -> ((MyApplication) main.getApplication()).isSubscribed());
+        subscribed();
         assertTrue(backend.user(email).subscribed);
-        closeDialogs();
 
         File clip = video("long", 8);
         openSelection(main, clip);
@@ -207,6 +238,40 @@ public class DistributeTest extends AppTestBase {
     }
 
     @Test
+    public void subscriberSchedulesInLocalTimeTheRequestCarriesUtcAndTheBackendKeepsIt() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        int summer = (Calendar.getInstance().get(Calendar.MONTH) + 6) % 12; // summer time half a year away: the pick is outside it
+        TimeZone.setDefault(new SimpleTimeZone(3600000, "Test/Later", summer, 1, 0, 0, summer, 28, 0, 0));
+        try {
+            boughtSubscription();
+            selection("dropbox_data", "dropbox-token");
+            click(R.id.imgDb);
+            Calendar when = Calendar.getInstance();
+            when.add(Calendar.DAY_OF_MONTH, 2);
+            when.set(Calendar.HOUR_OF_DAY, 10);
+            when.set(Calendar.MINUTE, 30);
+            click(R.id.imgBtnSchedule);
+            DatePickerDialog date = fragment("DatePickerDialog", DatePickerDialog.class);
+            date.onDayOfMonthSelected(when.get(Calendar.YEAR), when.get(Calendar.MONTH), when.get(Calendar.DAY_OF_MONTH));
+            date.getView().findViewById(com.fourmob.datetimepicker.R.id.done).performClick();
+            settle();
+            TimePickerDialog time = fragment("TimePickerDialog", TimePickerDialog.class);
+            ((RadialPickerLayout) time.getView().findViewById(com.fourmob.datetimepicker.R.id.time_picker)).setTime(10, 30);
+            time.getView().findViewById(com.fourmob.datetimepicker.R.id.done_button).performClick();
+            settle();
+            SimpleDateFormat utc = new SimpleDateFormat("yyyy-MM-dd HH:mm:00");
+            utc.setTimeZone(TimeZone.getTimeZone("UTC"));
+            assertEquals(utc.format(when.getTime()), VideoDistributionRequest.getInstance().getSchedule()); // 09:30 UTC
+            distribute(R.string.video_scheduled_successfully);
+            assertEquals(main.getString(R.string.scheduled) + ": " + new SimpleDateFormat("dd MMM, yyyy HH:mm").format(when.getTime()), summarySchedule);
+            assertEquals(utc.format(when.getTime()), services("{\"action\":\"schedule\",\"method\":\"summary\",\"auth_token\":\"" + token() + "\"}")
+                    .getAsJsonArray("Result").get(0).getAsJsonObject().get("process_date").getAsString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
     public void freeUserMeetsThePremiumGate() throws Exception {
         signedInUser();
         startMain();
@@ -230,6 +295,7 @@ public class DistributeTest extends AppTestBase {
         PreferenceHelper.getInstance().setString(platformKey, platformValue);
         startMain();
         acceptEula();
+        if (paid) subscribed();
         openSelection(main, video("clip", 5));
         main.onBackPressed(); // leaves the trim screen, which opens by itself for a local video
         settle();
@@ -237,9 +303,16 @@ public class DistributeTest extends AppTestBase {
 
     /** Distribute, the Summary, the ad (free users), the copyright consent, the upload and share, and the result. */
     void distribute() {
+        distribute(R.string.video_shared_successfully);
+    }
+
+    private String summarySchedule;
+
+    void distribute(int result) {
         click(R.id.txtDistribute);
         waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("SummaryFragment") != null);
         settle();
+        summarySchedule = text(view(R.id.txtSchedule));
         assertTrue(((ListView) view(R.id.lstPlatforms)).getAdapter().getCount() > 0);
         click(R.id.btnDistribute);
         later(1000); // the ad closes; distribution goes on a second later
@@ -248,7 +321,7 @@ public class DistributeTest extends AppTestBase {
         dialogView("TxtOnlyDialog", R.id.btnOk).performClick();
         later(1000); // a trim starts a second after its progress dialog shows
         waitFor(() -> dialogShowing("TxtOnlyDialog")
-                && text(dialogView("TxtOnlyDialog", R.id.dialog_title)).equals(main.getString(R.string.video_shared_successfully)));
+                && text(dialogView("TxtOnlyDialog", R.id.dialog_title)).equals(main.getString(result)));
         settle();
     }
 
@@ -309,13 +382,24 @@ public class DistributeTest extends AppTestBase {
     View dialogView(String tag, int id) {
         return fragment(tag, DialogFragment.class).getDialog().findViewById(id);
     }
+    private boolean paid;
+
     /** The billing stand-in set to paid (by the test alone), and the subscription bought in the store. */
     private void boughtSubscription() throws Exception {
-        setPaid(true);
+        setPaid(paid = true);
         IabHelper.putSkuDetails(IabHelper.ITEM_TYPE_SUBS, "pro_vidoctopus_3", "$2.99");
         new IabHelper(RuntimeEnvironment.getApplication(), "key")
                 .launchPurchaseFlow(null, "pro_vidoctopus_3", IabHelper.ITEM_TYPE_SUBS, 1, null, "");
         RuntimeEnvironment.getApplication().getSharedPreferences("gcm", 0).edit().putString("registration_id", "device-1").commit();
+    }
+
+    /** Once the device is connected the store is checked and the subscription registered with the backend ("subs"). */
+    private void subscribed() {
+        later(1000);
+        main.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION)); // the device's sticky "connected"
+        later(1000);
+        waitFor(() -> ((MyApplication) main.getApplication()).isSubscribed());
+        closeDialogs();
     }
 
     /** The device's media player has opened the video. */

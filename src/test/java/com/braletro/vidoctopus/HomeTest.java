@@ -148,6 +148,8 @@ public class HomeTest extends AppTestBase {
         pickFromGallery(clip("other.webm", 4));
         assertEquals(main.getString(R.string.select_file_not_supported), ShadowToast.getTextOfLatestToast());
         assertNull(main.getSupportFragmentManager().findFragmentByTag("SelectionFragment"));
+        pickFromGallery(clip("CLIP.MP4", 4)); // an upper-case extension is the same type
+        assertTrue(selection().isLocalUpload());
     }
 
     @Test

@@ -872,13 +872,13 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 			openSimpleTextAlert(text, getString(R.string.file_too_large));
 		} else if(!validateVideoSelected(filePath)){
 			UIHelper.showLongToastInCenter(mainActObj, getString(R.string.file_too_short));
-		} else if (!(filePath.endsWith(".3gp") || filePath.endsWith(".3gp") ||
-				filePath.endsWith(".3gpp") || filePath.endsWith(".3gpp2") ||
-				filePath.endsWith(".avi") || filePath.endsWith(".mov") || filePath.endsWith(".mp4") ||
-				filePath.endsWith(".wmv") || filePath.endsWith(".m4v") || filePath.endsWith(".mpg") ||
-				filePath.endsWith(".mkv") || filePath.endsWith(".mpeg") || filePath.endsWith(".vob") ||
-				filePath.endsWith(".flv") || filePath.endsWith(".mts") || filePath.endsWith(".m2t") ||
-				filePath.endsWith(".ts") || filePath.endsWith(".dv"))) {
+		} else if (!(filePath.toLowerCase().endsWith(".3gp") || filePath.toLowerCase().endsWith(".3gp") ||
+				filePath.toLowerCase().endsWith(".3gpp") || filePath.toLowerCase().endsWith(".3gpp2") ||
+				filePath.toLowerCase().endsWith(".avi") || filePath.toLowerCase().endsWith(".mov") || filePath.toLowerCase().endsWith(".mp4") ||
+				filePath.toLowerCase().endsWith(".wmv") || filePath.toLowerCase().endsWith(".m4v") || filePath.toLowerCase().endsWith(".mpg") ||
+				filePath.toLowerCase().endsWith(".mkv") || filePath.toLowerCase().endsWith(".mpeg") || filePath.toLowerCase().endsWith(".vob") ||
+				filePath.toLowerCase().endsWith(".flv") || filePath.toLowerCase().endsWith(".mts") || filePath.toLowerCase().endsWith(".m2t") ||
+				filePath.toLowerCase().endsWith(".ts") || filePath.toLowerCase().endsWith(".dv"))) {
 			UIHelper.showLongToastInCenter(mainActObj, R.string.select_file_not_supported);
 		} else {
 			cancelVideoSelection();

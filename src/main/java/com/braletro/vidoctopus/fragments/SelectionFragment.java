@@ -193,8 +193,9 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                 return;
             }
 
-            // All permissions are granted!
-            fragmentHome.imgFb.setSelected(true);
+            // All permissions are granted! Facebook is selected as a tap selects it, once.
+            if (fragmentHome.imgFb.isSelected() == false)
+                onPlatformClicked("facebook", fragmentHome.imgFb);
             newPermissionGranted = true;
 
             FacebookHelper.getInstance().refreshAccessToken();
@@ -818,12 +819,6 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
                         builder.setMessage("Facebook permissions are required to publish and manage your videos.").setPositiveButton("Allow", dialogClickListener)
                                 .setNegativeButton("Cancel", dialogClickListener).show();
-
-                        // show() returns before the user answers. This check therefore sees the
-                        // flag from an earlier grant, not this dialog's result.
-                        if (newPermissionGranted == true) {
-                            onPlatformClicked("facebook", fragmentHome.imgFb);
-                        }
 
                         // Skips the normal toggle below while permissions are still declined.
                         break;

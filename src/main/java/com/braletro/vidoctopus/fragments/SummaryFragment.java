@@ -80,9 +80,10 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 			else{
 				try {
 					// The schedule string parses in the device zone, then the zone's raw offset
-					// plus its DST saving is added. The DST saving is added regardless of the
-					// date. For example, in a +5 h zone with no DST, 12:00:00 is shown as 17:00.
-					long lgmdT=srcDateFormat.parse(distributionRequest.getSchedule()).getTime()+(TimeZone.getDefault().getRawOffset()+ TimeZone.getDefault().getDSTSavings());
+					// plus its DST saving when the date falls in daylight time is added.
+					// For example, in a +5 h zone with no DST, 12:00:00 is shown as 17:00.
+					Date date=srcDateFormat.parse(distributionRequest.getSchedule());
+					long lgmdT=date.getTime()+(TimeZone.getDefault().getRawOffset()+ (TimeZone.getDefault().inDaylightTime(date) ? TimeZone.getDefault().getDSTSavings() : 0));
 					String dateStr = dstDateFormat.format(new Date(lgmdT));
 					viewHolder.txtSchedule.setText(getString(R.string.scheduled) + ": " + dateStr);
 				} catch (ParseException e) {
