@@ -565,7 +565,7 @@ public class MainActivity extends FragmentActivity implements  View.OnClickListe
 
     private String gmailId;
 
-    private String getUserGmailId() {
+    public String getUserGmailId() {
         if (Strings.isNullOrEmpty(gmailId)) {
             AccountManager accountManager = AccountManager.get(MainActivity.this);
             Account account = getAccount(accountManager);

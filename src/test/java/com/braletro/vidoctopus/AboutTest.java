@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -23,8 +22,6 @@ import com.braletro.vidoctopus.webapi.WebUtil;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** J18: About with its links and contact, Rate and feedback, the Tutorial again. */
 public class AboutTest extends AppTestBase {
@@ -56,10 +53,10 @@ public class AboutTest extends AppTestBase {
         String email = startOnHome();
         menu(R.id.txtAbout);
         main.onBackPressed();
-        later();
+        later(1000);
         services("{\"action\":\"login\",\"user_name\":\"" + email + "\",\"password\":\"" + WebUtil.generateMD5HashString("secret1") + "\"}");
         controller.pause().resume();
-        later();
+        later(1000);
         DialogFragment alert = fragment("TxtOnlyDialog", DialogFragment.class);
         assertEquals(main.getString(R.string.logged_in_another_device_msg), text(alert.getView().findViewById(R.id.txtBody)));
     }
@@ -102,7 +99,7 @@ public class AboutTest extends AppTestBase {
         assertTrue(fragment("TutorialFragment", TutorialFragment.class).isVisible());
         assertEquals(View.GONE, view(R.id.titleBar).getVisibility());
         click(R.id.txtClose);
-        later();
+        later(1000);
         assertTrue(fragment("HomeFragment", HomeFragment1.class).isVisible());
     }
 
@@ -111,14 +108,14 @@ public class AboutTest extends AppTestBase {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         startMain();
         acceptEula();
-        later();
+        later(1000);
         return email;
     }
 
     private void menu(int item) {
         click(R.id.btnRight);
         click(item);
-        later();
+        later(1000);
     }
 
     private View openRate() {
@@ -130,10 +127,5 @@ public class AboutTest extends AppTestBase {
         Intent chooser = shadowOf(main).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         return chooser.getParcelableExtra(Intent.EXTRA_INTENT);
-    }
-
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        settle();
     }
 }

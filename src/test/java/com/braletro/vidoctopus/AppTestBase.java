@@ -25,7 +25,11 @@ import org.robolectric.shadows.ShadowDialog;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import com.library.google_inapp.util.IabHelper;
+
 import java.io.IOException;
+import java.lang.reflect.Method;
+import java.time.Duration;
 import java.io.InputStreamReader;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -60,6 +64,23 @@ public abstract class AppTestBase {
             if (condition.getAsBoolean()) return;
             assertTrue("timed out", System.currentTimeMillis() < end);
             try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** Lets the app's delayed steps come due: Robolectric's clock does not move on its own. */
+    protected static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+        settle();
+    }
+
+    /** The one way to a paid store: the billing stand-in's package-private switch, from test code. */
+    protected static void setPaid(boolean paid) {
+        try {
+            Method m = IabHelper.class.getDeclaredMethod("setPaidForTests", boolean.class);
+            m.setAccessible(true);
+            m.invoke(null, paid);
+        } catch (ReflectiveOperationException e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -9,7 +9,6 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
-import android.os.Looper;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -53,8 +52,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.lang.reflect.Method;
-import java.time.Duration;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -359,12 +356,6 @@ public class DistributeTest extends AppTestBase {
         settle();
     }
 
-    /** Lets the app's delayed steps come due. */
-    static void later(long ms) {
-        Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
-        settle();
-    }
-
     /** Taps a row of the icon list dialog that Selection shows. */
     private void pick(int row) {
         DialogFragment d = (DialogFragment) fragment("SelectionFragment", SelectionFragment.class)
@@ -409,12 +400,6 @@ public class DistributeTest extends AppTestBase {
         mp.prepare();
         Shadows.shadowOf(player).setDuration(mp.getDuration());
         Shadows.shadowOf(player).getOnPreparedListener().onPrepared(mp);
-    }
-
-    private static void setPaid(boolean paid) throws Exception {
-        Method m = IabHelper.class.getDeclaredMethod("setPaidForTests", boolean.class);
-        m.setAccessible(true);
-        m.invoke(null, paid);
     }
 
     private void closeDialogs() {

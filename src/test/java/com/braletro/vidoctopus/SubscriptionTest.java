@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.widget.ListView;
 
@@ -19,8 +18,6 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
-
-import java.time.Duration;
 
 /** J17: subscription, through the billing stand-in (unpaid; paid only where a test sets it). */
 public class SubscriptionTest extends AppTestBase {
@@ -60,7 +57,7 @@ public class SubscriptionTest extends AppTestBase {
         click(R.id.btnBuy);
         waitFor(() -> ((MyApplication) main.getApplication()).isSubscribed());
         assertTrue(backend.user(email).subscribed);
-        later();
+        later(1000);
         assertTrue(fragment("HomeFragment", HomeFragment1.class).isVisible());
         DialogFragment alert = fragment("TxtOnlyDialog", DialogFragment.class);
         assertEquals("Your subscription is active", text(alert.getView().findViewById(R.id.txtBody)));
@@ -95,7 +92,7 @@ public class SubscriptionTest extends AppTestBase {
         click(R.id.imgBtnSchedule);
         subscribeInAlert();
         main.onBackPressed();
-        later();
+        later(1000);
         backend.config().addProperty("maximum_uploads", 0);
         try {
             click(R.id.txtDistribute);
@@ -109,7 +106,7 @@ public class SubscriptionTest extends AppTestBase {
         DialogFragment alert = fragment("TxtOnlyDialog", DialogFragment.class);
         assertTrue(alert.isVisible());
         alert.getView().findViewById(R.id.btnOk).performClick();
-        later();
+        later(1000);
         assertTrue(fragment("SubscriptionFragment", SubscriptionFragment.class).isVisible());
         waitFor(() -> !text(view(R.id.txtUploadThisMonth)).isEmpty());
     }
@@ -120,29 +117,14 @@ public class SubscriptionTest extends AppTestBase {
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
         startMain();
         acceptEula();
-        later();
+        later(1000);
     }
 
     /** Lets a second of the app's clock pass (the delayed steps: the network receiver, closing screens). */
-    private static void later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        settle();
-    }
 
     private void openSubscription() {
         click(R.id.btnRight);
         click(R.id.txtSubscription);
         waitFor(() -> !text(view(R.id.txtUploadThisMonth)).isEmpty());
-    }
-
-    /** The one way to a paid store: the stand-in's package-private switch, from test code. */
-    private static void setPaid(boolean paid) {
-        try {
-            java.lang.reflect.Method m = IabHelper.class.getDeclaredMethod("setPaidForTests", boolean.class);
-            m.setAccessible(true);
-            m.invoke(null, paid);
-        } catch (ReflectiveOperationException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

@@ -1,7 +1,5 @@
 package com.braletro.vidoctopus.fragments;
 
-import android.accounts.Account;
-import android.accounts.AccountManager;
 import android.content.Context;
 import android.provider.Settings;
 import android.support.v4.app.Fragment;
@@ -33,8 +31,6 @@ public abstract class BaseFragment extends Fragment {
             "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
     // Printable ASCII without spaces.
     private static final Pattern TEXT_PATTERN = Pattern.compile("^[\\x21-\\x7E]+$");
-
-    private String gmailId;
 
     public abstract void setTitleBar(TitleBar titleBar);
 
@@ -158,10 +154,6 @@ public abstract class BaseFragment extends Fragment {
      * The name of the first Google account on the device, "" when there is none.
      */
     public String getUserGmailId() {
-        if (Strings.isNullOrEmpty(gmailId)) {
-            Account[] accounts = AccountManager.get(getActivity()).getAccountsByType("com.google");
-            gmailId = accounts.length > 0 ? accounts[0].name : "";
-        }
-        return gmailId;
+        return getMainActivity().getUserGmailId();
     }
 }

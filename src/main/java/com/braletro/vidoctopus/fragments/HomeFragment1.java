@@ -864,6 +864,7 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 
 	private void populateVideoSectionFronReturnedResult(String filePath, String name) {
 		File file = new File(filePath);
+		String lowerCasePath = filePath.toLowerCase();
 		Log.e(TAG, "file size : "+ file.length());
 		// The limits are in bytes, and the message shows them in whole megabytes; 104857600 bytes
 		// is shown as 100. Checks run in order: size, then duration, then extension.
