@@ -806,7 +806,7 @@ public class BackendServer {
             o.addProperty("description", "");
             o.addProperty("basic", row[1]);
             o.addProperty("premium", row[2]);
-            o.addProperty("info_link", "");
+            o.addProperty("info_link", "https://example.com/pricing#" + row[0].toLowerCase().replaceAll("[^a-z]+", "-"));
             features.add(o);
         }
         JsonObject res = new JsonObject();

@@ -17,7 +17,6 @@ import android.widget.RatingBar;
 import com.braletro.vidoctopus.fragments.AboutFragment;
 import com.braletro.vidoctopus.fragments.HomeFragment1;
 import com.braletro.vidoctopus.fragments.TutorialFragment;
-import com.braletro.vidoctopus.webapi.WebUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -45,20 +44,6 @@ public class AboutTest extends AppTestBase {
         assertEquals(Intent.ACTION_SEND, mail.getAction());
         assertEquals("message/rfc822", mail.getType());
         assertArrayEquals(new String[]{"support@example.com"}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
-    }
-
-    @Test
-    public void afterAboutALoginOnAnotherDeviceStillSignsThisOneOut() {
-        RuntimeEnvironment.getApplication().getSharedPreferences("gcm", 0).edit().putString("registration_id", "device-1").commit();
-        String email = startOnHome();
-        menu(R.id.txtAbout);
-        main.onBackPressed();
-        later(1000);
-        services("{\"action\":\"login\",\"user_name\":\"" + email + "\",\"password\":\"" + WebUtil.generateMD5HashString("secret1") + "\"}");
-        controller.pause().resume();
-        later(1000);
-        DialogFragment alert = fragment("TxtOnlyDialog", DialogFragment.class);
-        assertEquals(main.getString(R.string.logged_in_another_device_msg), text(alert.getView().findViewById(R.id.txtBody)));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.support.v4.app.DialogFragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -142,6 +143,11 @@ public class AccountsTest extends AppTestBase {
         startMain();
         assertTrue(fragment("HomeFragment", HomeFragment1.class).isVisible());
         click(R.id.btnRight);
+        View logout = view(R.id.txtLogout);
+        logout.requestRectangleOnScreen(new Rect(0, 0, logout.getWidth(), logout.getHeight()), true);
+        settle();
+        Rect shown = new Rect();
+        assertTrue(logout.getGlobalVisibleRect(shown) && shown.height() == logout.getHeight()); // the menu scrolls to its last item
         click(R.id.txtLogout);
         dialogOk();
         assertTrue(fragment("LoginOptionsFragment", LoginOptionsFragment.class).isVisible());

@@ -67,10 +67,11 @@ public abstract class AppTestBase {
         }
     }
 
-    /** Lets the app's delayed steps come due: Robolectric's clock does not move on its own. */
-    protected static void later(long ms) {
+    /** Lets the app's delayed steps come due: Robolectric's clock does not move on its own. True, for use in waitFor. */
+    protected static boolean later(long ms) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
         settle();
+        return true;
     }
 
     /** The one way to a paid store: the billing stand-in's package-private switch, from test code. */

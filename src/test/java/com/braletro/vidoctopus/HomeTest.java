@@ -19,7 +19,6 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -49,7 +48,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -86,10 +84,11 @@ public class HomeTest extends AppTestBase {
         share("Clip 13");
         HomeFragment1 home = fragment("HomeFragment", HomeFragment1.class);
         pullToRefresh(view(R.id.swipeRefreshLayout));
-        waitFor(() -> later() && !home.fragmentHome.swipeRefreshLayout.isRefreshing());
+        waitFor(() -> later(300) && !home.fragmentHome.swipeRefreshLayout.isRefreshing());
         list.scrollToPosition(0);
         settle();
         assertEquals("Clip 13", text(list.getChildAt(0).findViewById(R.id.txtTitle)));
+        assertTrue(list.getChildAt(1).getLeft() < list.getWidth()); // cards keep their width: the next one shows beside
         assertTrue(list.getChildAt(0).performClick());
         settle();
         DialogFragment dialog = (DialogFragment) home.getChildFragmentManager().findFragmentByTag("IconListOnlyDialog");
@@ -241,7 +240,7 @@ public class HomeTest extends AppTestBase {
         backHome();
         ZXingFragment.setCameraImage(qr("unknown-code"));
         click(R.id.imgBtnQrScan);
-        waitFor(() -> later() && main.getString(R.string.bad_qr_scan_code).equals(ShadowToast.getTextOfLatestToast()));
+        waitFor(() -> later(300) && main.getString(R.string.bad_qr_scan_code).equals(ShadowToast.getTextOfLatestToast()));
     }
 
     // ---- helpers ----
@@ -274,19 +273,13 @@ public class HomeTest extends AppTestBase {
         settle();
     }
 
-    /** Lets the device's clock run on a little (the app waits before some steps). */
-    private static boolean later() {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        return true;
-    }
-
     private void backHome() {
         while (!fragment("HomeFragment", HomeFragment1.class).isVisible()) main.getSupportFragmentManager().popBackStackImmediate();
         settle();
     }
 
     private VideoInfoObtained selection() {
-        waitFor(() -> later() && main.getSupportFragmentManager().findFragmentByTag("SelectionFragment") != null);
+        waitFor(() -> later(300) && main.getSupportFragmentManager().findFragmentByTag("SelectionFragment") != null);
         String json = fragment("SelectionFragment", SelectionFragment.class).getArguments().getString("entity");
         return GsonFactory.getConfiguredGson().fromJson(json, VideoInfoObtained.class);
     }

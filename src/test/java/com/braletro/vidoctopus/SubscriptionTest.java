@@ -35,6 +35,10 @@ public class SubscriptionTest extends AppTestBase {
         openSubscription();
         ListView list = view(R.id.lstSubscriptionData);
         assertEquals(6, list.getAdapter().getCount());
+        assertTrue(list.getChildAt(0).findViewById(R.id.relMain).performClick());
+        Intent chooser = shadowOf(main).getNextStartedActivity();
+        assertEquals("https://example.com/pricing#uploads-per-month",
+                chooser.<Intent>getParcelableExtra(Intent.EXTRA_INTENT).getDataString());
         assertEquals("Free", text(view(R.id.txtPricingPlan)));
         assertEquals("0", text(view(R.id.txtUploadThisMonth)));
         assertEquals("5", text(view(R.id.txtAvailableUploads)));
@@ -119,8 +123,6 @@ public class SubscriptionTest extends AppTestBase {
         acceptEula();
         later(1000);
     }
-
-    /** Lets a second of the app's clock pass (the delayed steps: the network receiver, closing screens). */
 
     private void openSubscription() {
         click(R.id.btnRight);

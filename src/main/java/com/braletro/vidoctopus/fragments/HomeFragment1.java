@@ -873,13 +873,13 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 			openSimpleTextAlert(text, getString(R.string.file_too_large));
 		} else if(!validateVideoSelected(filePath)){
 			UIHelper.showLongToastInCenter(mainActObj, getString(R.string.file_too_short));
-		} else if (!(filePath.toLowerCase().endsWith(".3gp") || filePath.toLowerCase().endsWith(".3gp") ||
-				filePath.toLowerCase().endsWith(".3gpp") || filePath.toLowerCase().endsWith(".3gpp2") ||
-				filePath.toLowerCase().endsWith(".avi") || filePath.toLowerCase().endsWith(".mov") || filePath.toLowerCase().endsWith(".mp4") ||
-				filePath.toLowerCase().endsWith(".wmv") || filePath.toLowerCase().endsWith(".m4v") || filePath.toLowerCase().endsWith(".mpg") ||
-				filePath.toLowerCase().endsWith(".mkv") || filePath.toLowerCase().endsWith(".mpeg") || filePath.toLowerCase().endsWith(".vob") ||
-				filePath.toLowerCase().endsWith(".flv") || filePath.toLowerCase().endsWith(".mts") || filePath.toLowerCase().endsWith(".m2t") ||
-				filePath.toLowerCase().endsWith(".ts") || filePath.toLowerCase().endsWith(".dv"))) {
+		} else if (!(lowerCasePath.endsWith(".3gp") || lowerCasePath.endsWith(".3gp") ||
+				lowerCasePath.endsWith(".3gpp") || lowerCasePath.endsWith(".3gpp2") ||
+				lowerCasePath.endsWith(".avi") || lowerCasePath.endsWith(".mov") || lowerCasePath.endsWith(".mp4") ||
+				lowerCasePath.endsWith(".wmv") || lowerCasePath.endsWith(".m4v") || lowerCasePath.endsWith(".mpg") ||
+				lowerCasePath.endsWith(".mkv") || lowerCasePath.endsWith(".mpeg") || lowerCasePath.endsWith(".vob") ||
+				lowerCasePath.endsWith(".flv") || lowerCasePath.endsWith(".mts") || lowerCasePath.endsWith(".m2t") ||
+				lowerCasePath.endsWith(".ts") || lowerCasePath.endsWith(".dv"))) {
 			UIHelper.showLongToastInCenter(mainActObj, R.string.select_file_not_supported);
 		} else {
 			cancelVideoSelection();

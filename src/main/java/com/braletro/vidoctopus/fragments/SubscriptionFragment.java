@@ -100,7 +100,7 @@ public class SubscriptionFragment extends BaseFragment implements View.OnClickLi
             fragmentSubscription.txtBuy.setText(getString(R.string.unsubscribe));
         } else {
             String btnText = getString(R.string.subscribe) + "     "
-                    + selectedPremiumType.getPrice() + "<font color=#736F6E> / month</font>";
+                    + selectedPremiumType.getPrice() + "<font color=#E0E0E0> / month</font>";
 
             fragmentSubscription.txtBuy.setText(Html.fromHtml(btnText));
         }

@@ -7,10 +7,6 @@ package com.braletro.vidoctopus.requests;
 public class UpdateQuotaRequest {
 
     private String action = "";
-    /**
-     * Boxed Float: if the setter is given null, the getter returns null and unboxing it to a float
-     * throws.
-     */
     private Float paid_quota = 0f;
     private String expire_date = "";
     private String auth_token = "";

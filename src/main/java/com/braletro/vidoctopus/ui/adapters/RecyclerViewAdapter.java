@@ -54,9 +54,9 @@ public class RecyclerViewAdapter<T, VH extends RecyclerView.ViewHolder> extends 
     @Override
     public VH onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = viewBinder.createView(parent);
-        // The binder inflates without a parent; rows still span the list's width.
+        // The binder inflates without a parent; each row keeps its own size, as a horizontal list needs.
         if (view.getLayoutParams() == null)
-            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+            view.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
                     ViewGroup.LayoutParams.WRAP_CONTENT));
         return viewBinder.createViewHolder(view);
     }
