@@ -13,6 +13,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 
+import com.braletro.vidoctopus.database.DataBaseHandler;
 import com.braletro.vidoctopus.fragments.ChangePasswordFragment;
 import com.braletro.vidoctopus.fragments.ForgotPasswordFragment;
 import com.braletro.vidoctopus.fragments.HomeFragment1;
@@ -172,6 +173,23 @@ public class AccountsTest extends AppTestBase {
         assertTrue(fragment("HomeFragment", HomeFragment1.class).isVisible());
         assertEquals("", pref("user_id"));
         assertEquals(backend.user(email).token, pref("user_auth_token"));
+    }
+
+    @Test
+    public void anAddressWithAHyphenInItsDomainLogsIn() {
+        String email = "a" + UUID.randomUUID().toString().substring(0, 8) + "@my-site.example.com";
+        services("{\"action\":\"register\",\"name\":\"A\",\"email\":\"" + email + "\",\"password\":\""
+                + WebUtil.generateMD5HashString("secret1") + "\"}");
+        startAtLoginOptions();
+        logIn(email, "secret1", false);
+        acceptEula();
+        assertTrue(fragment("HomeFragment", HomeFragment1.class).isVisible());
+    }
+
+    @Test
+    public void aUserIdWithNoStoredRowReadsAsAnEmptyUser() {
+        DataBaseHandler.getInstance().init(RuntimeEnvironment.getApplication());
+        assertEquals("", DataBaseHandler.getInstance().getUserWithUserIdN("no-such-id").getCusId());
     }
 
     @Test

@@ -25,6 +25,12 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.braletro.vidoctopus.dialogs.EdtTxtOnlyDialog;
+import com.braletro.vidoctopus.dialogs.IconListOnlyDialog;
+import com.braletro.vidoctopus.dialogs.SelectableListDialog;
+import com.braletro.vidoctopus.dialogs.SimpleListOnlyDialog;
+import com.braletro.vidoctopus.entities.IconListItem;
+import com.braletro.vidoctopus.entities.SelectableEntity;
 import com.braletro.vidoctopus.entities.VideoInfoObtained;
 import com.braletro.vidoctopus.fragments.HomeFragment1;
 import com.braletro.vidoctopus.fragments.SelectionFragment;
@@ -241,6 +247,58 @@ public class HomeTest extends AppTestBase {
         ZXingFragment.setCameraImage(qr("unknown-code"));
         click(R.id.imgBtnQrScan);
         waitFor(() -> later(300) && main.getString(R.string.bad_qr_scan_code).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void theTextDialogSetUpWithoutPasteTakesAnAddressWithAHyphen() {
+        startMain();
+        List<String> entered = new ArrayList<>();
+        EdtTxtOnlyDialog d = new EdtTxtOnlyDialog();
+        d.setOniTxtOnlyDialog(new EdtTxtOnlyDialog.iEditTxtOnlyDialog() {
+            public void onDBClicked() {}
+            public void onGDClicked() {}
+            public void onOkClicked(String value) { entered.add(value); }
+            public void cancelOnTouch() {}
+        }, "Email", "Your email", "OK", false, 0, EdtTxtOnlyDialog.EditTextDialogValidations.email);
+        d.show(main.getSupportFragmentManager(), "EmailDialog");
+        settle();
+        assertEquals(android.view.View.GONE, d.getView().findViewById(R.id.btnPaste).getVisibility());
+        ((android.widget.EditText) d.getView().findViewById(R.id.edtBody)).setText("ann@my-site.example.com");
+        d.getView().findViewById(R.id.btnOk).performClick();
+        assertEquals(java.util.Arrays.asList("ann@my-site.example.com"), entered);
+    }
+
+    @Test
+    public void listDialogsKeepTheirRowsWhenTheirViewIsMadeAgain() {
+        startMain();
+        List<String> picked = new ArrayList<>();
+        ArrayList<IconListItem> icons = new ArrayList<>();
+        for (String name : new String[]{"Open", "Share"}) {
+            IconListItem item = new IconListItem();
+            item.setName(name);
+            icons.add(item);
+        }
+        IconListOnlyDialog iconDialog = new IconListOnlyDialog();
+        iconDialog.setOniSimpleListOnlyDialog(entity -> picked.add(entity.getName()), "Icons", 0, icons);
+        SimpleListOnlyDialog simpleDialog = new SimpleListOnlyDialog();
+        simpleDialog.setOniSimpleListOnlyDialog(position -> picked.add("row " + position), "Rows", 0, new String[]{"One", "Two"});
+        SelectableEntity page = new SelectableEntity();
+        page.setTitle("My page");
+        SelectableListDialog selectableDialog = new SelectableListDialog();
+        selectableDialog.setOniSimpleListOnlyDialog(items -> {}, "Pages", 0, new SelectableEntity[]{page, new SelectableEntity()});
+        for (DialogFragment d : new DialogFragment[]{iconDialog, simpleDialog, selectableDialog}) {
+            d.show(main.getSupportFragmentManager(), d.getClass().getSimpleName());
+            settle();
+            // the view is made again for the same dialog, as when the screen under it comes back
+            main.getSupportFragmentManager().beginTransaction().detach(d).commitNow();
+            settle();
+            main.getSupportFragmentManager().beginTransaction().attach(d).commitNow();
+            settle();
+            ListView rows = d.getView().findViewById(R.id.listView);
+            assertEquals(2, rows.getAdapter() == null ? 0 : rows.getAdapter().getCount());
+            rows.performItemClick(rows.getAdapter().getView(1, null, rows), 1, 1);
+        }
+        assertEquals(java.util.Arrays.asList("Share", "row 1"), picked);
     }
 
     // ---- helpers ----

@@ -178,12 +178,14 @@ public class DataBaseHandler {
 		Cursor cursor = database.rawQuery("select * from " + SqliteOpenHelper.Table_Users + " WHERE "
 
 				+ SqliteOpenHelper.cusId + "=?", new String[] { String.valueOf(userId) });
-		// Only the first matching row is read. Other rows with the same cusId are ignored.
-		cursor.moveToFirst();
-		user.setCusId(cursor.getString(cursor.getColumnIndex(SqliteOpenHelper.cusId)));
-		user.setSessionId(cursor.getString(cursor.getColumnIndex(SqliteOpenHelper.sessionId)));
-		user.setCusName(cursor.getString(cursor.getColumnIndex(SqliteOpenHelper.cusName)));
-		user.setCusLogo(cursor.getString(cursor.getColumnIndex(SqliteOpenHelper.cusLogo)));
+		// Only the first matching row is read. Other rows with the same cusId are ignored. With no
+		// row, the user comes back empty.
+		if (cursor.moveToFirst()) {
+			user.setCusId(cursor.getString(cursor.getColumnIndex(SqliteOpenHelper.cusId)));
+			user.setSessionId(cursor.getString(cursor.getColumnIndex(SqliteOpenHelper.sessionId)));
+			user.setCusName(cursor.getString(cursor.getColumnIndex(SqliteOpenHelper.cusName)));
+			user.setCusLogo(cursor.getString(cursor.getColumnIndex(SqliteOpenHelper.cusLogo)));
+		}
 		cursor.close();
 		close();
 		return user;

@@ -85,6 +85,7 @@ public class SqliteOpenHelper extends SQLiteOpenHelper {
 		db.execSQL(getCreateTableHistory());
 		db.execSQL(getCreateTableInappQuery());
 		db.execSQL(getCreateTableTagline());
+		db.execSQL(getCreateTableUser());
 	}
 
 	private String getCreateTableUser() {

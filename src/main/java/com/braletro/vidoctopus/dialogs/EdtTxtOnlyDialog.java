@@ -30,6 +30,7 @@ public class EdtTxtOnlyDialog extends DialogFragment implements View.OnClickList
 
     private String okBtnTxt, hintTxt;
     private int imageResource = 0;
+    private boolean showPastIcon = true;
     private String title;
     private EditTextDialogValidations validationType;
 
@@ -77,15 +78,17 @@ public class EdtTxtOnlyDialog extends DialogFragment implements View.OnClickList
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        // Title, icon, hint and button text come from fields filled by setOniTxtOnlyDialog, so
-        // that method has to be called before the view is created. An icon resource of 0 leaves
-        // the left drawable empty.
+        // Title, icon, hint, button text and paste icon come from fields filled by
+        // setOniTxtOnlyDialog, so that method has to be called before the view is created. An icon
+        // resource of 0 leaves the left drawable empty.
         edtBody.requestFocus();
         dialog_title.setText(title);
         dialog_title.setCompoundDrawablesWithIntrinsicBounds(imageResource, 0,
                 0, 0);
         edtBody.setHint(hintTxt);
         txtBtnOk.setText(okBtnTxt);
+        if (!showPastIcon)
+            btnPaste.setVisibility(View.GONE);
 
     }
 
@@ -102,8 +105,7 @@ public class EdtTxtOnlyDialog extends DialogFragment implements View.OnClickList
                                     EditTextDialogValidations validationType) {
 
         this.iEditTxtDialog = iComDialog;
-        if (!showPastIcon)
-            btnPaste.setVisibility(View.GONE);
+        this.showPastIcon = showPastIcon;
         this.validationType = validationType;
         this.iEditTxtDialog = iComDialog;
         this.title = strTitle;
@@ -197,7 +199,7 @@ public class EdtTxtOnlyDialog extends DialogFragment implements View.OnClickList
         Pattern pattern;
         Matcher matcher;
 
-        final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$";
+        final String EMAIL_PATTERN = "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$";
         pattern = Pattern.compile(EMAIL_PATTERN);
         matcher = pattern.matcher(email);
         return matcher.matches();

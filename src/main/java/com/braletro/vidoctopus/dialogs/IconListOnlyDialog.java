@@ -58,12 +58,12 @@ public class IconListOnlyDialog extends DialogFragment implements
 		btnCancel = (CustomButton) view.findViewById(R.id.btnClose);
 		btnCancel.setOnClickListener(this);
 		// The adapter is created only once per fragment instance, so it survives if the view is
-		// created again.
+		// created again, and each new list view is given it.
 		if (adapter_ == null) {
 			adapter_ = new ArrayListAdapter<>(getActivity(),
 					new IconListDialogBinder());
-			listview_.setAdapter(adapter_);
 		}
+		listview_.setAdapter(adapter_);
 		adapter_.notifyDataSetChanged();
 		listview_.setOnItemClickListener(this);
 		return view;

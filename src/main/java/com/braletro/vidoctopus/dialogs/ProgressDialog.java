@@ -102,6 +102,8 @@ public class ProgressDialog extends DialogFragment implements
 
 	public void setMaxProgress(int maxProgress){
 		this.maxProgress= maxProgress;
+		if (prgUpload != null)
+			prgUpload.setMax(maxProgress);
 	}
 
 	/**

@@ -63,11 +63,11 @@ public class SelectableListDialog extends DialogFragment implements View.OnClick
         btnOk.setOnClickListener(this);
 
         // onViewCreated fills adapter_ right after this method returns, so adapter_ must exist by
-        // then.
+        // then. A recreated view gets the same adapter.
         if (adapter_ == null) {
             adapter_ = new ArrayListAdapter<SelectableEntity>(getActivity(), new SelectableListDialogBinder());
-            listview_.setAdapter(adapter_);
         }
+        listview_.setAdapter(adapter_);
         adapter_.notifyDataSetChanged();
         listview_.setOnItemClickListener(this);
 
@@ -97,6 +97,7 @@ public class SelectableListDialog extends DialogFragment implements View.OnClick
         adapter_.addAll(Arrays.asList(listArray_));
 
         // preselect the pre selected items
+        selectedEntities.clear();
         for (SelectableEntity entity : adapter_.getList()) {
             if (entity.isSelected()) {
                 selectedEntities.add(entity);

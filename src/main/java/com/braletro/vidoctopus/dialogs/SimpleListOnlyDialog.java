@@ -57,10 +57,11 @@ public class SimpleListOnlyDialog extends DialogFragment implements View.OnClick
         btnCancel.setOnClickListener(this);
 
         // onViewCreated fills adapter_ right after this returns, so adapter_ must exist by then.
+        // A recreated view gets the same adapter.
         if (adapter_ == null) {
             adapter_ = new ArrayListAdapter<String>(getActivity(), new ListDialogBinder());
-            listview_.setAdapter(adapter_);
         }
+        listview_.setAdapter(adapter_);
         adapter_.notifyDataSetChanged();
         listview_.setOnItemClickListener(this);
 

@@ -28,7 +28,7 @@ import java.util.regex.Pattern;
 public abstract class BaseFragment extends Fragment {
     private static final String TAG = "BaseFragment";
     private static final Pattern EMAIL_PATTERN = Pattern.compile(
-            "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+            "^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
     // Printable ASCII without spaces.
     private static final Pattern TEXT_PATTERN = Pattern.compile("^[\\x21-\\x7E]+$");
 
