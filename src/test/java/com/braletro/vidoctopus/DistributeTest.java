@@ -1,6 +1,7 @@
 package com.braletro.vidoctopus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -9,6 +10,7 @@ import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
 import android.os.Environment;
+import android.os.PowerManager;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -31,15 +33,18 @@ import com.braletro.vidoctopus.fragments.DropBoxFragment;
 import com.braletro.vidoctopus.fragments.HomeFragment1;
 import com.braletro.vidoctopus.fragments.SelectionFragment;
 import com.braletro.vidoctopus.fragments.TrimFragment;
+import com.braletro.vidoctopus.helpers.FFMpegHelper1;
 import com.braletro.vidoctopus.helpers.PreferenceHelper;
 import com.braletro.vidoctopus.requests.PlatformInfoRequest;
 import com.braletro.vidoctopus.requests.VideoDistributionRequest;
+import com.braletro.vidoctopus.webapi.HttpMultipartPost;
 import com.facebook.Session;
 import com.fourmob.datetimepicker.date.DatePickerDialog;
 import com.google.gson.JsonObject;
 import com.library.google_inapp.util.IabHelper;
 import com.sleepbot.datetimepicker.time.RadialPickerLayout;
 import com.sleepbot.datetimepicker.time.TimePickerDialog;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.After;
 import org.junit.Test;
@@ -52,9 +57,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
+import java.util.List;
 import java.util.SimpleTimeZone;
 import java.util.TimeZone;
 
@@ -284,6 +291,70 @@ public class DistributeTest extends AppTestBase {
         assertEquals(main.getString(R.string.premium_feature), text(dialogView("TxtOnlyDialog", R.id.dialog_title)));
     }
 
+    @Test
+    public void ffmpegJobsLetTheDeviceSleepAgainAndMeasureTheAskedPart() throws Exception {
+        File clip = video("whole", 4);
+        File logo = new File(clip.getParent(), "logo.png");
+        Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=red:size=16x16",
+                "-frames:v", "1", logo.getPath()).inheritIO().start();
+        assertEquals(0, p.waitFor());
+        FFMpegHelper1 ffmpeg = FFMpegHelper1.getInstance();
+        List<Integer> progress = new ArrayList<>();
+        List<String> done = new ArrayList<>();
+        ffmpeg.processVideo(clip.getPath(), 1000, 2000, null, null, "part.mp4", new FFMpegHelper1.OnVideoProcessListener() {
+            public void onVideoProcessProgress(int percent) { progress.add(percent); }
+            public void onVideoProcessComplete(String path) {
+                done.add(path);
+                // a job started from the completion of another
+                ffmpeg.trimVideo(clip.getPath(), "again.mp4", 0, 1000, new FFMpegHelper1.OnVideoProcessListener() {
+                    public void onVideoProcessProgress(int percent) {}
+                    public void onVideoProcessComplete(String path) { done.add(path); }
+                });
+            }
+        });
+        PowerManager.WakeLock lock = wakeLock(ffmpeg);
+        assertTrue(lock.isHeld());
+        waitFor(() -> done.size() == 2);
+        assertFalse(lock.isHeld());
+        int last = progress.get(progress.size() - 1);
+        assertTrue("the 1 s part reached " + last + "%", last >= 75);
+
+        ffmpeg.processVideo(clip.getPath(), logo.getPath(), new File(clip.getParent(), "logo.mp4").getPath());
+        PowerManager.WakeLock logoLock = wakeLock(ffmpeg);
+        assertTrue(logoLock.isHeld());
+        waitFor(() -> !logoLock.isHeld());
+    }
+
+    @Test
+    public void anUploadAnsweredWithoutAResultObjectGoesOnAsASuccess() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", ex -> {
+            ex.getRequestBody().readAllBytes();
+            byte[] body = "{\"Response\":\"success\",\"Message\":\"Uploaded\"}".getBytes();
+            ex.sendResponseHeaders(200, body.length);
+            ex.getResponseBody().write(body);
+            ex.close();
+        });
+        server.start();
+        try {
+            startMain();
+            VideoDistributionRequest request = VideoDistributionRequest.getInstance();
+            request.setVideo_url(video("upload", 1).getPath());
+            request.setWatermark_img("");
+            request.setAuth_token("token");
+            List<String> results = new ArrayList<>();
+            new HttpMultipartPost(main, request, new HttpMultipartPost.HttpUploadFileListener() {
+                public void onUploadSuccess(String result) { results.add("success " + result); }
+                public void onUploadError(String error) { results.add("error " + error); }
+                public void onUploadCancelled() { results.add("cancelled"); }
+            }).execute("http://127.0.0.1:" + server.getAddress().getPort() + "/pre/download_video.php");
+            waitFor(() -> !results.isEmpty());
+            assertEquals(java.util.Arrays.asList("success {}"), results);
+        } finally {
+            server.stop(0);
+        }
+    }
+
     // ---- helpers ----
 
     /** A signed-in free user with one platform connected (as its helper keeps it) on the Selection screen of a gallery video. */
@@ -407,6 +478,12 @@ public class DistributeTest extends AppTestBase {
             fragment("TxtOnlyDialog", DialogFragment.class).dismiss();
             settle();
         }
+    }
+
+    private static PowerManager.WakeLock wakeLock(FFMpegHelper1 ffmpeg) throws Exception {
+        java.lang.reflect.Field f = FFMpegHelper1.class.getDeclaredField("wakeLock_");
+        f.setAccessible(true);
+        return (PowerManager.WakeLock) f.get(ffmpeg);
     }
 
     private static double duration(String url) throws Exception {

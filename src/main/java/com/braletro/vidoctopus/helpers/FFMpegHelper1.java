@@ -89,10 +89,12 @@ public class FFMpegHelper1 {
         }
     }
 
-    // Acquire a wake lock
+    // Acquire the wake lock. It is made once and counts its acquires, so each job's release
+    // undoes its own acquire, also when jobs overlap.
     public synchronized void acquireWakeLock() {
         final PowerManager pm = (PowerManager) context_.getSystemService(Context.POWER_SERVICE);
-        wakeLock_ = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "VK_LOCK");
+        if (wakeLock_ == null)
+            wakeLock_ = pm.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "VK_LOCK");
         Log.d(TAG, "Acquire wake lock");
         wakeLock_.acquire();
     }
@@ -208,10 +210,12 @@ public class FFMpegHelper1 {
                         Log.e(TAG, "process completed successfully");
                     else
                         Log.e(TAG, "process completion failed");
+                    releaseWakeLock();
                 }
             });
         } catch (Exception e) {
             e.printStackTrace();
+            releaseWakeLock();
         }
     }
 
@@ -239,10 +243,10 @@ public class FFMpegHelper1 {
                 @Override
                 public void shellOut(String shellLine) {
                     Log.e(TAG, shellLine);
-                    // The first "Duration: " line replaces params.duration with the input's total
-                    // length, overriding the value computed above. For example, "Duration:
+                    // Without a positive length asked for, the first "Duration: " line sets
+                    // params.duration to the input's total length. For example, "Duration:
                     // 00:01:30.50," gives 90.5.
-                    if (!isDurationSet) {//logic to calculate total video duration
+                    if (!isDurationSet && params.duration <= 0) {//logic to calculate total video duration
                         Pattern p = Pattern.compile("(?<=Duration: )[^,]*");
                         Matcher m = p.matcher(shellLine);
                         if (m.find(0)) {
@@ -292,6 +296,9 @@ public class FFMpegHelper1 {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            releaseWakeLock();
+            if (listener != null)
+                listener.onVideoProcessComplete(null);
         }
     }
 
@@ -348,6 +355,9 @@ public class FFMpegHelper1 {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            releaseWakeLock();
+            if (listener != null)
+                listener.onVideoProcessComplete(null);
         }
     }
 
@@ -401,8 +411,7 @@ public class FFMpegHelper1 {
                 @Override
                 public void processComplete(int exitValue) {
                     // The lock is released before the listener runs. A listener that starts
-                    // another job acquires a new lock, which this call then cannot release by
-                    // mistake.
+                    // another job acquires the lock again, and that job releases it itself.
                     releaseWakeLock();
                     if (exitValue == 0) {
                         Log.e(TAG, "process completed successfully");
@@ -419,6 +428,9 @@ public class FFMpegHelper1 {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            releaseWakeLock();
+            if (listener != null)
+                listener.onVideoProcessComplete(null);
         }
     }
 
@@ -476,6 +488,9 @@ public class FFMpegHelper1 {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            releaseWakeLock();
+            if (listener != null)
+                listener.onVideoProcessComplete(null);
         }
     }
 

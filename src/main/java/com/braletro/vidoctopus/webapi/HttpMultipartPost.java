@@ -189,11 +189,11 @@ public class HttpMultipartPost extends AsyncTask<String, Long, String> {
                 String message = jobj.optString("Message");
 
                 // Success needs "Response" to equal "success", ignoring case. In that case the
-                // "Result" object is handed on as JSON text.
+                // "Result" object is handed on as JSON text, or "{}" when there is no such object.
                 if (response.equalsIgnoreCase("success")) {
                     JSONObject resultObj = jobj.optJSONObject("Result");
 
-                    delegate.onUploadSuccess(resultObj.toString());
+                    delegate.onUploadSuccess(resultObj != null ? resultObj.toString() : "{}");
                 } else {
                     // optString gives "" when "Message" is absent, so the listener may get an
                     // empty error text.
