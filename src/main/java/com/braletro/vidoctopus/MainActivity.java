@@ -844,6 +844,8 @@ public class MainActivity extends FragmentActivity implements  View.OnClickListe
         new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
             @Override
             public void run() {
+                if (isPaused || networkChangeReceiver != null)
+                    return;
                 networkChangeReceiver = new NetworkChangeReceiver();
                 IntentFilter filters = new IntentFilter();
                 filters.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -1014,7 +1016,7 @@ public class MainActivity extends FragmentActivity implements  View.OnClickListe
             FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
 
             fragmentTransaction.replace(R.id.content_frame, fragment);
-            fragmentTransaction.addToBackStack(null);
+            fragmentTransaction.addToBackStack(identifier);
             fragmentTransaction.setTransitionStyle(FragmentTransaction.TRANSIT_FRAGMENT_FADE);
             fragmentTransaction.commit();
         } catch (IllegalStateException e) {
@@ -1244,7 +1246,8 @@ public class MainActivity extends FragmentActivity implements  View.OnClickListe
 
     @Override
     public void onLoadingFinished() {
-        if (pDialog != null && pDialog.isShowing()) {
+        // While loading, the posted creation may not have run yet; this post runs after it.
+        if (loading || (pDialog != null && pDialog.isShowing())) {
             handlerLooper.post(new Runnable() {
                 @Override
                 public void run() {

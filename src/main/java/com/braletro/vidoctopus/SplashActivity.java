@@ -19,7 +19,7 @@ public class SplashActivity extends FragmentActivity {
 		@Override
 		public void dispatchMessage(Message msg) {
 			super.dispatchMessage(msg);
-			if (msg.what == 1) {				
+			if (msg.what == 1 && !isDestroyed()) {				
 				Intent initailScreen = new Intent(SplashActivity.this, MainActivity.class);
 				initailScreen.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(initailScreen);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.AlertDialog;
 import android.support.v4.app.DialogFragment;
 
+import com.braletro.vidoctopus.fragments.AboutFragment;
 import com.braletro.vidoctopus.fragments.HomeFragment1;
 import com.braletro.vidoctopus.fragments.LoginOptionsFragment;
 import com.braletro.vidoctopus.fragments.TutorialFragment;
@@ -59,5 +60,19 @@ public class StartTest extends AppTestBase {
         } finally {
             backend.config().addProperty("new_version", "1.0");
         }
+    }
+
+    @Test
+    public void resetFragmentsGoesBackBeforeTheFirstScreenPutInPlace() {
+        startMain();
+        main.emptyBackStack();
+        settle();
+        main.replaceFragment(AboutFragment.newInstance()); // the first entry, named for the reset
+        main.replaceFragment(TutorialFragment.newInstance(true));
+        settle();
+        assertEquals(2, main.getSupportFragmentManager().getBackStackEntryCount());
+        main.resetFragments();
+        later(200);
+        assertEquals(0, main.getSupportFragmentManager().getBackStackEntryCount());
     }
 }

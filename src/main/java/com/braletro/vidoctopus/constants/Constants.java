@@ -335,7 +335,7 @@ public class Constants {
 	public static final int PASSWORD_MISMATCH = 4006;
 	public static final int USERNAME_INVALID_CHARACTERS_LENGTH = 4007;
 	public static final int PASSWORD_INVALID_CHARACTERS_LENGTH = 4008;
-	public static final int ADDRESS_INVALID_CHARACTERS_LENGTH = 4008;
+	public static final int ADDRESS_INVALID_CHARACTERS_LENGTH = 4011;
 	public static final int SUCCESS = 4000;
 	public static final int EMPTY_EMAIL_FIELD = 4009;
 	public static final int EMPTY_PASSWORD_FIELD = 4010;

@@ -104,6 +104,7 @@ public class HistoryDetailBinder extends ViewBinder<HistoryDetailItem> {
 
                 } catch (ParseException e) {
                     e.printStackTrace();
+                    itemHolder.txtDate.setText(cntxt.getString(R.string.date_published) + " " + entity.getProcess_date());
                 }
 
                 // The placeholder goes in first so that a recycled row never keeps the previous

@@ -92,8 +92,9 @@ public class ScheduledVideosBinder extends ViewBinder<ScheduledItem> {
                 String strDate = dstDateFormat.format(new Date(sorceMilis));
                 itemCompaign.txtDate.setText(cntxt.getString(R.string.date_scheduled) + " " + strDate);
             } catch (ParseException e) {
-                // On a bad date txtDate keeps whatever text it had before.
+                // A bad date is shown as it came, so a recycled row keeps no other item's date.
                 e.printStackTrace();
+                itemCompaign.txtDate.setText(cntxt.getString(R.string.date_scheduled) + " " + entity.getProcess_date());
             }
             // The placeholder is set first so a recycled row never keeps another item's thumbnail
             // while loading or when there is none.
