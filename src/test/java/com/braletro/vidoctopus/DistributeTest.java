@@ -23,6 +23,8 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.braletro.vidoctopus.auth.facebook.FacebookHelper;
+import com.braletro.vidoctopus.auth.twitter.ConstantValues;
+import com.braletro.vidoctopus.auth.twitter.TwitterHelper;
 import com.braletro.vidoctopus.database.DataBaseHandler;
 import com.braletro.vidoctopus.entities.VideoInfo;
 import com.braletro.vidoctopus.entities.VideoInfoObtained;
@@ -31,6 +33,8 @@ import com.braletro.vidoctopus.fragments.DropBoxFragment;
 import com.braletro.vidoctopus.fragments.HomeFragment1;
 import com.braletro.vidoctopus.fragments.SelectionFragment;
 import com.braletro.vidoctopus.fragments.TrimFragment;
+import com.braletro.vidoctopus.fragments.TwitterFragment;
+import com.braletro.vidoctopus.fragments.VimeoFragment;
 import com.braletro.vidoctopus.helpers.PreferenceHelper;
 import com.braletro.vidoctopus.requests.PlatformInfoRequest;
 import com.braletro.vidoctopus.requests.VideoDistributionRequest;
@@ -164,6 +168,43 @@ public class DistributeTest extends AppTestBase {
         assertTrue(view(R.id.imgDb).isSelected());
         click(R.id.imgDb); // deselected: the entry leaves the request
         assertTrue(VideoDistributionRequest.getInstance().getUpload().isEmpty());
+    }
+
+    @Test
+    public void useForAllFillsTheOtherTabsButNeitherDropsNorAddsTheirUploads() throws Exception {
+        selection("dropbox_data", "dropbox-token");
+        PreferenceHelper.getInstance().setString("youtube_data", "{\"access_token\":\"yt\",\"expires_in\":\"3600\",\"refresh_token\":\"yt-r\"}");
+        PreferenceHelper.getInstance().setString("vimeo_data", "{\"access_token\":\"vm-token\",\"refresh_token\":\"vm-refresh\"}");
+        PreferenceHelper.getInstance().setBol(ConstantValues.PREFERENCE_TWITTER_IS_LOGGED_IN, true);
+        TwitterHelper.getInstance().onCreate(null);
+        Session.setActiveSession(null);
+        Session.setStandInUser("42", "Fb User", "fb@example.com", "fb-token-42");
+        try {
+            FacebookHelper.getInstance().login();
+            settle();
+            click(R.id.imgFb); // chosen
+            click(R.id.imgDb);
+            click(R.id.imgUt); // chosen, then withdrawn
+            click(R.id.imgUt);
+            click(R.id.btnAdv);
+            later(600);
+            AdvanceSettingsFragment settings = fragment("AdvanceSettingsFragment", AdvanceSettingsFragment.class);
+            ((EditText) tab(settings, TwitterFragment.class).getView().findViewById(R.id.edtTitle)).setText("Tweet it"); // typed, never Done
+            View vimeo = tab(settings, VimeoFragment.class).getView();
+            ((EditText) vimeo.findViewById(R.id.edtTitle)).setText("Holiday");
+            assertTrue(vimeo.findViewById(R.id.checkUseForAll).performClick());
+            settle();
+            assertEquals("Holiday", text(tab(settings, DropBoxFragment.class).getView().findViewById(R.id.edtTitle)));
+            assertEquals("Holiday", text(tab(settings, TwitterFragment.class).getView().findViewById(R.id.edtTitle)));
+            assertEquals("[facebook, dropbox]", platforms()); // the chosen ones stay
+            main.onBackPressed(); // saves the tab the user typed in last, and only that one
+            settle();
+            assertEquals("[facebook, dropbox, vimeo]", platforms());
+        } finally {
+            TwitterHelper.getInstance().logout();
+            Session.setStandInUser(null, null, null, null);
+            Session.setActiveSession(null);
+        }
     }
 
     @Test
@@ -354,6 +395,20 @@ public class DistributeTest extends AppTestBase {
         info.setPlatform("local");
         main.addFragment(SelectionFragment.newInstance(info), "SelectionFragment");
         settle();
+    }
+
+    /** The Advanced settings tab of the given kind. */
+    private static <T extends Fragment> T tab(AdvanceSettingsFragment settings, Class<T> type) {
+        for (Fragment f : settings.getChildFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** The platforms of the upload entries, in order. */
+    private static String platforms() {
+        ArrayList<String> names = new ArrayList<>();
+        for (PlatformInfoRequest p : VideoDistributionRequest.getInstance().getUpload()) names.add(p.getPlatform());
+        return names.toString();
     }
 
     /** Taps a row of the icon list dialog that Selection shows. */

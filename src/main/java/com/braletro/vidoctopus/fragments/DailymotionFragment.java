@@ -115,6 +115,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     public void cancelSelection() {
         super.cancelSelection();
         checkAndResetRequest();
+        shouldSaveSettings = false;
     }
 
     @Override
@@ -136,6 +137,8 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
         }
 
         checkAndPopulateUiFromVideoRequest(isUseForAll);
+        // Filling the form for a video is no edit of the user's, so back does not save it.
+        shouldSaveSettings = false;
     }
 
     private void checkAndPopulateUiFromVideoRequest(boolean isUseForAll) {
@@ -161,11 +164,11 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (!isDoneSettings) {
-            isDoneSettings = true;
-
             fragmentLogin.edtTitle.setText(cachedPlatform == null ? entity.getTitle() : cachedPlatform.getTitle());
             fragmentLogin.edtDescription.setText(cachedPlatform == null ? entity.getDescription() : cachedPlatform.getDescription());
             fragmentLogin.edtTags.setText(cachedPlatform == null ? entity.getTags() : cachedPlatform.getTags());
+
+            isDoneSettings = true;
         }
     }
 

@@ -165,6 +165,7 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
     public void cancelSelection() {
         super.cancelSelection();
         checkAndResetRequest();
+        shouldSaveSettings = false;
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
@@ -185,6 +186,8 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
         // The checkbox is cleared before the title is filled in.
         fragmentLogin.checkUseForAll.setSelected(false);
         checkAndPopulateUiFromVideoRequest(isUseForAll);
+        // Filling the form for a video is no edit of the user's, so back does not save it.
+        shouldSaveSettings = false;
 
     }
 
@@ -205,8 +208,8 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
             }
         }
         if (!isDoneSettings) {
-            isDoneSettings = true;
             fragmentLogin.edtTitle.setText((cachedPlatform == null) ? entity.getTitle() : cachedPlatform.getTitle());
+            isDoneSettings = true;
         }
     }
 

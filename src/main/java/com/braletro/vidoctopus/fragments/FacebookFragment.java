@@ -225,6 +225,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	public void cancelSelection() {
 		super.cancelSelection();
 		checkAndResetRequest();
+		shouldSaveSettings = false;
 	}
 
 	@Override
@@ -251,6 +252,8 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 		// Cached ids fill the labels first; an existing request entry may replace them below.
 		checkAndPopulatePagesAndGroups();
 		checkAndPopulateUiFromVideoRequest(isUseForAll);
+		// Filling the form for a video is no edit of the user's, so back does not save it.
+		shouldSaveSettings = false;
 	}
 
 	private void checkAndPopulateUiFromVideoRequest(boolean isUseForAll) {
@@ -284,9 +287,9 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 			}
 		}
 		if (!isDoneSettings) {
-			isDoneSettings = true;
 			fragmentLogin.edtTitle.setText(cachedPlatform == null ? entity.getTitle() : cachedPlatform.getTitle());
 			fragmentLogin.edtDescription.setText(cachedPlatform == null ? entity.getDescription() : cachedPlatform.getDescription());
+			isDoneSettings = true;
 		}
 	}
 

@@ -161,6 +161,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 	public void cancelSelection() {
 		super.cancelSelection();
 		checkAndResetRequest();
+		shouldSaveSettings = false;
 	}
 
 	public void setBaseFragment(AdvanceSettingsFragment fragment) {
@@ -186,6 +187,8 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 		}
 		fragmentLogin.checkUseForAll.setSelected(false);
 		checkAndPopulateUiFromVideoRequest(canPopulate);
+		// Filling the form for a video is no edit of the user's, so back does not save it.
+		shouldSaveSettings = false;
 	}
 
 	private void checkAndPopulateUiFromVideoRequest(boolean canPopulate) {
@@ -216,14 +219,13 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		if (!isDoneSettings) {
-			// Set before setText, so an attached title watcher sees done settings, removes any
-			// "google-drive" entry and clears this flag again.
-			isDoneSettings = true;
-
+			// Set after setText, so an attached title watcher leaves any "google-drive" entry in
+			// place.
 			fragmentLogin.edtTitle
 					.setText(cachedPlatform == null ? entity.getTitle()
 							: cachedPlatform.getTitle());
 
+			isDoneSettings = true;
 		}
 	}
 

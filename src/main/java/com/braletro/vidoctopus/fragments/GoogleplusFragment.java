@@ -205,11 +205,9 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
         }
 
         if (!isDoneSettings) {
-            // Set before setText. When the title watcher is attached, setText runs
-            // checkAndResetRequest with this flag true, so a saved google-plus entry is removed
-            // and the flag cleared. With no saved entry, the flag stays true.
-            isDoneSettings = true;
+            // Set after setText, so the title watcher leaves a saved google-plus entry in place.
             fragmentLogin.edtTitle.setText(cachedPlatform == null ? entity.getTitle() : cachedPlatform.getTitle());
+            isDoneSettings = true;
         }
     }
 

@@ -188,8 +188,8 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
             }
         }
         if (!isDoneSettings) {
-            isDoneSettings = true;
             fragmentLogin.edtTitle.setText(cachedPlatform == null ? entity.getTitle() : cachedPlatform.getTitle());
+            isDoneSettings = true;
         }
 
     }

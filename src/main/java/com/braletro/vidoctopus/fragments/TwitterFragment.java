@@ -171,6 +171,7 @@ public class TwitterFragment extends BaseFragment implements
     public void cancelSelection() {
         super.cancelSelection();
         checkAndResetRequest();
+        shouldSaveSettings = false;
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
@@ -194,6 +195,8 @@ public class TwitterFragment extends BaseFragment implements
         }
         fragmentLogin.checkUseForAll.setSelected(false);
         checkAndPopulateUiFromVideoRequest(isUseForAll);
+        // Filling the form for a video is no edit of the user's, so back does not save it.
+        shouldSaveSettings = false;
     }
 
     /**
@@ -218,12 +221,11 @@ public class TwitterFragment extends BaseFragment implements
             }
         }
         if (!isDoneSettings) {
-            // The flag is set before setText, so the title watcher runs with it true. Any Twitter
-            // entry still in the list, as in the use-for-all case, is then removed and the flag
-            // cleared.
-            isDoneSettings = true;
+            // The flag is set after setText, so the title watcher leaves a Twitter entry still in
+            // the list, as in the use-for-all case, in place.
             fragmentLogin.edtTitle.setText(cachedPlatform == null ? entity
                     .getTitle() : cachedPlatform.getTitle());
+            isDoneSettings = true;
         }
     }
 

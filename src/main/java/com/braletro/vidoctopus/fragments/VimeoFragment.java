@@ -237,6 +237,7 @@ public class VimeoFragment extends BaseFragment implements
         super.cancelSelection();
 
         checkAndResetRequest();
+        shouldSaveSettings = false;
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
@@ -260,6 +261,8 @@ public class VimeoFragment extends BaseFragment implements
         // reset useForAll tick in case it was selected before
         fragmentLogin.checkUseForAll.setSelected(false);
         checkAndPopulateUiFromVideoRequest(isUseForAll);
+        // Filling the form for a video is no edit of the user's, so back does not save it.
+        shouldSaveSettings = false;
     }
 
     private void checkAndPopulateUiFromVideoRequest(boolean isUseForAll) {
@@ -281,14 +284,14 @@ public class VimeoFragment extends BaseFragment implements
         }
 
         if (!isDoneSettings) {
-            isDoneSettings = true;
-
             fragmentLogin.edtTitle.setText(cachedPlatform == null ? entity
                     .getTitle() : cachedPlatform.getTitle());
             fragmentLogin.edtDescription.setText(cachedPlatform == null ? entity
                     .getDescription() : cachedPlatform.getDescription());
             fragmentLogin.edtTags.setText(cachedPlatform == null ? entity
                     .getTags() : cachedPlatform.getTags());
+
+            isDoneSettings = true;
         }
     }
 

@@ -227,10 +227,10 @@ public class VineFragment extends BaseFragment implements
         }
 
         if (!isDoneSettings) {
-            isDoneSettings = true;
-
             fragmentLogin.edtTitle.setText(cachedPlatform == null ? entity
                     .getTitle() : cachedPlatform.getTitle());
+
+            isDoneSettings = true;
         }
     }
 

@@ -208,6 +208,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
     public void cancelSelection() {
         super.cancelSelection();
         checkAndResetRequest();
+        shouldSaveSettings = false;
     }
 
     /**
@@ -240,6 +241,8 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
             fragmentLogin.txtCategory.setText(YoutubeLoginHelper.getInstance().getCategoryFromId(channel).getName());
         }
         checkAndPopulateUiFromVideoRequest(isUseForAll);
+        // Filling the form for a video is no edit of the user's, so back does not save it.
+        shouldSaveSettings = false;
     }
 
     /**
@@ -268,13 +271,12 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
             }
         }
         if (!isDoneSettings) {
-            // Set before the setText calls, so each watcher they fire runs checkAndResetRequest.
-            // In the use-for-all case, an existing "youtube" entry is removed there and the flag
-            // drops back to false.
-            isDoneSettings = true;
+            // Set after the setText calls, so the watchers they fire leave an existing "youtube"
+            // entry in place in the use-for-all case.
             fragmentLogin.edtTitle.setText((cachedPlatform == null) ? entity.getTitle() : cachedPlatform.getTitle());
             fragmentLogin.edtDescription.setText((cachedPlatform == null) ? entity.getDescription() : cachedPlatform.getDescription());
             fragmentLogin.edtTags.setText((cachedPlatform == null) ? entity.getTags() : cachedPlatform.getTags());
+            isDoneSettings = true;
         }
     }
 
