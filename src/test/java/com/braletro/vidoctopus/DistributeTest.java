@@ -29,12 +29,16 @@ import com.braletro.vidoctopus.database.DataBaseHandler;
 import com.braletro.vidoctopus.entities.VideoInfo;
 import com.braletro.vidoctopus.entities.VideoInfoObtained;
 import com.braletro.vidoctopus.fragments.AdvanceSettingsFragment;
+import com.braletro.vidoctopus.fragments.BaseFragment;
 import com.braletro.vidoctopus.fragments.DropBoxFragment;
+import com.braletro.vidoctopus.fragments.FacebookFragment;
 import com.braletro.vidoctopus.fragments.HomeFragment1;
+import com.braletro.vidoctopus.fragments.InstagramFragment;
 import com.braletro.vidoctopus.fragments.SelectionFragment;
 import com.braletro.vidoctopus.fragments.TrimFragment;
 import com.braletro.vidoctopus.fragments.TwitterFragment;
 import com.braletro.vidoctopus.fragments.VimeoFragment;
+import com.braletro.vidoctopus.fragments.YoutubeFragment;
 import com.braletro.vidoctopus.helpers.PreferenceHelper;
 import com.braletro.vidoctopus.requests.PlatformInfoRequest;
 import com.braletro.vidoctopus.requests.VideoDistributionRequest;
@@ -204,6 +208,32 @@ public class DistributeTest extends AppTestBase {
             TwitterHelper.getInstance().logout();
             Session.setStandInUser(null, null, null, null);
             Session.setActiveSession(null);
+        }
+    }
+
+    @Test
+    public void aTabShowsTheTitleOfTheVideoItIsGivenWhenNothingWasKeptAsideForIt() throws Exception {
+        selection("dropbox_data", "dropbox-token");
+        click(R.id.btnAdv);
+        later(600);
+        AdvanceSettingsFragment settings = fragment("AdvanceSettingsFragment", AdvanceSettingsFragment.class);
+        InstagramFragment instagram = InstagramFragment.newInstance(); // no tab of the pager: shown alone
+        main.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, instagram).commitNow();
+        BaseFragment[] tabs = {tab(settings, FacebookFragment.class), tab(settings, YoutubeFragment.class),
+                tab(settings, VimeoFragment.class), instagram};
+        String[] names = {"facebook", "youtube", "vimeo", "instagram"};
+        for (int i = 0; i < tabs.length; i++) {
+            PlatformInfoRequest kept = new PlatformInfoRequest();
+            kept.setPlatform(names[i]);
+            kept.setTitle("Kept aside");
+            kept.setPost_on_wall("1");
+            ArrayList<PlatformInfoRequest> cache = new ArrayList<>();
+            cache.add(kept);
+            tabs[i].setVideoInformation(details("First"), cache, false);
+            EditText title = tabs[i].getView().findViewById(R.id.edtTitle);
+            assertEquals("Kept aside", text(title));
+            tabs[i].setVideoInformation(details("Second"), new ArrayList<PlatformInfoRequest>(), false);
+            assertEquals(names[i], "Second", text(title));
         }
     }
 
@@ -409,6 +439,12 @@ public class DistributeTest extends AppTestBase {
         ArrayList<String> names = new ArrayList<>();
         for (PlatformInfoRequest p : VideoDistributionRequest.getInstance().getUpload()) names.add(p.getPlatform());
         return names.toString();
+    }
+
+    private static VideoInfoObtained details(String title) {
+        VideoInfoObtained info = new VideoInfoObtained();
+        info.setTitle(title);
+        return info;
     }
 
     /** Taps a row of the icon list dialog that Selection shows. */

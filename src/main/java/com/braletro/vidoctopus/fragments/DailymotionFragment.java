@@ -122,6 +122,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     public void setVideoInformation(VideoInfoObtained entity, ArrayList<PlatformInfoRequest> cachedPlatformRequest, boolean isUseForAll) {
         assert (entity != null);
         this.entity = entity;
+        this.cachedPlatform = null;
         for (PlatformInfoRequest cachedPlatform : cachedPlatformRequest) {
             if (cachedPlatform.getPlatform().equals("dailymotion")) {
                 this.cachedPlatform = cachedPlatform;

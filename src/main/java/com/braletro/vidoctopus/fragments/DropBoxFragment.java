@@ -175,8 +175,9 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
     public void setVideoInformation(VideoInfoObtained entity, ArrayList<PlatformInfoRequest> cachedPlatformRequest, boolean isUseForAll) {
         assert entity != null;
         this.entity = entity;
-        // Only the first entry matched exactly to "dropbox" is taken; if none matches, the earlier
-        // cachedPlatform is kept.
+        // Only the first entry matched exactly to "dropbox" is taken; if none matches, there is no
+        // cachedPlatform.
+        this.cachedPlatform = null;
         for (PlatformInfoRequest cachedPlatform : cachedPlatformRequest) {
             if (cachedPlatform.getPlatform().equals("dropbox")) {
                 this.cachedPlatform = cachedPlatform;

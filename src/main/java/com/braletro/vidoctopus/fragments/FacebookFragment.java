@@ -234,6 +234,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 		// fragmentLogin must already exist, so the view has to be created before this is called.
 		assert (entity != null);
 		this.entity = entity;
+		this.cachedPlatform = null;
 		for (PlatformInfoRequest cachedPlatform : cachedPlatformRequest) {
 			if (cachedPlatform.getPlatform().equals("facebook")) {
 				this.cachedPlatform = cachedPlatform;

@@ -178,6 +178,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 		// Checked only when assertions are enabled; otherwise a null entity is stored as is.
 		assert (entity != null);
 		this.entity = entity;
+		cachedPlatform = null;
 		for (PlatformInfoRequest platform : cachedPlatforms) {
 			// Matched case-sensitively, unlike the upload-list lookups, which ignore case.
 			if (platform.getPlatform().equals("google-drive")) {

@@ -172,7 +172,8 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
         assert entity != null;
         this.entity = entity;
         // Takes the first entry whose platform equals "google-plus" exactly. If none matches,
-        // cachedPlatform keeps its earlier value.
+        // there is no cachedPlatform.
+        this.cachedPlatform = null;
         for (PlatformInfoRequest platform : cachedPlatform) {
             if (platform.getPlatform().equals("google-plus")) {
                 this.cachedPlatform = platform;

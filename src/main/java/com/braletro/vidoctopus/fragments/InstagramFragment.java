@@ -161,6 +161,7 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
     public void setVideoInformation(VideoInfoObtained entity, ArrayList<PlatformInfoRequest> cachedPlatformRequest, boolean isUseForAll) {
         assert entity != null;
         this.entity = entity;
+        this.cachedPlatform = null;
         for (PlatformInfoRequest cachedPlatform : cachedPlatformRequest) {
             if (cachedPlatform.getPlatform().equals("instagram")) {
                 this.cachedPlatform = cachedPlatform;

@@ -187,6 +187,7 @@ public class TwitterFragment extends BaseFragment implements
 
         // Takes the first cached entry whose platform is exactly "twitter". The upload list, by
         // contrast, is matched ignoring case.
+        this.cachedPlatform = null;
         for (PlatformInfoRequest cachedPlatform : cachedPlatformRequest) {
             if (cachedPlatform.getPlatform().equals("twitter")) {
                 this.cachedPlatform = cachedPlatform;

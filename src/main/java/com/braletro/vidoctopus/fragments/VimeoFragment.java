@@ -251,6 +251,7 @@ public class VimeoFragment extends BaseFragment implements
         assert (entity != null);
         this.entity = entity;
 
+        this.cachedPlatform = null;
         for (PlatformInfoRequest cachedPlatform : cachedPlatformRequest) {
             if (cachedPlatform.getPlatform().equals("vimeo")) {
                 this.cachedPlatform = cachedPlatform;

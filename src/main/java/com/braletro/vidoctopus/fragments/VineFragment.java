@@ -198,6 +198,7 @@ public class VineFragment extends BaseFragment implements
         assert (entity != null);
         this.entity = entity;
 
+        this.cachedPlatform = null;
         for (PlatformInfoRequest cachedPlatform : cachedPlatformRequest) {
             if (cachedPlatform.getPlatform().equals("vine")) {
                 this.cachedPlatform = cachedPlatform;

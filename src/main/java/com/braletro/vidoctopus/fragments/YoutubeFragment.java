@@ -226,6 +226,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
         entity = entity2;
         // Takes the first cached entry whose platform equals "youtube" exactly. The upload list is
         // matched ignoring case.
+        cachedPlatform = null;
         for (PlatformInfoRequest p : cachedPlatformRequest) {
             if (p.getPlatform().equals("youtube")) {
                 cachedPlatform = p;
