@@ -41,6 +41,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     private String channel = "";
     private boolean isDoneSettings = false;
     private boolean shouldSaveSettings = false;
+    private boolean hasTextWatchers = false;
 
     private PlatformInfoRequest cachedPlatform;
 
@@ -193,6 +194,10 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
             fragmentLogin.btnDone.setOnClickListener(this);
             fragmentLogin.txtCategory.setOnClickListener(this);
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watchers, so they are added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
 
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
                 @Override

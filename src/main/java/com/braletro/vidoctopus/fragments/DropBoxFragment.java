@@ -39,6 +39,7 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
     private boolean isDoneSettings = false;
     private AdvanceSettingsFragment homeFragment;
     private boolean shouldSaveSettings = false;
+    private boolean hasTextWatchers = false;
     private TitleBar titleBar;
     private PagerSlidingTabStrip tabs;
     private PlatformInfoRequest cachedPlatform;
@@ -116,6 +117,10 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
             fragmentLogin.scrollMain.setOnTouchListener(touchDelegate);
             fragmentLogin.btnDone.setOnClickListener(this);
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watcher, so it is added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                 }

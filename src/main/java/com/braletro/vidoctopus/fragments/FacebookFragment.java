@@ -50,6 +50,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	private MainActivity mainActObj;
 	private MyApplication application;
 	private boolean shouldSaveSettings = false;
+	private boolean hasTextWatchers = false;
 	private PlatformInfoRequest cachedPlatform;
 
 	public static FacebookFragment newInstance() {
@@ -121,8 +122,8 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Logged in, the form is shown and bound; logged out, only the connect panel is. Each
-	 * logged-in call adds new text watchers to the title and description fields.
+	 * Logged in, the form is shown and bound; logged out, only the connect panel is. The first
+	 * logged-in call adds the text watchers to the title and description fields.
 	 */
 	private void resetViews() {
 		if (FacebookHelper.getInstance().getIsFBLogin()) {
@@ -136,6 +137,10 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 			fragmentLogin.txtPage.setOnClickListener(this);
 			fragmentLogin.txtGroup.setOnClickListener(this);
 			fragmentLogin.checkUseForAll.setOnClickListener(this);
+			// The kept view holder keeps its watchers, so they are added only once.
+			if (hasTextWatchers)
+				return;
+			hasTextWatchers = true;
 			// Any edit calls checkAndResetRequest, so changing a finished Facebook setup drops its
 			// entry from the shared request. Only an insert at position 0 that replaces nothing
 			// (such as filling an empty field) leaves shouldSaveSettings unset.

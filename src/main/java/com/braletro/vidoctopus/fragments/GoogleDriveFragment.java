@@ -41,6 +41,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 	private VideoInfoObtained entity = null;
 	private boolean isDoneSettings = false;
 	private boolean shouldSaveSettings = false;
+	private boolean hasTextWatchers = false;
 	private PlatformInfoRequest cachedPlatform;
 
 	private AdvanceSettingsFragment homeFragment;
@@ -123,6 +124,10 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 			fragmentLogin.scrollMain.setOnTouchListener(this.touchDelegate);
 			fragmentLogin.btnDone.setOnClickListener(this);
 			fragmentLogin.checkUseForAll.setOnClickListener(this);
+			// The kept view holder keeps its watcher, so it is added only once.
+			if (hasTextWatchers)
+				return;
+			hasTextWatchers = true;
 			fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -308,7 +313,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 		GoogleDriveHelper.getInstance().login(new GoogleDriveListener() {
 			@Override
 			public void onFailure(String message, Exception ex) {
-
+				UIHelper.showLongToastInCenter(mainActObj, message);
 			}
 
 			@Override

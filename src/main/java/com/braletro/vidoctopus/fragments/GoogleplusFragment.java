@@ -43,6 +43,7 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
     private PagerSlidingTabStrip tabs;
     private int position;
     private boolean isDoneSettings = false;
+    private boolean hasTextWatchers = false;
 
     public static GoogleplusFragment newInstance() {
         GoogleplusFragment fragment = new GoogleplusFragment();
@@ -123,6 +124,10 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
             fragmentLogin.scrollMain.setOnTouchListener(touchDelegate);
             fragmentLogin.btnDone.setOnClickListener(this);
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watcher, so it is added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
             // setText calls from code also reach this watcher, not just typing. Any change to the
             // title discards a saved google-plus request.
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
@@ -313,6 +318,7 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
 
             @Override
             public void onFailure(String errorMsg, Exception e) {
+                UIHelper.showLongToastInCenter(mainActObj, errorMsg);
             }
         });
     }

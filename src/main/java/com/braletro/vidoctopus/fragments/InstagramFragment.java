@@ -35,6 +35,7 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
 
     private VideoInfoObtained entity = null;
     private boolean isDoneSettings = false;
+    private boolean hasTextWatchers = false;
     private PlatformInfoRequest cachedPlatform;
     private OnTouchListener touchDelegate;
     private OnClickListener clickDelegate;
@@ -114,6 +115,10 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
             fragmentLogin.scrollMain.setOnTouchListener(touchDelegate);
             fragmentLogin.btnDone.setOnClickListener(this);
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watcher, so it is added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
 
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
                 @Override
@@ -341,6 +346,7 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
 
             @Override
             public void onFailure(String errorMsg, Exception e) {
+                UIHelper.showLongToastInCenter(mainActObj, errorMsg);
             }
         });
     }

@@ -44,6 +44,7 @@ public class TwitterFragment extends BaseFragment implements
     private VideoInfoObtained entity = null;
     private boolean isDoneSettings = false;
     private boolean shouldSaveSettings = false;
+    private boolean hasTextWatchers = false;
     private PagerSlidingTabStrip tabs;
     private PlatformInfoRequest cachedPlatform;
     private MyApplication application;
@@ -128,6 +129,10 @@ public class TwitterFragment extends BaseFragment implements
             fragmentLogin.scrollMain.setOnTouchListener(touchDelegate);
             fragmentLogin.btnDone.setOnClickListener(this);
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watcher, so it is added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
 
                 @Override

@@ -45,7 +45,7 @@ public class VimeoFragment extends BaseFragment implements
     private int position;
     private VideoInfoObtained entity = null;
     private PlatformInfoRequest cachedPlatform;
-    private boolean isDoneSettings = false, shouldSaveSettings = false;
+    private boolean isDoneSettings = false, shouldSaveSettings = false, hasTextWatchers = false;
 
     /**
      * Creates and returns a new {@code VimeoFragment}
@@ -141,6 +141,10 @@ public class VimeoFragment extends BaseFragment implements
             fragmentLogin.btnDone.setOnClickListener(this);
 
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watchers, so they are added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
 
             //adding the listener to reset the saved settings on edit
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
@@ -390,6 +394,7 @@ public class VimeoFragment extends BaseFragment implements
 
             @Override
             public void onFailure(String message, Exception ex) {
+                UIHelper.showLongToastInCenter(mainActObj, message);
             }
         });
     }

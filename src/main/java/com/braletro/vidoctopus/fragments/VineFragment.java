@@ -46,6 +46,7 @@ public class VineFragment extends BaseFragment implements
     private VideoInfoObtained entity = null;
     private PlatformInfoRequest cachedPlatform;
     private boolean isDoneSettings = false;
+    private boolean hasTextWatchers = false;
 
     /**
      * Creates and returns a new {@code VineFragment}
@@ -141,6 +142,10 @@ public class VineFragment extends BaseFragment implements
             fragmentLogin.btnDone.setOnClickListener(this);
 
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watcher, so it is added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
 
             //adding the listener to reset the saved settings on edit
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {

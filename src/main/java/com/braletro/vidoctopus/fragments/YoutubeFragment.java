@@ -45,6 +45,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
     private AdvanceSettingsFragment homeFragment;
     private boolean isDoneSettings = false;
     private boolean shouldSaveSettings = false;
+    private boolean hasTextWatchers = false;
 
     public static YoutubeFragment newInstance() {
         YoutubeFragment fragLogin = new YoutubeFragment();
@@ -122,6 +123,10 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
             fragmentLogin.btnDone.setOnClickListener(this);
             fragmentLogin.txtCategory.setOnClickListener(this);
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watchers, so they are added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
 
                 @Override
