@@ -25,14 +25,22 @@ import android.widget.ListView;
 import android.widget.VideoView;
 
 import com.braletro.vidoctopus.auth.facebook.FacebookHelper;
+import com.braletro.vidoctopus.auth.twitter.ConstantValues;
+import com.braletro.vidoctopus.auth.twitter.TwitterHelper;
 import com.braletro.vidoctopus.database.DataBaseHandler;
 import com.braletro.vidoctopus.entities.VideoInfo;
 import com.braletro.vidoctopus.entities.VideoInfoObtained;
 import com.braletro.vidoctopus.fragments.AdvanceSettingsFragment;
+import com.braletro.vidoctopus.fragments.BaseFragment;
 import com.braletro.vidoctopus.fragments.DropBoxFragment;
+import com.braletro.vidoctopus.fragments.FacebookFragment;
 import com.braletro.vidoctopus.fragments.HomeFragment1;
+import com.braletro.vidoctopus.fragments.InstagramFragment;
 import com.braletro.vidoctopus.fragments.SelectionFragment;
 import com.braletro.vidoctopus.fragments.TrimFragment;
+import com.braletro.vidoctopus.fragments.TwitterFragment;
+import com.braletro.vidoctopus.fragments.VimeoFragment;
+import com.braletro.vidoctopus.fragments.YoutubeFragment;
 import com.braletro.vidoctopus.helpers.FFMpegHelper1;
 import com.braletro.vidoctopus.helpers.PreferenceHelper;
 import com.braletro.vidoctopus.requests.PlatformInfoRequest;
@@ -171,6 +179,69 @@ public class DistributeTest extends AppTestBase {
         assertTrue(view(R.id.imgDb).isSelected());
         click(R.id.imgDb); // deselected: the entry leaves the request
         assertTrue(VideoDistributionRequest.getInstance().getUpload().isEmpty());
+    }
+
+    @Test
+    public void useForAllFillsTheOtherTabsButNeitherDropsNorAddsTheirUploads() throws Exception {
+        selection("dropbox_data", "dropbox-token");
+        PreferenceHelper.getInstance().setString("youtube_data", "{\"access_token\":\"yt\",\"expires_in\":\"3600\",\"refresh_token\":\"yt-r\"}");
+        PreferenceHelper.getInstance().setString("vimeo_data", "{\"access_token\":\"vm-token\",\"refresh_token\":\"vm-refresh\"}");
+        PreferenceHelper.getInstance().setBol(ConstantValues.PREFERENCE_TWITTER_IS_LOGGED_IN, true);
+        TwitterHelper.getInstance().onCreate(null);
+        Session.setActiveSession(null);
+        Session.setStandInUser("42", "Fb User", "fb@example.com", "fb-token-42");
+        try {
+            FacebookHelper.getInstance().login();
+            settle();
+            click(R.id.imgFb); // chosen
+            click(R.id.imgDb);
+            click(R.id.imgUt); // chosen, then withdrawn
+            click(R.id.imgUt);
+            click(R.id.btnAdv);
+            later(600);
+            AdvanceSettingsFragment settings = fragment("AdvanceSettingsFragment", AdvanceSettingsFragment.class);
+            ((EditText) tab(settings, TwitterFragment.class).getView().findViewById(R.id.edtTitle)).setText("Tweet it"); // typed, never Done
+            View vimeo = tab(settings, VimeoFragment.class).getView();
+            ((EditText) vimeo.findViewById(R.id.edtTitle)).setText("Holiday");
+            assertTrue(vimeo.findViewById(R.id.checkUseForAll).performClick());
+            settle();
+            assertEquals("Holiday", text(tab(settings, DropBoxFragment.class).getView().findViewById(R.id.edtTitle)));
+            assertEquals("Holiday", text(tab(settings, TwitterFragment.class).getView().findViewById(R.id.edtTitle)));
+            assertEquals("[facebook, dropbox]", platforms()); // the chosen ones stay
+            main.onBackPressed(); // saves the tab the user typed in last, and only that one
+            settle();
+            assertEquals("[facebook, dropbox, vimeo]", platforms());
+        } finally {
+            TwitterHelper.getInstance().logout();
+            Session.setStandInUser(null, null, null, null);
+            Session.setActiveSession(null);
+        }
+    }
+
+    @Test
+    public void aTabShowsTheTitleOfTheVideoItIsGivenWhenNothingWasKeptAsideForIt() throws Exception {
+        selection("dropbox_data", "dropbox-token");
+        click(R.id.btnAdv);
+        later(600);
+        AdvanceSettingsFragment settings = fragment("AdvanceSettingsFragment", AdvanceSettingsFragment.class);
+        InstagramFragment instagram = InstagramFragment.newInstance(); // no tab of the pager: shown alone
+        main.getSupportFragmentManager().beginTransaction().add(R.id.content_frame, instagram).commitNow();
+        BaseFragment[] tabs = {tab(settings, FacebookFragment.class), tab(settings, YoutubeFragment.class),
+                tab(settings, VimeoFragment.class), instagram};
+        String[] names = {"facebook", "youtube", "vimeo", "instagram"};
+        for (int i = 0; i < tabs.length; i++) {
+            PlatformInfoRequest kept = new PlatformInfoRequest();
+            kept.setPlatform(names[i]);
+            kept.setTitle("Kept aside");
+            kept.setPost_on_wall("1");
+            ArrayList<PlatformInfoRequest> cache = new ArrayList<>();
+            cache.add(kept);
+            tabs[i].setVideoInformation(details("First"), cache, false);
+            EditText title = tabs[i].getView().findViewById(R.id.edtTitle);
+            assertEquals("Kept aside", text(title));
+            tabs[i].setVideoInformation(details("Second"), new ArrayList<PlatformInfoRequest>(), false);
+            assertEquals(names[i], "Second", text(title));
+        }
     }
 
     @Test
@@ -425,6 +496,26 @@ public class DistributeTest extends AppTestBase {
         info.setPlatform("local");
         main.addFragment(SelectionFragment.newInstance(info), "SelectionFragment");
         settle();
+    }
+
+    /** The Advanced settings tab of the given kind. */
+    private static <T extends Fragment> T tab(AdvanceSettingsFragment settings, Class<T> type) {
+        for (Fragment f : settings.getChildFragmentManager().getFragments())
+            if (type.isInstance(f)) return type.cast(f);
+        throw new AssertionError("no tab " + type.getSimpleName());
+    }
+
+    /** The platforms of the upload entries, in order. */
+    private static String platforms() {
+        ArrayList<String> names = new ArrayList<>();
+        for (PlatformInfoRequest p : VideoDistributionRequest.getInstance().getUpload()) names.add(p.getPlatform());
+        return names.toString();
+    }
+
+    private static VideoInfoObtained details(String title) {
+        VideoInfoObtained info = new VideoInfoObtained();
+        info.setTitle(title);
+        return info;
     }
 
     /** Taps a row of the icon list dialog that Selection shows. */

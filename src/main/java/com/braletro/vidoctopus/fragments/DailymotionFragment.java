@@ -41,6 +41,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     private String channel = "";
     private boolean isDoneSettings = false;
     private boolean shouldSaveSettings = false;
+    private boolean hasTextWatchers = false;
 
     private PlatformInfoRequest cachedPlatform;
 
@@ -115,12 +116,14 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     public void cancelSelection() {
         super.cancelSelection();
         checkAndResetRequest();
+        shouldSaveSettings = false;
     }
 
     @Override
     public void setVideoInformation(VideoInfoObtained entity, ArrayList<PlatformInfoRequest> cachedPlatformRequest, boolean isUseForAll) {
         assert (entity != null);
         this.entity = entity;
+        this.cachedPlatform = null;
         for (PlatformInfoRequest cachedPlatform : cachedPlatformRequest) {
             if (cachedPlatform.getPlatform().equals("dailymotion")) {
                 this.cachedPlatform = cachedPlatform;
@@ -136,6 +139,8 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
         }
 
         checkAndPopulateUiFromVideoRequest(isUseForAll);
+        // Filling the form for a video is no edit of the user's, so back does not save it.
+        shouldSaveSettings = false;
     }
 
     private void checkAndPopulateUiFromVideoRequest(boolean isUseForAll) {
@@ -161,11 +166,11 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
         }
 
         if (!isDoneSettings) {
-            isDoneSettings = true;
-
             fragmentLogin.edtTitle.setText(cachedPlatform == null ? entity.getTitle() : cachedPlatform.getTitle());
             fragmentLogin.edtDescription.setText(cachedPlatform == null ? entity.getDescription() : cachedPlatform.getDescription());
             fragmentLogin.edtTags.setText(cachedPlatform == null ? entity.getTags() : cachedPlatform.getTags());
+
+            isDoneSettings = true;
         }
     }
 
@@ -189,6 +194,10 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
             fragmentLogin.btnDone.setOnClickListener(this);
             fragmentLogin.txtCategory.setOnClickListener(this);
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watchers, so they are added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
 
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
                 @Override

@@ -39,6 +39,7 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
     private boolean isDoneSettings = false;
     private AdvanceSettingsFragment homeFragment;
     private boolean shouldSaveSettings = false;
+    private boolean hasTextWatchers = false;
     private TitleBar titleBar;
     private PagerSlidingTabStrip tabs;
     private PlatformInfoRequest cachedPlatform;
@@ -116,6 +117,10 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
             fragmentLogin.scrollMain.setOnTouchListener(touchDelegate);
             fragmentLogin.btnDone.setOnClickListener(this);
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watcher, so it is added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
                 public void afterTextChanged(Editable s) {
                 }
@@ -165,6 +170,7 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
     public void cancelSelection() {
         super.cancelSelection();
         checkAndResetRequest();
+        shouldSaveSettings = false;
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
@@ -174,8 +180,9 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
     public void setVideoInformation(VideoInfoObtained entity, ArrayList<PlatformInfoRequest> cachedPlatformRequest, boolean isUseForAll) {
         assert entity != null;
         this.entity = entity;
-        // Only the first entry matched exactly to "dropbox" is taken; if none matches, the earlier
-        // cachedPlatform is kept.
+        // Only the first entry matched exactly to "dropbox" is taken; if none matches, there is no
+        // cachedPlatform.
+        this.cachedPlatform = null;
         for (PlatformInfoRequest cachedPlatform : cachedPlatformRequest) {
             if (cachedPlatform.getPlatform().equals("dropbox")) {
                 this.cachedPlatform = cachedPlatform;
@@ -185,6 +192,8 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
         // The checkbox is cleared before the title is filled in.
         fragmentLogin.checkUseForAll.setSelected(false);
         checkAndPopulateUiFromVideoRequest(isUseForAll);
+        // Filling the form for a video is no edit of the user's, so back does not save it.
+        shouldSaveSettings = false;
 
     }
 
@@ -205,8 +214,8 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
             }
         }
         if (!isDoneSettings) {
-            isDoneSettings = true;
             fragmentLogin.edtTitle.setText((cachedPlatform == null) ? entity.getTitle() : cachedPlatform.getTitle());
+            isDoneSettings = true;
         }
     }
 

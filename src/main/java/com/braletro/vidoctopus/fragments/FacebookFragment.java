@@ -50,6 +50,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	private MainActivity mainActObj;
 	private MyApplication application;
 	private boolean shouldSaveSettings = false;
+	private boolean hasTextWatchers = false;
 	private PlatformInfoRequest cachedPlatform;
 
 	public static FacebookFragment newInstance() {
@@ -121,8 +122,8 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	/**
-	 * Logged in, the form is shown and bound; logged out, only the connect panel is. Each
-	 * logged-in call adds new text watchers to the title and description fields.
+	 * Logged in, the form is shown and bound; logged out, only the connect panel is. The first
+	 * logged-in call adds the text watchers to the title and description fields.
 	 */
 	private void resetViews() {
 		if (FacebookHelper.getInstance().getIsFBLogin()) {
@@ -136,6 +137,10 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 			fragmentLogin.txtPage.setOnClickListener(this);
 			fragmentLogin.txtGroup.setOnClickListener(this);
 			fragmentLogin.checkUseForAll.setOnClickListener(this);
+			// The kept view holder keeps its watchers, so they are added only once.
+			if (hasTextWatchers)
+				return;
+			hasTextWatchers = true;
 			// Any edit calls checkAndResetRequest, so changing a finished Facebook setup drops its
 			// entry from the shared request. Only an insert at position 0 that replaces nothing
 			// (such as filling an empty field) leaves shouldSaveSettings unset.
@@ -225,6 +230,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	public void cancelSelection() {
 		super.cancelSelection();
 		checkAndResetRequest();
+		shouldSaveSettings = false;
 	}
 
 	@Override
@@ -233,6 +239,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 		// fragmentLogin must already exist, so the view has to be created before this is called.
 		assert (entity != null);
 		this.entity = entity;
+		this.cachedPlatform = null;
 		for (PlatformInfoRequest cachedPlatform : cachedPlatformRequest) {
 			if (cachedPlatform.getPlatform().equals("facebook")) {
 				this.cachedPlatform = cachedPlatform;
@@ -251,6 +258,8 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 		// Cached ids fill the labels first; an existing request entry may replace them below.
 		checkAndPopulatePagesAndGroups();
 		checkAndPopulateUiFromVideoRequest(isUseForAll);
+		// Filling the form for a video is no edit of the user's, so back does not save it.
+		shouldSaveSettings = false;
 	}
 
 	private void checkAndPopulateUiFromVideoRequest(boolean isUseForAll) {
@@ -284,9 +293,9 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 			}
 		}
 		if (!isDoneSettings) {
-			isDoneSettings = true;
 			fragmentLogin.edtTitle.setText(cachedPlatform == null ? entity.getTitle() : cachedPlatform.getTitle());
 			fragmentLogin.edtDescription.setText(cachedPlatform == null ? entity.getDescription() : cachedPlatform.getDescription());
+			isDoneSettings = true;
 		}
 	}
 

@@ -41,6 +41,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 	private VideoInfoObtained entity = null;
 	private boolean isDoneSettings = false;
 	private boolean shouldSaveSettings = false;
+	private boolean hasTextWatchers = false;
 	private PlatformInfoRequest cachedPlatform;
 
 	private AdvanceSettingsFragment homeFragment;
@@ -123,6 +124,10 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 			fragmentLogin.scrollMain.setOnTouchListener(this.touchDelegate);
 			fragmentLogin.btnDone.setOnClickListener(this);
 			fragmentLogin.checkUseForAll.setOnClickListener(this);
+			// The kept view holder keeps its watcher, so it is added only once.
+			if (hasTextWatchers)
+				return;
+			hasTextWatchers = true;
 			fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
 				@Override
 				public void onTextChanged(CharSequence s, int start,
@@ -161,6 +166,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 	public void cancelSelection() {
 		super.cancelSelection();
 		checkAndResetRequest();
+		shouldSaveSettings = false;
 	}
 
 	public void setBaseFragment(AdvanceSettingsFragment fragment) {
@@ -177,6 +183,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 		// Checked only when assertions are enabled; otherwise a null entity is stored as is.
 		assert (entity != null);
 		this.entity = entity;
+		cachedPlatform = null;
 		for (PlatformInfoRequest platform : cachedPlatforms) {
 			// Matched case-sensitively, unlike the upload-list lookups, which ignore case.
 			if (platform.getPlatform().equals("google-drive")) {
@@ -186,6 +193,8 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 		}
 		fragmentLogin.checkUseForAll.setSelected(false);
 		checkAndPopulateUiFromVideoRequest(canPopulate);
+		// Filling the form for a video is no edit of the user's, so back does not save it.
+		shouldSaveSettings = false;
 	}
 
 	private void checkAndPopulateUiFromVideoRequest(boolean canPopulate) {
@@ -216,14 +225,13 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 		}
 
 		if (!isDoneSettings) {
-			// Set before setText, so an attached title watcher sees done settings, removes any
-			// "google-drive" entry and clears this flag again.
-			isDoneSettings = true;
-
+			// Set after setText, so an attached title watcher leaves any "google-drive" entry in
+			// place.
 			fragmentLogin.edtTitle
 					.setText(cachedPlatform == null ? entity.getTitle()
 							: cachedPlatform.getTitle());
 
+			isDoneSettings = true;
 		}
 	}
 
@@ -305,7 +313,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 		GoogleDriveHelper.getInstance().login(new GoogleDriveListener() {
 			@Override
 			public void onFailure(String message, Exception ex) {
-
+				UIHelper.showLongToastInCenter(mainActObj, message);
 			}
 
 			@Override

@@ -43,6 +43,7 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
     private PagerSlidingTabStrip tabs;
     private int position;
     private boolean isDoneSettings = false;
+    private boolean hasTextWatchers = false;
 
     public static GoogleplusFragment newInstance() {
         GoogleplusFragment fragment = new GoogleplusFragment();
@@ -123,6 +124,10 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
             fragmentLogin.scrollMain.setOnTouchListener(touchDelegate);
             fragmentLogin.btnDone.setOnClickListener(this);
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watcher, so it is added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
             // setText calls from code also reach this watcher, not just typing. Any change to the
             // title discards a saved google-plus request.
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
@@ -172,7 +177,8 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
         assert entity != null;
         this.entity = entity;
         // Takes the first entry whose platform equals "google-plus" exactly. If none matches,
-        // cachedPlatform keeps its earlier value.
+        // there is no cachedPlatform.
+        this.cachedPlatform = null;
         for (PlatformInfoRequest platform : cachedPlatform) {
             if (platform.getPlatform().equals("google-plus")) {
                 this.cachedPlatform = platform;
@@ -205,11 +211,9 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
         }
 
         if (!isDoneSettings) {
-            // Set before setText. When the title watcher is attached, setText runs
-            // checkAndResetRequest with this flag true, so a saved google-plus entry is removed
-            // and the flag cleared. With no saved entry, the flag stays true.
-            isDoneSettings = true;
+            // Set after setText, so the title watcher leaves a saved google-plus entry in place.
             fragmentLogin.edtTitle.setText(cachedPlatform == null ? entity.getTitle() : cachedPlatform.getTitle());
+            isDoneSettings = true;
         }
     }
 
@@ -314,6 +318,7 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
 
             @Override
             public void onFailure(String errorMsg, Exception e) {
+                UIHelper.showLongToastInCenter(mainActObj, errorMsg);
             }
         });
     }

@@ -44,6 +44,7 @@ public class TwitterFragment extends BaseFragment implements
     private VideoInfoObtained entity = null;
     private boolean isDoneSettings = false;
     private boolean shouldSaveSettings = false;
+    private boolean hasTextWatchers = false;
     private PagerSlidingTabStrip tabs;
     private PlatformInfoRequest cachedPlatform;
     private MyApplication application;
@@ -128,6 +129,10 @@ public class TwitterFragment extends BaseFragment implements
             fragmentLogin.scrollMain.setOnTouchListener(touchDelegate);
             fragmentLogin.btnDone.setOnClickListener(this);
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watcher, so it is added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
 
                 @Override
@@ -171,6 +176,7 @@ public class TwitterFragment extends BaseFragment implements
     public void cancelSelection() {
         super.cancelSelection();
         checkAndResetRequest();
+        shouldSaveSettings = false;
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
@@ -186,6 +192,7 @@ public class TwitterFragment extends BaseFragment implements
 
         // Takes the first cached entry whose platform is exactly "twitter". The upload list, by
         // contrast, is matched ignoring case.
+        this.cachedPlatform = null;
         for (PlatformInfoRequest cachedPlatform : cachedPlatformRequest) {
             if (cachedPlatform.getPlatform().equals("twitter")) {
                 this.cachedPlatform = cachedPlatform;
@@ -194,6 +201,8 @@ public class TwitterFragment extends BaseFragment implements
         }
         fragmentLogin.checkUseForAll.setSelected(false);
         checkAndPopulateUiFromVideoRequest(isUseForAll);
+        // Filling the form for a video is no edit of the user's, so back does not save it.
+        shouldSaveSettings = false;
     }
 
     /**
@@ -218,12 +227,11 @@ public class TwitterFragment extends BaseFragment implements
             }
         }
         if (!isDoneSettings) {
-            // The flag is set before setText, so the title watcher runs with it true. Any Twitter
-            // entry still in the list, as in the use-for-all case, is then removed and the flag
-            // cleared.
-            isDoneSettings = true;
+            // The flag is set after setText, so the title watcher leaves a Twitter entry still in
+            // the list, as in the use-for-all case, in place.
             fragmentLogin.edtTitle.setText(cachedPlatform == null ? entity
                     .getTitle() : cachedPlatform.getTitle());
+            isDoneSettings = true;
         }
     }
 

@@ -45,7 +45,7 @@ public class VimeoFragment extends BaseFragment implements
     private int position;
     private VideoInfoObtained entity = null;
     private PlatformInfoRequest cachedPlatform;
-    private boolean isDoneSettings = false, shouldSaveSettings = false;
+    private boolean isDoneSettings = false, shouldSaveSettings = false, hasTextWatchers = false;
 
     /**
      * Creates and returns a new {@code VimeoFragment}
@@ -141,6 +141,10 @@ public class VimeoFragment extends BaseFragment implements
             fragmentLogin.btnDone.setOnClickListener(this);
 
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watchers, so they are added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
 
             //adding the listener to reset the saved settings on edit
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
@@ -237,6 +241,7 @@ public class VimeoFragment extends BaseFragment implements
         super.cancelSelection();
 
         checkAndResetRequest();
+        shouldSaveSettings = false;
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
@@ -250,6 +255,7 @@ public class VimeoFragment extends BaseFragment implements
         assert (entity != null);
         this.entity = entity;
 
+        this.cachedPlatform = null;
         for (PlatformInfoRequest cachedPlatform : cachedPlatformRequest) {
             if (cachedPlatform.getPlatform().equals("vimeo")) {
                 this.cachedPlatform = cachedPlatform;
@@ -260,6 +266,8 @@ public class VimeoFragment extends BaseFragment implements
         // reset useForAll tick in case it was selected before
         fragmentLogin.checkUseForAll.setSelected(false);
         checkAndPopulateUiFromVideoRequest(isUseForAll);
+        // Filling the form for a video is no edit of the user's, so back does not save it.
+        shouldSaveSettings = false;
     }
 
     private void checkAndPopulateUiFromVideoRequest(boolean isUseForAll) {
@@ -281,14 +289,14 @@ public class VimeoFragment extends BaseFragment implements
         }
 
         if (!isDoneSettings) {
-            isDoneSettings = true;
-
             fragmentLogin.edtTitle.setText(cachedPlatform == null ? entity
                     .getTitle() : cachedPlatform.getTitle());
             fragmentLogin.edtDescription.setText(cachedPlatform == null ? entity
                     .getDescription() : cachedPlatform.getDescription());
             fragmentLogin.edtTags.setText(cachedPlatform == null ? entity
                     .getTags() : cachedPlatform.getTags());
+
+            isDoneSettings = true;
         }
     }
 
@@ -386,6 +394,7 @@ public class VimeoFragment extends BaseFragment implements
 
             @Override
             public void onFailure(String message, Exception ex) {
+                UIHelper.showLongToastInCenter(mainActObj, message);
             }
         });
     }

@@ -45,6 +45,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
     private AdvanceSettingsFragment homeFragment;
     private boolean isDoneSettings = false;
     private boolean shouldSaveSettings = false;
+    private boolean hasTextWatchers = false;
 
     public static YoutubeFragment newInstance() {
         YoutubeFragment fragLogin = new YoutubeFragment();
@@ -122,6 +123,10 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
             fragmentLogin.btnDone.setOnClickListener(this);
             fragmentLogin.txtCategory.setOnClickListener(this);
             fragmentLogin.checkUseForAll.setOnClickListener(this);
+            // The kept view holder keeps its watchers, so they are added only once.
+            if (hasTextWatchers)
+                return;
+            hasTextWatchers = true;
             fragmentLogin.edtTitle.addTextChangedListener(new TextWatcher() {
 
                 @Override
@@ -208,6 +213,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
     public void cancelSelection() {
         super.cancelSelection();
         checkAndResetRequest();
+        shouldSaveSettings = false;
     }
 
     /**
@@ -225,6 +231,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
         entity = entity2;
         // Takes the first cached entry whose platform equals "youtube" exactly. The upload list is
         // matched ignoring case.
+        cachedPlatform = null;
         for (PlatformInfoRequest p : cachedPlatformRequest) {
             if (p.getPlatform().equals("youtube")) {
                 cachedPlatform = p;
@@ -240,6 +247,8 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
             fragmentLogin.txtCategory.setText(YoutubeLoginHelper.getInstance().getCategoryFromId(channel).getName());
         }
         checkAndPopulateUiFromVideoRequest(isUseForAll);
+        // Filling the form for a video is no edit of the user's, so back does not save it.
+        shouldSaveSettings = false;
     }
 
     /**
@@ -268,13 +277,12 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
             }
         }
         if (!isDoneSettings) {
-            // Set before the setText calls, so each watcher they fire runs checkAndResetRequest.
-            // In the use-for-all case, an existing "youtube" entry is removed there and the flag
-            // drops back to false.
-            isDoneSettings = true;
+            // Set after the setText calls, so the watchers they fire leave an existing "youtube"
+            // entry in place in the use-for-all case.
             fragmentLogin.edtTitle.setText((cachedPlatform == null) ? entity.getTitle() : cachedPlatform.getTitle());
             fragmentLogin.edtDescription.setText((cachedPlatform == null) ? entity.getDescription() : cachedPlatform.getDescription());
             fragmentLogin.edtTags.setText((cachedPlatform == null) ? entity.getTags() : cachedPlatform.getTags());
+            isDoneSettings = true;
         }
     }
 
