@@ -25,6 +25,9 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.widget.ListView;
 
+import com.braletro.vidoctopus.auth.gdrive.GoogleDriveFileSelectionHelper;
+import com.braletro.vidoctopus.auth.gdrive.GoogleDriveSelectFileInfo;
+import com.braletro.vidoctopus.auth.gdrive.GoogleDriveSelectFileListener;
 import com.braletro.vidoctopus.entities.VideoInfoObtained;
 import com.braletro.vidoctopus.fragments.HomeFragment1;
 import com.braletro.vidoctopus.fragments.SelectionFragment;
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
@@ -224,6 +228,49 @@ public class HomeTest extends AppTestBase {
         files.performItemClick(files.getChildAt(0), 0, 0);
         shadowOf(main).callOnActivityResult(shadowOf(main).getLastIntentSenderRequest().requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Picked clip", selection().getTitle());
+    }
+
+    @Test
+    public void aDriveFileLinkWhoseIdHoldsTheLettersIdOpensSelection() throws Exception {
+        backend.hostVideo("0BvidKey", "Path clip", clip("path.mp4", 4).toPath());
+        Drive.standin.add(new Metadata("0BvidKey", "path.mp4", "video/mp4", 1000));
+        startMain();
+        enterUrl("https://drive.google.com/file/d/0BvidKey/view?usp=sharing");
+        assertEquals("Path clip", selection().getTitle());
+    }
+
+    @Test
+    public void aDriveFileDeletedBeforeItsDetailsAreReadIsAFailure() throws Exception {
+        Drive.standin.add(new Metadata("0BgoneKey", "gone.mp4", "video/mp4", 1000));
+        startMain();
+        click(R.id.imgBtnEnterUrl);
+        fragment("EdtTxtOnlyDialog", DialogFragment.class).getView().findViewById(R.id.btnGD).performClick();
+        settle();
+        shadowOf(main).getLastIntentSenderRequest().send();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(com.google.android.gms.drive.OpenFileActivity.class, started).setup().get();
+        ListView files = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        Drive.standin.clear(); // deleted on another device before the app reads its details
+        shadowOf(main).callOnActivityResult(shadowOf(main).getLastIntentSenderRequest().requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        settle();
+        assertFalse(ShadowDialog.getLatestDialog().isShowing()); // loading ends
+        assertNull(main.getSupportFragmentManager().findFragmentByTag("SelectionFragment"));
+
+        // a pasted link: the id is found, then the file goes before its details are read
+        Drive.standin.add(new Metadata("0BgoneKey", "gone.mp4", "video/mp4", 1000));
+        String[] failure = {null};
+        GoogleDriveSelectFileListener listener = new GoogleDriveSelectFileListener() {
+            @Override public void onSuccess(GoogleDriveSelectFileInfo info) { }
+            @Override public void onFailure(String message) { failure[0] = message; }
+        };
+        String link = "https://drive.google.com/open?id=0BgoneKey";
+        GoogleDriveFileSelectionHelper.getInstance().getGoogleDriveFileInfo(link, listener);
+        settle();
+        GoogleDriveFileSelectionHelper.getInstance().getGoogleDriveFileInfo(link, listener);
+        Drive.standin.clear();
+        settle();
+        assertEquals("Drive file not found", failure[0]);
     }
 
     @Test

@@ -153,12 +153,11 @@ public class GoogleDriveFileSelectionHelper {
 
     /**
      * Accepts two URL shapes and returns "" when neither matches. "…/open?id=abc" gives "abc".
-     * "…/file/d/abc/view" gives "abc". Any URL containing the letters "id" takes the first branch,
-     * which yields null if there is no id parameter.
+     * "…/file/d/abc/view" gives "abc". A URL with an id parameter takes the first branch.
      */
     public String getFileIdFromUrl(String url){
         String id = "";
-        if(url.contains("id")){
+        if(Uri.parse(url).getQueryParameter("id") != null){
             Uri uri = Uri.parse(url);
             id = uri.getQueryParameter("id");
         }else if(url.contains("/d/")){
@@ -214,6 +213,12 @@ public class GoogleDriveFileSelectionHelper {
                         @Override
                         public void onResult(DriveResource.MetadataResult metadataResult) {
                             Metadata metadata = metadataResult.getMetadata();
+                            // Null metadata means the read failed; the status message goes to the
+                            // listener.
+                            if(metadata == null){
+                                if(mDelegete!=null) mDelegete.onFailure(metadataResult.getStatus().getStatusMessage());
+                                return;
+                            }
                             if(mDelegete != null){
                                 final GoogleDriveSelectFileInfo info = new GoogleDriveSelectFileInfo();
                                 info.setName(metadata.getTitle());
@@ -273,6 +278,10 @@ public class GoogleDriveFileSelectionHelper {
                         @Override
                         public void onResult(DriveResource.MetadataResult metadataResult) {
                             Metadata metadata = metadataResult.getMetadata();
+                            if(metadata == null){
+                                if(mDelegete!=null) mDelegete.onFailure(metadataResult.getStatus().getStatusMessage());
+                                return;
+                            }
                             Log.i(TAG, "File title: " + metadata.getTitle());
                             Log.i(TAG, "File size: " + metadata.getFileSize());
                             Log.i(TAG, "File mime type: " + metadata.getMimeType());
