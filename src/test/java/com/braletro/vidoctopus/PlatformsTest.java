@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -24,6 +25,8 @@ import com.braletro.vidoctopus.auth.facebook.FacebookHelper;
 import com.braletro.vidoctopus.auth.gdrive.GoogleDriveHelper;
 import com.braletro.vidoctopus.auth.twitter.ConstantValues;
 import com.braletro.vidoctopus.auth.twitter.TwitterDialog;
+import com.braletro.vidoctopus.auth.twitter.TwitterHelper;
+import com.braletro.vidoctopus.auth.vine.VineHelper;
 import com.braletro.vidoctopus.auth.vimeo.VimeoHelper;
 import com.braletro.vidoctopus.auth.youtube.YoutubeLoginHelper;
 import com.braletro.vidoctopus.fragments.DropBoxFragment;
@@ -176,6 +179,19 @@ public class PlatformsTest extends AppTestBase {
         assertNull(FacebookHelper.getInstance().getFacebookPages());
     }
 
+    @Test
+    public void facebookConnectsAfterAFeedAndARequestsDialogClosed() {
+        Session.setStandInUser("43", "Fb User", "fb43@example.com", "fb-token-43");
+        openPlatforms();
+        FacebookHelper.getInstance().showFBDialog(FacebookHelper.FBDialogType.FEED_DIALOG, new Bundle());
+        settle();
+        FacebookHelper.getInstance().showFBDialog(FacebookHelper.FBDialogType.REQUEST_DIALOG, new Bundle());
+        settle();
+        tapRow("Facebook");
+        waitFor(() -> label("Facebook").equals("Disconnect"));
+        disconnect("Facebook");
+    }
+
     /** Twitter's authorize page, as the dialog's WebView opens it, and the callback it sends the WebView to. */
     private void twitterAuthorize() throws Exception {
         waitFor(() -> ShadowDialog.getLatestDialog() instanceof TwitterDialog);
@@ -193,6 +209,31 @@ public class PlatformsTest extends AppTestBase {
             waitFor(() -> label("Twitter").equals("Disconnect"));
             disconnect("Twitter");
         }
+    }
+
+    @Test
+    public void aTweetQueuedBeforeAFailedTwitterLoginIsNotPostedAgain() {
+        openPlatforms();
+        TwitterHelper.getInstance().updateStatus("Hello");
+        waitFor(() -> ShadowDialog.getLatestDialog() instanceof TwitterDialog);
+        WebView web = webView(ShadowDialog.getLatestDialog());
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, ConstantValues.TWITTER_CALLBACK_URL); // back without a verifier
+        settle();
+        settle();
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d instanceof TwitterDialog).count()); // no second login dialog
+        assertEquals("Connect", label("Twitter"));
+    }
+
+    @Test
+    public void vineTakesAnEmailWithAPlusOrAHyphen() {
+        openPlatforms();
+        VineHelper.getInstance().login(() -> { });
+        settle();
+        View dialog = fragment("VineAuthDialog", DialogFragment.class).getView();
+        ((EditText) dialog.findViewById(R.id.edtUsername)).setText("jo+vine@my-site.com");
+        dialog.findViewById(R.id.btnOk).performClick();
+        assertNull(((EditText) dialog.findViewById(R.id.edtUsername)).getError());
+        assertNotNull(((EditText) dialog.findViewById(R.id.edtPassword)).getError()); // the password is asked for next
     }
 
     @Test

@@ -190,9 +190,9 @@ public class FacebookHelper {
                         public void onComplete(Bundle values, FacebookException error) {
                             if (fbDialogDelegate_ != null) {
                                 fbDialogDelegate_.onComplete(values, error);
-                                // The flag is reset only when a dialog delegate is set.
-                                isCycleCompleted = true;
                             }
+                            // Reset even without a dialog delegate.
+                            isCycleCompleted = true;
                         }
 
                     })
@@ -208,8 +208,8 @@ public class FacebookHelper {
                         public void onComplete(Bundle values, FacebookException error) {
                             if (fbDialogDelegate_ != null) {
                                 fbDialogDelegate_.onComplete(values, error);
-                                isCycleCompleted = true;
                             }
+                            isCycleCompleted = true;
                         }
 
                     })

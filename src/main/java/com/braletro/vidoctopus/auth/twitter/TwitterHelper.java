@@ -224,10 +224,12 @@ public class TwitterHelper {
         @Override
         protected void onPostExecute(RequestToken requestToken) {
 
-                // A null token means the fetch failed: no dialog is shown and no listener is
-                // called.
+                // A null token means the fetch failed: no dialog is shown, and the failure is
+                // reported as a failed dialog would be.
                 if (requestToken != null) {
                     new TwitterDialog(context_, requestToken.getAuthorizationURL(),loginListner).show();
+                } else {
+                    loginListner.onError(null);
                 }
                 context_.onLoadingFinished();
         }
@@ -294,8 +296,8 @@ public class TwitterHelper {
                 }
             }
             context_.onLoadingFinished();
-            // Resumes a post that updateStatus queued before login.
-            if(isupdatingStatus)
+            // Resumes a post that updateStatus queued before login, once the login succeeded.
+            if(isupdatingStatus && s != null)
             {
                 updateStatus(pendingMsg);
             }
