@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.braletro.vidoctopus.helpers.Strings;
 import com.braletro.vidoctopus.webapi.GsonFactory;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -17,6 +18,7 @@ import org.apache.http.client.ClientProtocolException;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
 import org.apache.http.client.methods.HttpPost;
+import org.apache.http.entity.BufferedHttpEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONException;
@@ -69,8 +71,11 @@ public class VineHttpAsynTask<T> extends AsyncTask<String, Integer, HttpResponse
 			// set parameters
 			httpPost.setEntity(new UrlEncodedFormEntity(params_));
 
-			// send data
-			httpResponse = httpClient.execute(httpPost);
+			// send data; the body is read here, off the UI thread, so onPostExecute reads it from
+			// memory
+			HttpResponse response = httpClient.execute(httpPost);
+			response.setEntity(new BufferedHttpEntity(response.getEntity()));
+			httpResponse = response;
 
 		} catch (UnsupportedEncodingException e)
 		{
@@ -115,7 +120,7 @@ public class VineHttpAsynTask<T> extends AsyncTask<String, Integer, HttpResponse
 							try {
 								
 								// parse data 
-								JSONObject jData = (new JSONObject(jResult).optJSONObject("data"));
+								JSONObject jData = (new JSONObject(jResult).getJSONObject("data"));
 									
 								delegate_.onSuccess(GsonFactory.getConfiguredGson().fromJson(jData.toString(), typeParameterClass_));
 								
@@ -143,7 +148,7 @@ public class VineHttpAsynTask<T> extends AsyncTask<String, Integer, HttpResponse
 						delegate_.onError(error);
 					}
 				}
-			} catch (IllegalStateException e) {
+			} catch (IllegalStateException | JsonSyntaxException e) {
 				e.printStackTrace();
 
 				if(delegate_ != null)
