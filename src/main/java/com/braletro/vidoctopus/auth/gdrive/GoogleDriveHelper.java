@@ -290,7 +290,7 @@ public class GoogleDriveHelper
 
                         new TokenGet().execute(authCode);
 
-                    } else if (url.contains("error=access_denied")) {
+                    } else if (url.contains("error=access_denied") && authComplete != true) {
                         Log.i("", "ACCESS_DENIED_HERE");
                         authComplete = true;
                         if(delegate_ != null) delegate_.onFailure("Request Canceled", null);

@@ -195,7 +195,7 @@ public class VimeoHelper {
                         auth_dialog.dismiss();
 
                         new VimeoHelper.TokenGet().execute(authCode);
-                    }else if(url.contains("error=access_denied")){
+                    }else if(url.contains("error=access_denied") && authComplete != true){
                         Log.i("", "ACCESS_DENIED_HERE");
                         authComplete = true;
                         if(delegate_!= null)
@@ -219,7 +219,7 @@ public class VimeoHelper {
                         auth_dialog.dismiss();
 
                         new VimeoHelper.TokenGet().execute( authCode);
-                    }else if(url.contains("error=access_denied")){
+                    }else if(url.contains("error=access_denied") && authComplete != true){
                         Log.i("", "ACCESS_DENIED_HERE");
                         authComplete = true;
                         if(delegate_!= null)
