@@ -26,6 +26,7 @@ import com.sleepbot.datetimepicker.time.TimePickerDialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -171,6 +172,40 @@ public class HistoryTest extends AppTestBase {
         ok(fragment("TxtOnlyDialog", DialogFragment.class));
         assertEquals(main.getString(R.string.select_atleast_one_item_to_delete), ShadowToast.getTextOfLatestToast());
         assertEquals("1", onServer("history", "summary").get(1).getAsJsonObject().get("count").getAsString());
+    }
+
+    @Test
+    public void pagingEndsWhenAPageComesBackShorterThanTheTotalSaid() {
+        signedInUser();
+        share("Clip", null, "youtube", "youtube", "youtube", "youtube", "youtube", "youtube",
+                "youtube", "youtube", "youtube", "youtube", "youtube", "youtube");
+        openFromMenu(R.id.txtHistory);
+        row(0).performClick();
+        settle();
+        ok(fragment("TxtOnlyDialog", DialogFragment.class));
+        assertEquals(10, list().getAdapter().getCount());
+        // Meanwhile five of the shown posts are deleted on another device: the server now holds 7.
+        JsonArray posts = services("{\"action\":\"history\",\"method\":\"detail\",\"platform\":\"youtube\",\"offset\":\"0\",\"limit\":\"5\",\"auth_token\":\""
+                + PreferenceHelper.getInstance().getString("user_auth_token", "") + "\"}").getAsJsonObject("Result").getAsJsonArray("videos");
+        StringBuilder ids = new StringBuilder();
+        for (int i = 0; i < posts.size(); i++) ids.append(i == 0 ? "" : ",").append(posts.get(i).getAsJsonObject().get("id").getAsString());
+        services("{\"action\":\"history\",\"method\":\"delete\",\"id\":\"" + ids + "\",\"auth_token\":\""
+                + PreferenceHelper.getInstance().getString("user_auth_token", "") + "\"}");
+        ShadowLog.clear();
+        row(9);
+        settle();
+        int asked = requests();
+        assertTrue(asked >= 1);
+        settle();
+        assertEquals(asked, requests()); // the empty page is the last: no request follows it
+        assertEquals(10, list().getAdapter().getCount());
+    }
+
+    /** Requests the app has sent since the log was cleared, from Retrofit's request lines. */
+    private static int requests() {
+        int n = 0;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Retrofit")) if (item.msg.startsWith("---> HTTP")) n++;
+        return n;
     }
 
     /** Edit on the row, "Modify scheduled time", then the day and the time in the pickers. */

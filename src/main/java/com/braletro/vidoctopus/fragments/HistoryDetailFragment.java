@@ -55,7 +55,7 @@ public class HistoryDetailFragment extends BaseFragment implements
     /**
      * Server total for this platform. Paging stops once the adapter holds this many rows. It
      * starts from the summary's post count and is replaced by total_count from each detail
-     * response.
+     * response, or by the rows loaded once a page comes back short of the 10 asked for.
      */
     private int totalCount = 0;
     /**
@@ -160,6 +160,7 @@ public class HistoryDetailFragment extends BaseFragment implements
             @Override
             public void success(Response<HistoryDetailsObtained> res, retrofit.client.Response
                     response) {
+                int requested = offset + 10;
                 // Removed before populateAdapter so the placeholder is neither left mid-list nor
                 // counted into offset.
                 if (!isRefresh) adapter.removeItem(adapter.getCount() - 1);
@@ -186,14 +187,18 @@ public class HistoryDetailFragment extends BaseFragment implements
                     if (adapter.getCount() == 0)
                         UIHelper.showLongToastInCenter(mainActObj, res.getMessage());
                 }
+                // A short page is the last one, whatever total_count says.
+                if (adapter.getCount() < requested) totalCount = adapter.getCount();
             }
 
             @Override
             public void failure(RetrofitError error) {
                 super.failure(error);
-                // Clears the placeholder and isLoading so a later scroll or refresh can try again.
+                // Clears the placeholder, isLoading and the spinner so a later scroll or refresh
+                // can try again.
                 if (!isRefresh) adapter.removeItem(adapter.getCount() - 1);
                 isLoading = false;
+                swipeRefreshContainer.setRefreshing(false);
             }
         });
     }
@@ -439,7 +444,7 @@ public class HistoryDetailFragment extends BaseFragment implements
                 btnShare.setVisibility((isSeletableMode) ? View.VISIBLE : View.GONE);
                 btnDelete.setVisibility((isSeletableMode) ? View.VISIBLE : View.GONE);
                 adapter.notifyDataSetChanged();
-                break;
+                return true;
         }
         return false;
     }
@@ -540,6 +545,7 @@ public class HistoryDetailFragment extends BaseFragment implements
             return;
         int l = firstVisibleItem + visibleItemCount;
         if (l >= totalItemCount && !isLoading) {
+            isRefresh = false;
             fetchHistoryDetails();
         }
     }

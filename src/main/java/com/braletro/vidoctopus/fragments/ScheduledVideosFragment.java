@@ -456,7 +456,7 @@ public class ScheduledVideosFragment extends BaseFragment implements
 			btnDelete.setVisibility(isSeletableMode ? View.VISIBLE
 					: View.GONE);
 			adapter.notifyDataSetChanged();
-			break;
+			return true;
 		default:
 			break;
 		}
