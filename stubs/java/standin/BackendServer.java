@@ -787,7 +787,7 @@ public class BackendServer {
         o.put("schedule", "0");
         o.put("privacy", "public");
         o.put("quality", "High");
-        // the app cuts the answer at the first "://", so no slash may stand unescaped
+        // slashes escaped, as PHP's json_encode writes them
         return "local://" + gson.toJson(o).replace("/", "\\/");
     }
 

@@ -47,7 +47,11 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -241,6 +245,36 @@ public class HomeTest extends AppTestBase {
         ZXingFragment.setCameraImage(qr("unknown-code"));
         click(R.id.imgBtnQrScan);
         waitFor(() -> later(300) && main.getString(R.string.bad_qr_scan_code).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void aScannedCodeWhoseDetailsHoldALinkOpensTheVideo() throws Exception {
+        // A lookup that writes its JSON with plain slashes; the description holds a link.
+        String json = "{\"title\":\"Hosted%20clip\",\"description\":\"More at https://example.com/clips\",\"tags\":\"\",\"platform\":\"\","
+                + "\"video_file\":\"f1.mp4\",\"vidname\":\"f1\",\"thumbnail_file\":\"\",\"vid_start\":\"\",\"vid_end\":\"\",\"watermark_img\":\"\",\"watermark_pos\":\"\","
+                + "\"watermark_text\":\"\",\"schedule\":\"0\",\"schedule_date\":\"\",\"privacy\":\"public\",\"quality\":\"High\"}";
+        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        site.createContext("/", ex -> {
+            byte[] b = ("local://" + json).getBytes(StandardCharsets.UTF_8);
+            ex.sendResponseHeaders(200, b.length);
+            ex.getResponseBody().write(b);
+            ex.close();
+        });
+        site.start();
+        String lookup = System.getProperty("vidoctopus.qr.url");
+        System.setProperty("vidoctopus.qr.url", "http://127.0.0.1:" + site.getAddress().getPort() + "/pre/");
+        try {
+            ZXingFragment.setCameraImage(qr("qr-link"));
+            startMain();
+            click(R.id.imgBtnQrScan);
+            VideoInfoObtained v = selection();
+            assertEquals("Hosted clip", v.getTitle());
+            assertEquals("More at https://example.com/clips", v.getDescription());
+            assertEquals("f1.mp4", v.getVideolink());
+        } finally {
+            System.setProperty("vidoctopus.qr.url", lookup);
+            site.stop(0);
+        }
     }
 
     // ---- helpers ----

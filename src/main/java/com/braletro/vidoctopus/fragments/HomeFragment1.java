@@ -1029,7 +1029,7 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 	}
 
 	private void populateVideoSectionFronServerFile(String qrResponse) {
-		String qrJsonResult = qrResponse.split("://")[1];
+		String qrJsonResult = qrResponse.split("://", 2)[1];
 		if (Strings.isNullOrEmpty(qrJsonResult)) {
 			UIHelper.showLongToastInCenter(mainActObj, R.string.video_file_not_properly_uploaded);
 		} else {
@@ -1371,7 +1371,8 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 		protected void onPostExecute(String result) {
 			super.onPostExecute(result);
 			Log.e("Najhi", result);
-			String[] params = result.split(",");
+			// Split at the last comma only: the URL before it may hold commas of its own.
+			String[] params = result.split(",(?=[^,]*$)");
 			if (params.length == 2) {
 				if (params[1].equals("unknown")) {
 					UIHelper.showLongToastInCenter(mainActObj, R.string.not_a_valid_url_suppored_platform);
