@@ -1,6 +1,7 @@
 package com.braletro.vidoctopus;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.AlertDialog;
@@ -52,6 +53,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -164,6 +166,47 @@ public class DistributeTest extends AppTestBase {
         assertTrue(view(R.id.imgDb).isSelected());
         click(R.id.imgDb); // deselected: the entry leaves the request
         assertTrue(VideoDistributionRequest.getInstance().getUpload().isEmpty());
+    }
+
+    @Test
+    public void aVideoLongerThanGoogleDrivesLimitIsNotAddedForIt() throws Exception {
+        backend.config().addProperty("duration_google_drive", 4000);
+        try {
+            selection("googledrive_data", "{\"access_token\":\"gd-token\",\"expires_in\":\"3600\",\"refresh_token\":\"gd-refresh\"}");
+            click(R.id.imgGd);
+            assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()).endsWith("the limit of Google Drive."));
+            click(R.id.imgGd);
+            assertFalse(view(R.id.imgGd).isSelected());
+            assertTrue(VideoDistributionRequest.getInstance().getUpload().isEmpty());
+        } finally {
+            backend.config().addProperty("duration_google_drive", -1);
+        }
+    }
+
+    @Test
+    public void aHostedVideoKeepsItsUrlEncodedWhenTheQualityChanges() throws Exception {
+        signedInUser();
+        startMain();
+        acceptEula();
+        VideoInfoObtained info = new VideoInfoObtained();
+        info.setTitle("Hosted");
+        ArrayList<VideoInfo> list = new ArrayList<>();
+        for (String q : new String[]{"High", "Medium", "Low"}) {
+            VideoInfo v = new VideoInfo();
+            v.setQuality(q);
+            v.setType("mp4");
+            v.setVideo_url("https://cdn.example/v/clip-" + q + ".mp4?sig=a&b");
+            list.add(v);
+        }
+        info.setInfo(list);
+        info.setPlatform("unknown");
+        main.addFragment(SelectionFragment.newInstance(info), "SelectionFragment");
+        settle();
+        VideoDistributionRequest request = VideoDistributionRequest.getInstance();
+        assertEquals(URLEncoder.encode("https://cdn.example/v/clip-High.mp4?sig=a&b", "UTF-8"), request.getVideo_url());
+        click(R.id.imgBtnVQ);
+        pick(1); // Medium
+        assertEquals(URLEncoder.encode("https://cdn.example/v/clip-Medium.mp4?sig=a&b", "UTF-8"), request.getVideo_url());
     }
 
     @Test

@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaMetadataRetriever;
 import android.net.Uri;
@@ -167,6 +168,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
             if (e != null || session.isOpened() == false) {
                 fragmentHome.imgFb.setSelected(false);
                 newPermissionGranted = false;
+                return;
             }
 
             if (session.getPermissions().contains("publish_actions") == false) {
@@ -588,7 +590,8 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
         fragmentHome.imgVideoThumb.setImageResource(R.drawable.thumbnail);
         if (entity.getPlatform().equalsIgnoreCase("local") == true
                 && Strings.isNullOrEmpty(entity.getInfo().get(0).getVideo_url()) == false) {
-            fragmentHome.imgVideoThumb.setImageBitmap(BitmapFactory.decodeFile(entity.getThumb(), new BitmapFactory.Options()));
+            Bitmap thumb = BitmapFactory.decodeFile(entity.getThumb(), new BitmapFactory.Options());
+            if (thumb != null) fragmentHome.imgVideoThumb.setImageBitmap(thumb);
         } else if (Strings.isNullOrEmpty(entity.getThumb()) == false) {
             ImageLoader.getInstance().displayImage(entity.getThumb(), fragmentHome.imgVideoThumb);
         }
@@ -1464,13 +1467,22 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                     }
                 } else if (platform.equalsIgnoreCase("google-drive")) {
                     if (GoogleDriveHelper.getInstance().isLogin() == true) {
-                        platformRequest = new PlatformInfoRequest();
-                        request.getUpload().add(platformRequest);
-                        platformRequest.setPlatform("google-drive");
-                        platformRequest.setTitle(entity.getTitle());
-                        RefreshTokenInfo refreshTokenInfo = GoogleDriveHelper.getInstance().getRefreshInfo();
-                        platformRequest.setAccess_token(refreshTokenInfo.getAccess_token());
-                        platformRequest.setRefresh_token(refreshTokenInfo.getRefresh_token());
+                        if (isSupportedPlatform) {
+                            platformRequest = new PlatformInfoRequest();
+                            request.getUpload().add(platformRequest);
+                            platformRequest.setPlatform("google-drive");
+                            platformRequest.setTitle(entity.getTitle());
+                            RefreshTokenInfo refreshTokenInfo = GoogleDriveHelper.getInstance().getRefreshInfo();
+                            platformRequest.setAccess_token(refreshTokenInfo.getAccess_token());
+                            platformRequest.setRefresh_token(refreshTokenInfo.getRefresh_token());
+                        } else {
+                            String strMsg = String.format(
+                                    getString(R.string.long_duration_video_msg),
+                                    getFormatedTime(getPlatformMaxDuration(platform, 0)),
+                                    Constants.getName(platform)
+                            );
+                            UIHelper.showLongToastInCenter(mainActObj, strMsg);
+                        }
                     } else {
                         showAdvSettingOnTab = 6;
                     }
@@ -2076,7 +2088,9 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                 // SelectionFragment.this.entity is needed to reach the video. The item's position
                 // is its index in getInfo().
                 request.setVideo_type(SelectionFragment.this.entity.getInfo().get(entity.getPosition()).getType());
-                request.setVideo_url(SelectionFragment.this.entity.getInfo().get(entity.getPosition()).getVideo_url());
+                // Encoded for hosted videos, as populateRequestFromInfoObtained sends them.
+                String url = SelectionFragment.this.entity.getInfo().get(entity.getPosition()).getVideo_url();
+                request.setVideo_url(SelectionFragment.this.entity.getPlatform().equalsIgnoreCase("local") ? url : WebUtil.getEncodedString(url));
                 request.setVideo_quality(entity.getName());
 
                 selectedVideoQuality = entity.getPosition();
