@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
 import android.media.MediaPlayer;
 import android.net.ConnectivityManager;
+import android.net.Uri;
 import android.os.Environment;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.DialogFragment;
@@ -31,6 +34,7 @@ import com.braletro.vidoctopus.fragments.AdvanceSettingsFragment;
 import com.braletro.vidoctopus.fragments.DropBoxFragment;
 import com.braletro.vidoctopus.fragments.HomeFragment1;
 import com.braletro.vidoctopus.fragments.SelectionFragment;
+import com.braletro.vidoctopus.fragments.SummaryFragment;
 import com.braletro.vidoctopus.fragments.TrimFragment;
 import com.braletro.vidoctopus.helpers.PreferenceHelper;
 import com.braletro.vidoctopus.requests.PlatformInfoRequest;
@@ -53,6 +57,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -77,6 +82,19 @@ public class DistributeTest extends AppTestBase {
         JsonObject post = posted.getAsJsonArray("platforms").get(0).getAsJsonObject();
         assertEquals("dropbox", post.get("platform").getAsString());
         assertTrue(post.get("video_link").getAsString().endsWith(".mp4"));
+    }
+
+    @Test
+    public void theSummaryOutlivesATurnOfTheDevice() throws Exception {
+        selection("dropbox_data", "dropbox-token");
+        click(R.id.imgDb);
+        click(R.id.txtDistribute);
+        waitFor(() -> main.getSupportFragmentManager().findFragmentByTag("SummaryFragment") != null);
+        settle();
+        controller.recreate(); // the device turns: the activity and its fragments are built again
+        main = controller.get();
+        settle();
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("SummaryFragment") instanceof SummaryFragment);
     }
 
     @Test
@@ -275,6 +293,41 @@ public class DistributeTest extends AppTestBase {
                 .getAsJsonArray("platforms").get(0).getAsJsonObject();
         double seconds = duration(post.get("video_link").getAsString());
         assertTrue("trimmed to " + seconds, seconds > 3.5 && seconds < 4.5);
+    }
+
+    @Test
+    public void subscriberEditsTheLogoAndTheWatermarkOneAtATime() throws Exception {
+        signedInUser();
+        boughtSubscription();
+        startMain();
+        acceptEula();
+        subscribed();
+        File clip = video("branded", 5);
+        openSelection(main, clip);
+        playerReady(view(R.id.videoView), clip);
+        settle();
+        click(R.id.btnAddWaterMark);
+        type(R.id.edtWaterMark, "Octopus");
+        click(R.id.btnAddWaterMark);
+        click(R.id.btnAddLogo); // the gallery opens; a logo comes back
+        File logo = new File(Environment.getExternalStorageDirectory(), "logo.png");
+        try (FileOutputStream out = new FileOutputStream(logo)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        Shadows.shadowOf(main).receiveResult(Shadows.shadowOf(main).getNextStartedActivity(), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(logo)));
+        settle();
+        assertEquals(main.getString(R.string.remove_logo), text(view(R.id.txtBtnAddLogo)));
+
+        View trim = fragment("TrimFragment", TrimFragment.class).getView();
+        assertTrue(trim.findViewById(R.id.imgLogo).performLongClick()); // the logo is being edited
+        assertTrue(view(R.id.txtWaterMark).performLongClick()); // so the watermark stays as it is
+        assertEquals(View.GONE, view(R.id.edtWaterMark).getVisibility());
+        main.onBackPressed(); // saves the logo
+        settle();
+        assertEquals(main.getString(R.string.remove_logo), text(view(R.id.txtBtnAddLogo)));
+        main.onBackPressed(); // leaves the trim screen
+        settle();
+        assertTrue(fragment("SelectionFragment", SelectionFragment.class).isVisible());
     }
 
     @Test

@@ -46,12 +46,21 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 	public SummaryFragment(SelectionFragment selectionFragment) {
 		this.selectionFragment = selectionFragment;
 	}
+
+	/**
+	 * For the system, which builds the fragment again when the activity is recreated; onCreate
+	 * then finds the SelectionFragment by its tag.
+	 */
+	public SummaryFragment() {
+	}
 	
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		mainActObj = getMainActivity();
+		if (selectionFragment == null)
+			selectionFragment = (SelectionFragment) getFragmentManager().findFragmentByTag("SelectionFragment");
 		adapter = new ArrayListAdapter<PlatformInfoRequest>(mainActObj, new SummaryPlatformBinder(mainActObj, this));
 	}
 

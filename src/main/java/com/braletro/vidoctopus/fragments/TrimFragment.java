@@ -935,7 +935,8 @@ public class TrimFragment extends BaseFragment implements
     /**
      * Long press enters edit mode. For the logo it dims the container and enables dragging. For
      * the watermark it swaps the text for a prefilled editor; INVISIBLE keeps the text view's
-     * space in the layout. Returning true stops a click from also firing.
+     * space in the layout. Either is ignored while the other is in edit mode. Returning true stops
+     * a click from also firing.
      */
     @Override
     public boolean onLongClick(View view) {
@@ -944,6 +945,7 @@ public class TrimFragment extends BaseFragment implements
 
         switch (view.getId()) {
             case R.id.imgLogo:
+                if (watermarkState == WATERMARK_EDIT) break;
                 logoState = LOGO_EDIT;
                 viewHolder.rltWaterMark.setBackgroundResource(R.color.semi_tranparent);
                 viewHolder.imgLogo.setOnTouchListener(this);
@@ -951,6 +953,7 @@ public class TrimFragment extends BaseFragment implements
                 break;
 
             case R.id.txtWaterMark:
+                if (logoState == LOGO_EDIT) break;
                 watermarkState = WATERMARK_EDIT;
                 viewHolder.txtWaterMark.setVisibility(View.INVISIBLE);
                 viewHolder.edtWaterMark.setVisibility(View.VISIBLE);
