@@ -34,6 +34,7 @@ import com.braletro.vidoctopus.auth.youtube.YoutubeLoginListener;
 import com.braletro.vidoctopus.auth.youtube.YoutubeLogoutListener;
 import com.braletro.vidoctopus.dialogs.TxtOnlyDialog;
 import com.braletro.vidoctopus.entities.PlatformItem;
+import com.braletro.vidoctopus.helpers.Strings;
 import com.braletro.vidoctopus.helpers.UIHelper;
 import com.braletro.vidoctopus.helpers.ViewFactory;
 import com.braletro.vidoctopus.ui.adapters.ArrayListAdapter;
@@ -212,6 +213,8 @@ public class PlatformsFragment extends BaseFragment implements View.OnClickListe
             
             @Override
             public void onError(Exception exception) {
+                if (exception != null && !Strings.isNullOrEmpty(exception.getMessage()))
+                    UIHelper.showLongToastInCenter(mainActObj, exception.getMessage());
             }
         });
         FacebookHelper.getInstance().login();
@@ -297,6 +300,7 @@ public class PlatformsFragment extends BaseFragment implements View.OnClickListe
             
             @Override
             public void onFailure(String errorMsg, Exception e) {
+                UIHelper.showLongToastInCenter(mainActObj, errorMsg);
             }
         });
     }
@@ -347,7 +351,7 @@ public class PlatformsFragment extends BaseFragment implements View.OnClickListe
 			
 			@Override
 			public void onFailure(String errorMsg, Exception e) {				
-				
+				UIHelper.showLongToastInCenter(mainActObj, errorMsg);
 			}
 		});
     }
