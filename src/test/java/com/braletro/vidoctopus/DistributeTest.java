@@ -69,7 +69,6 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.net.InetSocketAddress;
 import java.io.FileOutputStream;
 import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
@@ -493,15 +492,7 @@ public class DistributeTest extends AppTestBase {
 
     @Test
     public void anUploadAnsweredWithoutAResultObjectGoesOnAsASuccess() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", ex -> {
-            ex.getRequestBody().readAllBytes();
-            byte[] body = "{\"Response\":\"success\",\"Message\":\"Uploaded\"}".getBytes();
-            ex.sendResponseHeaders(200, body.length);
-            ex.getResponseBody().write(body);
-            ex.close();
-        });
-        server.start();
+        HttpServer server = answering("{\"Response\":\"success\",\"Message\":\"Uploaded\"}");
         try {
             startMain();
             VideoDistributionRequest request = VideoDistributionRequest.getInstance();

@@ -60,8 +60,6 @@ import org.robolectric.shadows.util.DataSource;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.File;
-import java.net.InetSocketAddress;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -228,14 +226,7 @@ public class HomeTest extends AppTestBase {
         backend.hostVideo("0BpickedKey", "Picked clip", clip("picked.mp4", 4).toPath());
         Drive.standin.add(new Metadata("0BpickedKey", "picked.mp4", "video/mp4", 1000));
         startMain();
-        click(R.id.imgBtnEnterUrl);
-        fragment("EdtTxtOnlyDialog", DialogFragment.class).getView().findViewById(R.id.btnGD).performClick();
-        settle();
-        shadowOf(main).getLastIntentSenderRequest().send();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity picker = Robolectric.buildActivity(com.google.android.gms.drive.OpenFileActivity.class, started).setup().get();
-        ListView files = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        files.performItemClick(files.getChildAt(0), 0, 0);
+        Activity picker = pickFromDrive();
         shadowOf(main).callOnActivityResult(shadowOf(main).getLastIntentSenderRequest().requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         assertEquals("Picked clip", selection().getTitle());
     }
@@ -253,14 +244,7 @@ public class HomeTest extends AppTestBase {
     public void aDriveFileDeletedBeforeItsDetailsAreReadIsAFailure() throws Exception {
         Drive.standin.add(new Metadata("0BgoneKey", "gone.mp4", "video/mp4", 1000));
         startMain();
-        click(R.id.imgBtnEnterUrl);
-        fragment("EdtTxtOnlyDialog", DialogFragment.class).getView().findViewById(R.id.btnGD).performClick();
-        settle();
-        shadowOf(main).getLastIntentSenderRequest().send();
-        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        Activity picker = Robolectric.buildActivity(com.google.android.gms.drive.OpenFileActivity.class, started).setup().get();
-        ListView files = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
-        files.performItemClick(files.getChildAt(0), 0, 0);
+        Activity picker = pickFromDrive();
         Drive.standin.clear(); // deleted on another device before the app reads its details
         shadowOf(main).callOnActivityResult(shadowOf(main).getLastIntentSenderRequest().requestCode, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
         settle();
@@ -358,14 +342,7 @@ public class HomeTest extends AppTestBase {
         String json = "{\"title\":\"Hosted%20clip\",\"description\":\"More at https://example.com/clips\",\"tags\":\"\",\"platform\":\"\","
                 + "\"video_file\":\"f1.mp4\",\"vidname\":\"f1\",\"thumbnail_file\":\"\",\"vid_start\":\"\",\"vid_end\":\"\",\"watermark_img\":\"\",\"watermark_pos\":\"\","
                 + "\"watermark_text\":\"\",\"schedule\":\"0\",\"schedule_date\":\"\",\"privacy\":\"public\",\"quality\":\"High\"}";
-        HttpServer site = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        site.createContext("/", ex -> {
-            byte[] b = ("local://" + json).getBytes(StandardCharsets.UTF_8);
-            ex.sendResponseHeaders(200, b.length);
-            ex.getResponseBody().write(b);
-            ex.close();
-        });
-        site.start();
+        HttpServer site = answering("local://" + json);
         String lookup = System.getProperty("vidoctopus.qr.url");
         System.setProperty("vidoctopus.qr.url", "http://127.0.0.1:" + site.getAddress().getPort() + "/pre/");
         try {
@@ -404,6 +381,19 @@ public class HomeTest extends AppTestBase {
         ((android.widget.EditText) d.getView().findViewById(R.id.edtBody)).setText(url);
         d.getView().findViewById(R.id.btnOk).performClick();
         settle();
+    }
+
+    /** Enter URL, Google Drive, the picker's first file: the picker, with its result not yet handed back. */
+    private Activity pickFromDrive() throws Exception {
+        click(R.id.imgBtnEnterUrl);
+        fragment("EdtTxtOnlyDialog", DialogFragment.class).getView().findViewById(R.id.btnGD).performClick();
+        settle();
+        shadowOf(main).getLastIntentSenderRequest().send();
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Activity picker = Robolectric.buildActivity(com.google.android.gms.drive.OpenFileActivity.class, started).setup().get();
+        ListView files = (ListView) ((android.view.ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
+        files.performItemClick(files.getChildAt(0), 0, 0);
+        return picker;
     }
 
     private void pickFromGallery(File f) {
