@@ -99,6 +99,13 @@ public class FFMpegHelper1 {
         wakeLock_.acquire();
     }
 
+    // A job that could not start lets the device sleep again and reports no output.
+    private void endFailedStart(OnVideoProcessListener listener) {
+        releaseWakeLock();
+        if (listener != null)
+            listener.onVideoProcessComplete(null);
+    }
+
     // Release the wake lock, if it's currently acquired. If it's not currently
     // acquired, this method does nothing.
     public synchronized void releaseWakeLock() {
@@ -296,9 +303,7 @@ public class FFMpegHelper1 {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            releaseWakeLock();
-            if (listener != null)
-                listener.onVideoProcessComplete(null);
+            endFailedStart(listener);
         }
     }
 
@@ -355,9 +360,7 @@ public class FFMpegHelper1 {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            releaseWakeLock();
-            if (listener != null)
-                listener.onVideoProcessComplete(null);
+            endFailedStart(listener);
         }
     }
 
@@ -428,9 +431,7 @@ public class FFMpegHelper1 {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            releaseWakeLock();
-            if (listener != null)
-                listener.onVideoProcessComplete(null);
+            endFailedStart(listener);
         }
     }
 
@@ -488,9 +489,7 @@ public class FFMpegHelper1 {
             });
         } catch (Exception e) {
             e.printStackTrace();
-            releaseWakeLock();
-            if (listener != null)
-                listener.onVideoProcessComplete(null);
+            endFailedStart(listener);
         }
     }
 
