@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 
 import com.braletro.vidoctopus.entities.ConfigInfo;
 import com.braletro.vidoctopus.entities.SubscriptionPackagesDetails;
-import com.braletro.vidoctopus.helpers.FFMpegHelper1;
+import com.braletro.vidoctopus.helpers.FFMpegHelper;
 import com.braletro.vidoctopus.helpers.GoogleAnalyticsHelper;
 import com.braletro.vidoctopus.helpers.PreferenceHelper;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -55,7 +55,7 @@ public class MyApplication extends Application {
 		// Initialize ImageLoader with configuration.		
 		ImageLoader.getInstance().init(config);
 		
-		FFMpegHelper1.getInstance().init(this);
+		FFMpegHelper.getInstance().init(this);
 		
 		PreferenceHelper.getInstance().init(this);
 

@@ -45,7 +45,7 @@ import com.braletro.vidoctopus.fragments.TrimFragment;
 import com.braletro.vidoctopus.fragments.TwitterFragment;
 import com.braletro.vidoctopus.fragments.VimeoFragment;
 import com.braletro.vidoctopus.fragments.YoutubeFragment;
-import com.braletro.vidoctopus.helpers.FFMpegHelper1;
+import com.braletro.vidoctopus.helpers.FFMpegHelper;
 import com.braletro.vidoctopus.helpers.PreferenceHelper;
 import com.braletro.vidoctopus.requests.PlatformInfoRequest;
 import com.braletro.vidoctopus.requests.VideoDistributionRequest;
@@ -463,15 +463,15 @@ public class DistributeTest extends AppTestBase {
         Process p = new ProcessBuilder("/usr/bin/ffmpeg", "-y", "-v", "error", "-f", "lavfi", "-i", "color=red:size=16x16",
                 "-frames:v", "1", logo.getPath()).inheritIO().start();
         assertEquals(0, p.waitFor());
-        FFMpegHelper1 ffmpeg = FFMpegHelper1.getInstance();
+        FFMpegHelper ffmpeg = FFMpegHelper.getInstance();
         List<Integer> progress = new ArrayList<>();
         List<String> done = new ArrayList<>();
-        ffmpeg.processVideo(clip.getPath(), 1000, 2000, null, null, "part.mp4", new FFMpegHelper1.OnVideoProcessListener() {
+        ffmpeg.processVideo(clip.getPath(), 1000, 2000, null, null, "part.mp4", new FFMpegHelper.OnVideoProcessListener() {
             public void onVideoProcessProgress(int percent) { progress.add(percent); }
             public void onVideoProcessComplete(String path) {
                 done.add(path);
                 // a job started from the completion of another
-                ffmpeg.trimVideo(clip.getPath(), "again.mp4", 0, 1000, new FFMpegHelper1.OnVideoProcessListener() {
+                ffmpeg.trimVideo(clip.getPath(), "again.mp4", 0, 1000, new FFMpegHelper.OnVideoProcessListener() {
                     public void onVideoProcessProgress(int percent) {}
                     public void onVideoProcessComplete(String path) { done.add(path); }
                 });
@@ -657,8 +657,8 @@ public class DistributeTest extends AppTestBase {
         }
     }
 
-    private static PowerManager.WakeLock wakeLock(FFMpegHelper1 ffmpeg) throws Exception {
-        java.lang.reflect.Field f = FFMpegHelper1.class.getDeclaredField("wakeLock_");
+    private static PowerManager.WakeLock wakeLock(FFMpegHelper ffmpeg) throws Exception {
+        java.lang.reflect.Field f = FFMpegHelper.class.getDeclaredField("wakeLock_");
         f.setAccessible(true);
         return (PowerManager.WakeLock) f.get(ffmpeg);
     }

@@ -55,7 +55,7 @@ import com.braletro.vidoctopus.entities.RecentUploadsObtained;
 import com.braletro.vidoctopus.entities.VideoInfo;
 import com.braletro.vidoctopus.entities.VideoInfoObtained;
 import com.braletro.vidoctopus.helpers.BitmapHelper;
-import com.braletro.vidoctopus.helpers.FFMpegHelper1;
+import com.braletro.vidoctopus.helpers.FFMpegHelper;
 import com.braletro.vidoctopus.helpers.GoogleAnalyticsHelper;
 import com.braletro.vidoctopus.helpers.OSHelper;
 import com.braletro.vidoctopus.helpers.PreferenceHelper;
@@ -283,7 +283,7 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 			isNavigateToHistory = false;
 		}
 		isLocalUpload = false;
-		FFMpegHelper1.getInstance().emptyVidOctopusFolder();
+		FFMpegHelper.getInstance().emptyVidOctopusFolder();
 
 		// Every view creation reloads the first page of recent uploads.
 		offset = 0;

@@ -46,7 +46,7 @@ import com.braletro.vidoctopus.entities.VideoInfo;
 import com.braletro.vidoctopus.entities.VideoInfoObtained;
 import com.braletro.vidoctopus.helpers.AdmobHelper;
 import com.braletro.vidoctopus.helpers.DateHelper;
-import com.braletro.vidoctopus.helpers.FFMpegHelper1;
+import com.braletro.vidoctopus.helpers.FFMpegHelper;
 import com.braletro.vidoctopus.helpers.FileHelper;
 import com.braletro.vidoctopus.helpers.GoogleAnalyticsHelper;
 import com.braletro.vidoctopus.helpers.OSHelper;
@@ -1673,8 +1673,8 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
      * Trims the first info entry's file into "outVidOct." plus the source's extension, using the
      * entity's millisecond range.
      */
-    private void trimVideo(final FFMpegHelper1.OnVideoProcessListener videoProcessListener) {
-        FFMpegHelper1.getInstance().trimVideo(entity.getInfo().get(0).getVideo_url(),
+    private void trimVideo(final FFMpegHelper.OnVideoProcessListener videoProcessListener) {
+        FFMpegHelper.getInstance().trimVideo(entity.getInfo().get(0).getVideo_url(),
                 "outVidOct." + FileHelper.getFileExtention(entity.getInfo().get(0).getVideo_url()),
                 entity.getFromProgress(), entity.getToProgress(), videoProcessListener);
     }
@@ -1781,7 +1781,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                         pd.setOniTxtOnlyDialog(new ProgressDialog.iProgressDialog() {
                             @Override
                             public void cancelOnTouch() {
-                                FFMpegHelper1.getInstance().cancelEdit();
+                                FFMpegHelper.getInstance().cancelEdit();
                                 pd.dismiss();
                                 pd = null;
                             }
@@ -1794,7 +1794,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                         Handler handler = new Handler(Looper.getMainLooper());
                         handler.postDelayed(new Runnable() {
                             public void run() {
-                                trimVideo(new FFMpegHelper1.OnVideoProcessListener() {
+                                trimVideo(new FFMpegHelper.OnVideoProcessListener() {
                                     @Override
                                     public void onVideoProcessProgress(int progress) {
                                     }

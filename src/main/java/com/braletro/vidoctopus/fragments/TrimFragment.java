@@ -35,7 +35,7 @@ import com.braletro.vidoctopus.dialogs.RateDialog;
 import com.braletro.vidoctopus.dialogs.TxtOnlyDialog;
 import com.braletro.vidoctopus.entities.VideoInfoObtained;
 import com.braletro.vidoctopus.helpers.BitmapHelper;
-import com.braletro.vidoctopus.helpers.FFMpegHelper1;
+import com.braletro.vidoctopus.helpers.FFMpegHelper;
 import com.braletro.vidoctopus.helpers.GoogleAnalyticsHelper;
 import com.braletro.vidoctopus.helpers.PreferenceHelper;
 import com.braletro.vidoctopus.helpers.Strings;
@@ -285,11 +285,11 @@ public class TrimFragment extends BaseFragment implements
                             // thumb, then right, then seek. The previous values are updated
                             // afterwards so the next event compares against this one.
                             if (prevLeftProgress != leftThumb){
-                                FFMpegHelper1.getInstance().displayImage(viewHolder.imgThumbVid, entity.getInfo().get(0).getVideo_url(), leftThumb, true);
+                                FFMpegHelper.getInstance().displayImage(viewHolder.imgThumbVid, entity.getInfo().get(0).getVideo_url(), leftThumb, true);
                             }else if (prevRightProgress != rightThumb){
-                                FFMpegHelper1.getInstance().displayImage(viewHolder.imgThumbVid, entity.getInfo().get(0).getVideo_url(), rightThumb, true);
+                                FFMpegHelper.getInstance().displayImage(viewHolder.imgThumbVid, entity.getInfo().get(0).getVideo_url(), rightThumb, true);
                             }else if (prevSeekProgress != seekThumb){
-                                FFMpegHelper1.getInstance().displayImage(viewHolder.imgThumbVid, entity.getInfo().get(0).getVideo_url(), seekThumb, true);
+                                FFMpegHelper.getInstance().displayImage(viewHolder.imgThumbVid, entity.getInfo().get(0).getVideo_url(), seekThumb, true);
                             }
                             prevLeftProgress = leftThumb;
                             prevRightProgress = rightThumb;
@@ -574,11 +574,11 @@ public class TrimFragment extends BaseFragment implements
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                FFMpegHelper1.getInstance().displayImage(viewHolder.imgThumbVid, entity.getInfo().get(0).getVideo_url(), 0L, false);
+                FFMpegHelper.getInstance().displayImage(viewHolder.imgThumbVid, entity.getInfo().get(0).getVideo_url(), 0L, false);
                 int add = duration / 8;
                 int i = 0;
                 for (ImageView imgView : viewHolder.imgVidArray) {
-                    FFMpegHelper1.getInstance().displayImage(imgView, entity.getInfo().get(0).getVideo_url(), i, false);
+                    FFMpegHelper.getInstance().displayImage(imgView, entity.getInfo().get(0).getVideo_url(), i, false);
                     i += add;
                 }
             }

@@ -27,8 +27,8 @@ import org.welnorel.android.ShellUtils;
  * Singleton. init must run before any processing method, because it sets the controller and the
  * folder paths.
  */
-public class FFMpegHelper1 {
-    private static FFMpegHelper1 instance_;
+public class FFMpegHelper {
+    private static FFMpegHelper instance_;
     private static final String TAG = "FFMpegHelper";
     private String FILE_NAME = "tempOut.mp4";//temporary output file name
     private String workFolder = null;       //app's internal files folder
@@ -41,9 +41,9 @@ public class FFMpegHelper1 {
 
     private FfmpegController controller = null;
 
-    public static FFMpegHelper1 getInstance() {
+    public static FFMpegHelper getInstance() {
         if (instance_ == null) {
-            instance_ = new FFMpegHelper1();
+            instance_ = new FFMpegHelper();
         }
         return instance_;
     }
