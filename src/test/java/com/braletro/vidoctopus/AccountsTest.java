@@ -189,7 +189,7 @@ public class AccountsTest extends AppTestBase {
     @Test
     public void aUserIdWithNoStoredRowReadsAsAnEmptyUser() {
         DataBaseHandler.getInstance().init(RuntimeEnvironment.getApplication());
-        assertEquals("", DataBaseHandler.getInstance().getUserWithUserIdN("no-such-id").getCusId());
+        assertEquals("", DataBaseHandler.getInstance().getUserWithUserId("no-such-id").getCusId());
     }
 
     @Test

@@ -154,7 +154,7 @@ public class DistributeTest extends AppTestBase {
         assertEquals("Trip", text(view(R.id.txtVideoTitle)));
         assertEquals("By the sea\n\nFilmed by us", vimeo.getDescription());
         assertEquals("sea,trip", vimeo.getTags());
-        assertTrue(DataBaseHandler.getInstance().getAllTaglinesN().contains("Filmed by us"));
+        assertTrue(DataBaseHandler.getInstance().getAllTaglines().contains("Filmed by us"));
         click(R.id.txtEdit);
         ArrayAdapter<?> offered = (ArrayAdapter<?>) ((AutoCompleteTextView) dialogView("EdtVideoDialog", R.id.edtTagLine)).getAdapter();
         assertEquals("Filmed by us", offered.getItem(0));

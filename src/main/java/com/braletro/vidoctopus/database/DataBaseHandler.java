@@ -171,7 +171,7 @@ public class DataBaseHandler {
 	 * @param userId
 	 * @return
 	 */
-	public UserInfo getUserWithUserIdN(String userId) {
+	public UserInfo getUserWithUserId(String userId) {
 		// A null userId is sent as the text "null" by String.valueOf.
 		UserInfo user = new UserInfo();
 		open();
@@ -260,7 +260,7 @@ public class DataBaseHandler {
 			close();
 		}
 	}
-	public synchronized ArrayList<String> getAllTaglinesN(){
+	public synchronized ArrayList<String> getAllTaglines(){
 		ArrayList<String> taglines = new ArrayList<String>();
 		open();
 		String selectQuery = "SELECT  * FROM "  + SqliteOpenHelper.Table_Taglines;

@@ -1071,7 +1071,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
      */
     private void openVideoDetailsDialog() {
 
-        ArrayList<String> taglines = DataBaseHandler.getInstance().getAllTaglinesN();
+        ArrayList<String> taglines = DataBaseHandler.getInstance().getAllTaglines();
 
         EdtVideoDialog dialog = new EdtVideoDialog();
         dialog.setOniTxtOnlyDialog(new EdtVideoDialog.iEditVideoDialog() {
