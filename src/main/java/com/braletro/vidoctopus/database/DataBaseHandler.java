@@ -198,7 +198,7 @@ public class DataBaseHandler {
 	 * @return boolean
 	 */
 	public boolean getIsUserExistWithUserId(String userId) {
-		boolean isTableExist = false;
+		boolean isUserExist = false;
 		// A null or empty id returns false without opening the database.
 		if (userId != null && !userId.equals("")) {
 			open();
@@ -213,10 +213,10 @@ public class DataBaseHandler {
 			mCount.close();
 			close();
 			if (count > 0) {
-				isTableExist = true;
+				isUserExist = true;
 			}
 		}
-		return isTableExist;
+		return isUserExist;
 	}
 
 	/**
