@@ -33,7 +33,7 @@ public class FFMpegHelper {
     private String FILE_NAME = "tempOut.mp4";//temporary output file name
     private String workFolder = null;       //app's internal files folder
     private String vidOctopusPath = null;         //folder on the sdcard for saving videos
-    private MySyncTask displayImageTask;
+    private DisplayImageTask displayImageTask;
     private Context context_;
     private PowerManager.WakeLock wakeLock_;
 
@@ -129,17 +129,17 @@ public class FFMpegHelper {
         // one has.
         if (cancelPrevJob && this.displayImageTask != null)
             this.displayImageTask.cancel(true);
-        this.displayImageTask = new MySyncTask(imageView, videoPath, milliSec);
+        this.displayImageTask = new DisplayImageTask(imageView, videoPath, milliSec);
         // doInBackground ignores its arguments; this array only satisfies execute.
         this.displayImageTask.execute(new String[]{null});
     }
 
-    private class MySyncTask extends AsyncTask<String,String,Bitmap> {
+    private class DisplayImageTask extends AsyncTask<String,String,Bitmap> {
         final ImageView imageView;
         final String videoPath;
         final long milliSec;
 
-        public MySyncTask(ImageView imageView, String videoPath, long milliSec) {
+        public DisplayImageTask(ImageView imageView, String videoPath, long milliSec) {
             this.imageView = imageView;
             this.videoPath = videoPath;
             this.milliSec = milliSec;
