@@ -89,7 +89,7 @@ public class SqliteOpenHelper extends SQLiteOpenHelper {
 	}
 
 	private String getCreateTableUser() {
-		String q = "CREATE TABLE IF NOT EXISTS " + Table_Users + "("
+		return "CREATE TABLE IF NOT EXISTS " + Table_Users + "("
 
 				+ id + " integer  PRIMARY KEY AUTOINCREMENT DEFAULT NULL,"
 
@@ -100,28 +100,22 @@ public class SqliteOpenHelper extends SQLiteOpenHelper {
 				cusName + " TEXT DEFAULT NULL,"+
 
 				cusLogo + " TEXT DEFAULT NULL)";
-
-		return q;
 	}
 	private String getCreateTableHistory() {
-		String q = "CREATE TABLE IF NOT EXISTS " + Table_History + "("
+		return "CREATE TABLE IF NOT EXISTS " + Table_History + "("
 
 				+ id + " integer  PRIMARY KEY AUTOINCREMENT DEFAULT NULL,"
 
 				+ platform + " TEXT DEFAULT NULL,"+
 
 				count + " TEXT DEFAULT NULL)";
-
-		return q;
 	}
 	private String getCreateTableTagline() {
-		String q = "CREATE TABLE IF NOT EXISTS " + Table_Taglines + "("
+		return "CREATE TABLE IF NOT EXISTS " + Table_Taglines + "("
 
 				+ id + " integer  PRIMARY KEY AUTOINCREMENT DEFAULT NULL,"
 
 				+ tagline + " TEXT DEFAULT NULL)";
-
-		return q;
 	}
 	/**
 	 * The table name is a parameter, so several tables can share this schema.
@@ -129,15 +123,13 @@ public class SqliteOpenHelper extends SQLiteOpenHelper {
 	private String getCreateTableCampaigns(String tableName) {
 
 
-		String q = "CREATE TABLE IF NOT EXISTS " + tableName + "("
+		return "CREATE TABLE IF NOT EXISTS " + tableName + "("
 
 				+ id + " integer  PRIMARY KEY AUTOINCREMENT DEFAULT NULL,"
 
 				+ campId + " TEXT DEFAULT NULL,"+
 
 				campName + " TEXT DEFAULT NULL)";
-
-		return q;
 	}
 
 	private String getCreateTableInappQuery(){
