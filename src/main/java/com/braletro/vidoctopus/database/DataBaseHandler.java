@@ -171,7 +171,7 @@ public class DataBaseHandler {
 	 * @param userId
 	 * @return
 	 */
-	public UserInfo getUserWithUserIdN(String userId) {
+	public UserInfo getUserWithUserId(String userId) {
 		// A null userId is sent as the text "null" by String.valueOf.
 		UserInfo user = new UserInfo();
 		open();
@@ -198,7 +198,7 @@ public class DataBaseHandler {
 	 * @return boolean
 	 */
 	public boolean getIsUserExistWithUserId(String userId) {
-		boolean isTableExist = false;
+		boolean isUserExist = false;
 		// A null or empty id returns false without opening the database.
 		if (userId != null && !userId.equals("")) {
 			open();
@@ -213,10 +213,10 @@ public class DataBaseHandler {
 			mCount.close();
 			close();
 			if (count > 0) {
-				isTableExist = true;
+				isUserExist = true;
 			}
 		}
-		return isTableExist;
+		return isUserExist;
 	}
 
 	/**
@@ -260,7 +260,7 @@ public class DataBaseHandler {
 			close();
 		}
 	}
-	public synchronized ArrayList<String> getAllTaglinesN(){
+	public synchronized ArrayList<String> getAllTaglines(){
 		ArrayList<String> taglines = new ArrayList<String>();
 		open();
 		String selectQuery = "SELECT  * FROM "  + SqliteOpenHelper.Table_Taglines;

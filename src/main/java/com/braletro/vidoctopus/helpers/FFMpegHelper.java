@@ -27,13 +27,13 @@ import org.welnorel.android.ShellUtils;
  * Singleton. init must run before any processing method, because it sets the controller and the
  * folder paths.
  */
-public class FFMpegHelper1 {
-    private static FFMpegHelper1 instance_;
+public class FFMpegHelper {
+    private static FFMpegHelper instance_;
     private static final String TAG = "FFMpegHelper";
     private String FILE_NAME = "tempOut.mp4";//temporary output file name
     private String workFolder = null;       //app's internal files folder
     private String vidOctopusPath = null;         //folder on the sdcard for saving videos
-    private MySyncTask displayImageTask;
+    private DisplayImageTask displayImageTask;
     private Context context_;
     private PowerManager.WakeLock wakeLock_;
 
@@ -41,9 +41,9 @@ public class FFMpegHelper1 {
 
     private FfmpegController controller = null;
 
-    public static FFMpegHelper1 getInstance() {
+    public static FFMpegHelper getInstance() {
         if (instance_ == null) {
-            instance_ = new FFMpegHelper1();
+            instance_ = new FFMpegHelper();
         }
         return instance_;
     }
@@ -129,17 +129,17 @@ public class FFMpegHelper1 {
         // one has.
         if (cancelPrevJob && this.displayImageTask != null)
             this.displayImageTask.cancel(true);
-        this.displayImageTask = new MySyncTask(imageView, videoPath, milliSec);
+        this.displayImageTask = new DisplayImageTask(imageView, videoPath, milliSec);
         // doInBackground ignores its arguments; this array only satisfies execute.
         this.displayImageTask.execute(new String[]{null});
     }
 
-    private class MySyncTask extends AsyncTask<String,String,Bitmap> {
+    private class DisplayImageTask extends AsyncTask<String,String,Bitmap> {
         final ImageView imageView;
         final String videoPath;
         final long milliSec;
 
-        public MySyncTask(ImageView imageView, String videoPath, long milliSec) {
+        public DisplayImageTask(ImageView imageView, String videoPath, long milliSec) {
             this.imageView = imageView;
             this.videoPath = videoPath;
             this.milliSec = milliSec;
