@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.braletro.vidoctopus.MainActivity;
 import com.braletro.vidoctopus.R;
+import com.braletro.vidoctopus.constants.Constants;
 import com.braletro.vidoctopus.dialogs.TxtOnlyDialog;
 import com.braletro.vidoctopus.helpers.UIHelper;
 import com.braletro.vidoctopus.helpers.ViewFactory;
@@ -102,7 +103,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     }
 
     private void onChangePasswordClicked() {
-        if (validateLogin() == 4000) {
+        if (validateLogin() == Constants.SUCCESS) {
             changePassword();
         }
     }
@@ -154,26 +155,26 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
             String text = String.format(res.getString(R.string.empty_field_error),
                     getString(R.string.old_password));
             fragmentChangePwd.edtOldPassword.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
-            i = 4010;
+            i = Constants.EMPTY_PASSWORD_FIELD;
         } else if (fragmentChangePwd.edtNewPassword.getText().toString().trim().length() < 5 ||
                 fragmentChangePwd.edtNewPassword.getText().toString().trim().length() > 15) {
             String text = String.format(res.getString(R.string.invalid_character_length),
                     getString(R.string.new_password), 5, 15);
             fragmentChangePwd.edtNewPassword.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
-            i = 4008;
+            i = Constants.PASSWORD_INVALID_CHARACTERS_LENGTH;
         } else if (!txtValidator(fragmentChangePwd.edtNewPassword.getText().toString().trim())) {
             String text = String.format(res.getString(R.string.invalid_field_error),
                     getString(R.string.new_password));
             fragmentChangePwd.edtNewPassword.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
-            i = 4005;
+            i = Constants.INVALID_PASSWORD;
         } else if (!fragmentChangePwd.edtNewPassword.getText().toString().equals
                 (fragmentChangePwd.edtConfirmPassword.getText().toString())) {
             String text = getString(R.string.password_mismatch_error);
             fragmentChangePwd.edtConfirmPassword.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
             fragmentChangePwd.edtConfirmPassword.setText("");
-            i = 4006;
+            i = Constants.PASSWORD_MISMATCH;
         } else {
-            i = 4000;
+            i = Constants.SUCCESS;
         }
         return i;
     }

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.braletro.vidoctopus.MainActivity;
 import com.braletro.vidoctopus.R;
+import com.braletro.vidoctopus.constants.Constants;
 import com.braletro.vidoctopus.dialogs.TxtOnlyDialog;
 import com.braletro.vidoctopus.helpers.UIHelper;
 import com.braletro.vidoctopus.helpers.ViewFactory;
@@ -104,7 +105,7 @@ public class ForgotPasswordFragment extends BaseFragment implements
 	private void onResetClicked() {
 		// 4000 is the value validateLogin returns when no check failed; any other code means an
 		// error is already shown on the email field.
-		if (validateLogin() == 4000) {
+		if (validateLogin() == Constants.SUCCESS) {
 			submitResetEmail();
 		}
 	}
@@ -160,19 +161,19 @@ public class ForgotPasswordFragment extends BaseFragment implements
 	private int validateLogin() {
 		// 4000 stays only if both checks pass; 4009 marks an empty field and 4003 a failed
 		// emailValidator check.
-		int iRet = 4000;
+		int iRet = Constants.SUCCESS;
 
 		Resources res = getResources();
 		// Length is checked on the untrimmed text, so a spaces-only entry is not caught here and
 		// goes on to emailValidator.
 		if (fragmentForgetPwd.edtEmail.getText().toString().length() == 0) {
-			iRet = 4009;
+			iRet = Constants.EMPTY_EMAIL_FIELD;
 			String text = String.format(res.getString(R.string.empty_field_error),
 					getString(R.string.email));
 			fragmentForgetPwd.edtEmail.setError(Html
 					.fromHtml("<font color='red'>" + text + "</font>"));
 		} else if(!emailValidator(fragmentForgetPwd.edtEmail.getText().toString()) ){
-			iRet = 4003;
+			iRet = Constants.INVALID_EMAIL;
 			String text = String.format(res.getString(R.string.invalid_field_error),
 					getString(R.string.email));
 			fragmentForgetPwd.edtEmail.setError(Html

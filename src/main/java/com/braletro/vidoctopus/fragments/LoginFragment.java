@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import com.braletro.vidoctopus.MainActivity;
 import com.braletro.vidoctopus.MyApplication;
 import com.braletro.vidoctopus.R;
+import com.braletro.vidoctopus.constants.Constants;
 import com.braletro.vidoctopus.entities.UserObtained;
 import com.braletro.vidoctopus.helpers.PreferenceHelper;
 import com.braletro.vidoctopus.helpers.ViewFactory;
@@ -168,7 +169,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
      * To handle the login click event only if validation is success
      */
     private void onLoginClicked() {
-        if (validateLogin() == 4000) {
+        if (validateLogin() == Constants.SUCCESS) {
             fetchLogin();
         }
     }
@@ -215,22 +216,22 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
         Resources res = getResources();
         String strErrMsg = res.getString(R.string.empty_field_error);
         String strMessage = null;
-        int result = 4000;
+        int result = Constants.SUCCESS;
         if (fragmentLogin.edtUsername.getText().toString().trim().length() == 0) {
             strMessage = String.format(strErrMsg, getString(R.string.email));
             fragmentLogin.edtUsername.setError(Html.fromHtml("<font color='red'>" + strMessage + "</font>"));
-            result = 4009;
+            result = Constants.EMPTY_EMAIL_FIELD;
         } else if (!emailValidator(fragmentLogin.edtUsername.getText().toString())) {
             strErrMsg = res.getString(R.string.invalid_field_error);
             strMessage = String.format(strErrMsg, getString(R.string.email));
             fragmentLogin.edtUsername.setError(Html.fromHtml("<font color='red'>" + strMessage + "</font>"));
-            result = 4003;
+            result = Constants.INVALID_EMAIL;
         } else if (fragmentLogin.edtPassword.getText().toString().trim().length() == 0) {
             strMessage = String.format(strErrMsg, getString(R.string.password));
             fragmentLogin.edtPassword.setError(Html.fromHtml("<font color='red'>" + strMessage + "</font>"));
-            result = 4010;
+            result = Constants.EMPTY_PASSWORD_FIELD;
         } else
-            result = 4000;
+            result = Constants.SUCCESS;
         return result;
     }
 

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.braletro.vidoctopus.MainActivity;
 import com.braletro.vidoctopus.R;
+import com.braletro.vidoctopus.constants.Constants;
 import com.braletro.vidoctopus.dialogs.TxtOnlyDialog;
 import com.braletro.vidoctopus.helpers.UIHelper;
 import com.braletro.vidoctopus.helpers.ViewFactory;
@@ -117,7 +118,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 	}
 
 	private void onSignupClicked() {
-		if (validateLogin() == 4000) {
+		if (validateLogin() == Constants.SUCCESS) {
 			signup();
 		}
 	}
@@ -168,7 +169,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 
 	// Returns 4000 when all fields are valid, otherwise the code of the first invalid field
 	private int validateLogin() {
-		int errorCode = 4000;
+		int errorCode = Constants.SUCCESS;
 		Resources res = getResources();
 		String errorMsg;
 		if (fragmentSignup.edtUsername.getText().toString().trim().length() == 0) {
@@ -180,7 +181,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 					+ errorMsg + "</font>"));
 		} else if (!emailValidator(fragmentSignup.edtUserEmail.getText()
 				.toString())) {
-			errorCode = 4003;
+			errorCode = Constants.INVALID_EMAIL;
 			errorMsg = String.format(
 					res.getString(R.string.invalid_field_error),
 					getString(R.string.email));
@@ -190,7 +191,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 				.length() < 5
 				|| fragmentSignup.edtPassword.getText().toString().trim()
 						.length() > 15) {
-			errorCode = 4008;
+			errorCode = Constants.PASSWORD_INVALID_CHARACTERS_LENGTH;
 			errorMsg = String.format(
 					res.getString(R.string.invalid_character_length),
 					getString(R.string.password), 5, 15);
@@ -200,7 +201,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 				.getText()
 				.toString()
 				.equals(fragmentSignup.edtConfirmPassword.getText().toString())) {
-			errorCode = 4006;
+			errorCode = Constants.PASSWORD_MISMATCH;
 			errorMsg = getString(R.string.password_mismatch_error);
 			fragmentSignup.edtConfirmPassword.setError(Html
 					.fromHtml("<font color='red'>" + errorMsg + "</font>"));
