@@ -12,6 +12,7 @@ import android.widget.ListView;
 
 import com.braletro.vidoctopus.MainActivity;
 import com.braletro.vidoctopus.R;
+import com.braletro.vidoctopus.constants.Constants;
 import com.braletro.vidoctopus.dialogs.TxtOnlyDialog;
 import com.braletro.vidoctopus.entities.HistoryDetailItem;
 import com.braletro.vidoctopus.entities.HistoryDetailsObtained;
@@ -147,7 +148,7 @@ public class HistoryDetailFragment extends BaseFragment implements
         request.setAuth_token(getUserAuthToken());
         request.setPlatform(entity.getPlatform());
         request.setOffset(offset + "");
-        request.setLimit("10");
+        request.setLimit(Constants.MAX_FETCH_COUNT + "");
         // The placeholder is always the last row, which is why both callbacks remove index
         // getCount() - 1.
         if (!isRefresh) {
@@ -160,7 +161,7 @@ public class HistoryDetailFragment extends BaseFragment implements
             @Override
             public void success(Response<HistoryDetailsObtained> res, retrofit.client.Response
                     response) {
-                int requested = offset + 10;
+                int requested = offset + Constants.MAX_FETCH_COUNT;
                 // Removed before populateAdapter so the placeholder is neither left mid-list nor
                 // counted into offset.
                 if (!isRefresh) adapter.removeItem(adapter.getCount() - 1);

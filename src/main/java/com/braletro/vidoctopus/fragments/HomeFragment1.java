@@ -297,7 +297,7 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 		RecentUploadsRequest request = new RecentUploadsRequest();
 		request.setAction("history");
 		request.setAuth_token(getUserAuthToken());
-		request.setLimit("10");
+		request.setLimit("" + Constants.MAX_FETCH_COUNT);
 		request.setOffset("" + offset);
 		request.setMethod("recent");
 
