@@ -21,8 +21,7 @@ public class AboutFragment extends BaseFragment implements View.OnClickListener{
 	private TitleBar titleBar;
 
 	public static AboutFragment newInstance() {
-		AboutFragment fragLogin = new AboutFragment();
-		return fragLogin;
+		return new AboutFragment();
 	}
 
 	@Override

@@ -28,8 +28,7 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     private boolean rememberMe = false;
 
     public static ChangePasswordFragment newInstance() {
-        ChangePasswordFragment frag = new ChangePasswordFragment();
-        return frag;
+        return new ChangePasswordFragment();
     }
 
     @Override

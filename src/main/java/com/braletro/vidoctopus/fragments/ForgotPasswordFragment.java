@@ -28,8 +28,7 @@ public class ForgotPasswordFragment extends BaseFragment implements
 	private TitleBar titleBar;
 
 	public static ForgotPasswordFragment newInstance() {
-		ForgotPasswordFragment fragLogin = new ForgotPasswordFragment();
-		return fragLogin;
+		return new ForgotPasswordFragment();
 	}
 
 	@Override

@@ -35,8 +35,7 @@ public class HistoryFragment extends BaseFragment implements View.OnClickListene
     private boolean isLoading = false;
 
     public static HistoryFragment newInstance() {
-        HistoryFragment fragment = new HistoryFragment();
-        return fragment;
+        return new HistoryFragment();
     }
 
     @Override

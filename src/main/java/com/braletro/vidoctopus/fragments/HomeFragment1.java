@@ -123,8 +123,7 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 	}
 	
 	public static HomeFragment1 newInstance() {
-	    HomeFragment1 frag = new HomeFragment1();
-	    return frag;
+	    return new HomeFragment1();
 	}
 	
 	@Override

@@ -39,8 +39,7 @@ public class LoginFragment extends BaseFragment implements OnClickListener {
      * To create login fragment
      */
     public static LoginFragment newInstance() {
-        LoginFragment fragLogin = new LoginFragment();
-        return fragLogin;
+        return new LoginFragment();
     }
 
     @Override

@@ -33,8 +33,7 @@ public class LoginOptionsFragment extends BaseFragment implements View.OnClickLi
 	private FragmentLoginOptions fragmentLogin;
 	private TitleBar titleBar;
 	public static LoginOptionsFragment newInstance() {
-		LoginOptionsFragment fragLogin = new LoginOptionsFragment();
-		return fragLogin;
+		return new LoginOptionsFragment();
 	}
 
 	private boolean rememberMe = false;

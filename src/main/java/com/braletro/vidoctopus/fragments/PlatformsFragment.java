@@ -51,8 +51,7 @@ public class PlatformsFragment extends BaseFragment implements View.OnClickListe
     private TitleBar titleBar;
     
     public static PlatformsFragment newInstance(){
-        PlatformsFragment fragment = new PlatformsFragment();
-        return fragment;
+        return new PlatformsFragment();
     }
     
     @Override

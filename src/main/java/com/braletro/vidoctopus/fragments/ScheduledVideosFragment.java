@@ -57,8 +57,7 @@ public class ScheduledVideosFragment extends BaseFragment implements
 	 * Returns a new instance of this fragment.
 	 */
 	public static ScheduledVideosFragment newInstance() {
-		ScheduledVideosFragment frag = new ScheduledVideosFragment();
-		return frag;
+		return new ScheduledVideosFragment();
 	}
 
 	@Override

@@ -34,8 +34,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 	 * Returns a new instance of this fragment.
 	 */
 	public static SignUpFragment newInstance() {
-		SignUpFragment frag = new SignUpFragment();
-		return frag;
+		return new SignUpFragment();
 	}
 
 	@Override

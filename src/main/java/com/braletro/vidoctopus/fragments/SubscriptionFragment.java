@@ -62,8 +62,7 @@ public class SubscriptionFragment extends BaseFragment implements View.OnClickLi
 
 
     public static SubscriptionFragment newInstance() {
-        SubscriptionFragment fragment = new SubscriptionFragment();
-        return fragment;
+        return new SubscriptionFragment();
     }
 
     public SubscriptionFragment() {

@@ -268,9 +268,8 @@ public class TutorialFragment extends BaseFragment implements
                 extras.putInt("key_tutorial_image_id", R.drawable.t_figure5);
                 extras.putBoolean("key_tutorial_show_button", true);
             }
-            TutorialItemFragment frag = TutorialItemFragment
+            return TutorialItemFragment
                     .newInstance(extras);
-            return frag;
         }
     }
 
