@@ -57,9 +57,9 @@ public class SplashActivity extends FragmentActivity {
 				super.run();					
 				try {		
 					// Keep the splash visible for at least three seconds
-					long cunsumedTime = 3000 - (System.currentTimeMillis() - initialTime);
-					if (cunsumedTime > 0) {
-						Thread.sleep(cunsumedTime);
+					long remainingTime = 3000 - (System.currentTimeMillis() - initialTime);
+					if (remainingTime > 0) {
+						Thread.sleep(remainingTime);
 					}											
 					handler.sendEmptyMessage(1);	
 				} catch (InterruptedException e) {					

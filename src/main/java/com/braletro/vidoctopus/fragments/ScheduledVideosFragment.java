@@ -257,7 +257,7 @@ public class ScheduledVideosFragment extends BaseFragment implements
 		TxtOnlyDialog dialog = new TxtOnlyDialog();
 		dialog.setOniTxtOnlyDialog(new TxtOnlyDialog.iTxtOnlyDialog() {
 			@Override
-			public void sentResponse(boolean isPrivate) {
+			public void sentResponse(boolean isCheckboxChecked) {
 				onDeleteClicked();
 			}
 

@@ -153,7 +153,7 @@ public class SignUpFragment extends BaseFragment implements View.OnClickListener
 		TxtOnlyDialog dialog = new TxtOnlyDialog();
 		dialog.setOniTxtOnlyDialog(new TxtOnlyDialog.iTxtOnlyDialog() {
 			@Override
-			public void sentResponse(boolean isPrivate) {
+			public void sentResponse(boolean isCheckboxChecked) {
 				onBackPressed();
 			}
 

@@ -42,11 +42,11 @@ public class TutorialFragment extends BaseFragment implements
      * onViewCreated reads it back and treats missing arguments as false.
      */
     public static TutorialFragment newInstance(boolean isFromMenu) {
-        TutorialFragment fragLogin = new TutorialFragment();
+        TutorialFragment fragment = new TutorialFragment();
         Bundle extras = new Bundle();
         extras.putBoolean("key_is_tutorial_from_menu", isFromMenu);
-        fragLogin.setArguments(extras);
-        return fragLogin;
+        fragment.setArguments(extras);
+        return fragment;
     }
 
     @Override

@@ -32,9 +32,9 @@ public class TutorialItemFragment extends BaseFragment implements
      * onViewCreated.
      */
     public static TutorialItemFragment newInstance(Bundle extras) {
-        TutorialItemFragment fragLogin = new TutorialItemFragment();
-        fragLogin.setArguments(extras);
-        return fragLogin;
+        TutorialItemFragment fragment = new TutorialItemFragment();
+        fragment.setArguments(extras);
+        return fragment;
     }
 
     @Override
