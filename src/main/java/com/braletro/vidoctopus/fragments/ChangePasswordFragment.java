@@ -147,35 +147,35 @@ public class ChangePasswordFragment extends BaseFragment implements View.OnClick
     }
 
     private int validateLogin() {
-        int i;
+        int result;
         Resources res = getResources();
 
         if (fragmentChangePwd.edtOldPassword.getText().toString().trim().length() == 0) {
             String text = String.format(res.getString(R.string.empty_field_error),
                     getString(R.string.old_password));
             fragmentChangePwd.edtOldPassword.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
-            i = Constants.EMPTY_PASSWORD_FIELD;
+            result = Constants.EMPTY_PASSWORD_FIELD;
         } else if (fragmentChangePwd.edtNewPassword.getText().toString().trim().length() < 5 ||
                 fragmentChangePwd.edtNewPassword.getText().toString().trim().length() > 15) {
             String text = String.format(res.getString(R.string.invalid_character_length),
                     getString(R.string.new_password), 5, 15);
             fragmentChangePwd.edtNewPassword.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
-            i = Constants.PASSWORD_INVALID_CHARACTERS_LENGTH;
+            result = Constants.PASSWORD_INVALID_CHARACTERS_LENGTH;
         } else if (!txtValidator(fragmentChangePwd.edtNewPassword.getText().toString().trim())) {
             String text = String.format(res.getString(R.string.invalid_field_error),
                     getString(R.string.new_password));
             fragmentChangePwd.edtNewPassword.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
-            i = Constants.INVALID_PASSWORD;
+            result = Constants.INVALID_PASSWORD;
         } else if (!fragmentChangePwd.edtNewPassword.getText().toString().equals
                 (fragmentChangePwd.edtConfirmPassword.getText().toString())) {
             String text = getString(R.string.password_mismatch_error);
             fragmentChangePwd.edtConfirmPassword.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
             fragmentChangePwd.edtConfirmPassword.setText("");
-            i = Constants.PASSWORD_MISMATCH;
+            result = Constants.PASSWORD_MISMATCH;
         } else {
-            i = Constants.SUCCESS;
+            result = Constants.SUCCESS;
         }
-        return i;
+        return result;
     }
 
     @Override

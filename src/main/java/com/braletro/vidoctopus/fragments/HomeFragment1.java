@@ -520,7 +520,7 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 	 * second tap.
 	 */
 	private boolean canPerformNormalAction(){
-		boolean b = false;
+		boolean canPerform = false;
 		if(isMenuOpen)
 		{
 			fragmentHome.lnrMenu.setVisibility(View.GONE);
@@ -528,9 +528,9 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 		}
 		else
 		{
-			b = true;
+			canPerform = true;
 		}
-		return b;
+		return canPerform;
 	}
 
 	private void openRecentVideosDialog(RecentItem entity) {

@@ -145,12 +145,12 @@ public class TutorialFragment extends BaseFragment implements
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Dot indices match page indices because both come from the same count.
                 for (int i = 0; i < mDotsText.length; i++) {
                     mDotsText[i].setBackgroundResource(R.drawable.dot1);
                 }
-                mDotsText[arg0].setBackgroundResource(R.drawable.dot2);
+                mDotsText[position].setBackgroundResource(R.drawable.dot2);
             }
         });
 
