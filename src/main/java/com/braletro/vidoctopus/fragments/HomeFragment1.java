@@ -791,7 +791,7 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
     private void handleVideoSelection(Intent data) {
     	Uri returnUri = data.getData();
     	if (returnUri == null) {
-    		returnUri = (Uri) data.getParcelableExtra(Intent.EXTRA_STREAM);
+    		returnUri = data.getParcelableExtra(Intent.EXTRA_STREAM);
     	}
         if (returnUri == null) {
             UIHelper.showLongToastInCenter(mainActObj, R.string.video_not_found);
