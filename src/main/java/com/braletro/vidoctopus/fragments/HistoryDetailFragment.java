@@ -544,8 +544,7 @@ public class HistoryDetailFragment extends BaseFragment implements
                          int visibleItemCount, int totalItemCount) {
         if (adapter == null || adapter.getCount() == 0 || adapter.getCount() == totalCount)
             return;
-        int l = firstVisibleItem + visibleItemCount;
-        if (l >= totalItemCount && !isLoading) {
+        if (firstVisibleItem + visibleItemCount >= totalItemCount && !isLoading) {
             isRefresh = false;
             fetchHistoryDetails();
         }

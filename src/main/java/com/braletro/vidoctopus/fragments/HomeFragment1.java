@@ -1123,8 +1123,7 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 					videoInfo.setTitle("Vid Octopus Video");
 				}
 			}
-			String desc = videoInfo.getDescription();
-			videoInfo.setDescription(desc);
+			videoInfo.setDescription(videoInfo.getDescription());
 			// The flag's current value is captured here. It is true only after
 			// handleVideoSelection and reset to false by the QR scan and onViewCreated.
 			videoInfo.setLocalUpload(isLocalUpload);
