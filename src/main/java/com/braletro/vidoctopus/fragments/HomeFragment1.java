@@ -123,8 +123,7 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 	}
 	
 	public static HomeFragment1 newInstance() {
-	    HomeFragment1 frag = new HomeFragment1();
-	    return frag;
+	    return new HomeFragment1();
 	}
 	
 	@Override
@@ -297,7 +296,7 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 		RecentUploadsRequest request = new RecentUploadsRequest();
 		request.setAction("history");
 		request.setAuth_token(getUserAuthToken());
-		request.setLimit("10");
+		request.setLimit("" + Constants.MAX_FETCH_COUNT);
 		request.setOffset("" + offset);
 		request.setMethod("recent");
 
@@ -521,7 +520,7 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 	 * second tap.
 	 */
 	private boolean canPerformNormalAction(){
-		boolean b = false;
+		boolean canPerform = false;
 		if(isMenuOpen)
 		{
 			fragmentHome.lnrMenu.setVisibility(View.GONE);
@@ -529,9 +528,9 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 		}
 		else
 		{
-			b = true;
+			canPerform = true;
 		}
-		return b;
+		return canPerform;
 	}
 
 	private void openRecentVideosDialog(RecentItem entity) {
@@ -792,7 +791,7 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
     private void handleVideoSelection(Intent data) {
     	Uri returnUri = data.getData();
     	if (returnUri == null) {
-    		returnUri = (Uri) data.getParcelableExtra(Intent.EXTRA_STREAM);
+    		returnUri = data.getParcelableExtra(Intent.EXTRA_STREAM);
     	}
         if (returnUri == null) {
             UIHelper.showLongToastInCenter(mainActObj, R.string.video_not_found);
@@ -1124,8 +1123,7 @@ public class HomeFragment1  extends BaseFragment implements View.OnClickListener
 					videoInfo.setTitle("Vid Octopus Video");
 				}
 			}
-			String desc = videoInfo.getDescription();
-			videoInfo.setDescription(desc);
+			videoInfo.setDescription(videoInfo.getDescription());
 			// The flag's current value is captured here. It is true only after
 			// handleVideoSelection and reset to false by the QR scan and onViewCreated.
 			videoInfo.setLocalUpload(isLocalUpload);

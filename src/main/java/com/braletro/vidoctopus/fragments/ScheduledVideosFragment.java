@@ -57,8 +57,7 @@ public class ScheduledVideosFragment extends BaseFragment implements
 	 * Returns a new instance of this fragment.
 	 */
 	public static ScheduledVideosFragment newInstance() {
-		ScheduledVideosFragment frag = new ScheduledVideosFragment();
-		return frag;
+		return new ScheduledVideosFragment();
 	}
 
 	@Override
@@ -258,7 +257,7 @@ public class ScheduledVideosFragment extends BaseFragment implements
 		TxtOnlyDialog dialog = new TxtOnlyDialog();
 		dialog.setOniTxtOnlyDialog(new TxtOnlyDialog.iTxtOnlyDialog() {
 			@Override
-			public void sentResponse(boolean isPrivate) {
+			public void sentResponse(boolean isCheckboxChecked) {
 				onDeleteClicked();
 			}
 

@@ -42,11 +42,11 @@ public class TutorialFragment extends BaseFragment implements
      * onViewCreated reads it back and treats missing arguments as false.
      */
     public static TutorialFragment newInstance(boolean isFromMenu) {
-        TutorialFragment fragLogin = new TutorialFragment();
+        TutorialFragment fragment = new TutorialFragment();
         Bundle extras = new Bundle();
         extras.putBoolean("key_is_tutorial_from_menu", isFromMenu);
-        fragLogin.setArguments(extras);
-        return fragLogin;
+        fragment.setArguments(extras);
+        return fragment;
     }
 
     @Override
@@ -145,12 +145,12 @@ public class TutorialFragment extends BaseFragment implements
             }
 
             @Override
-            public void onPageSelected(int arg0) {
+            public void onPageSelected(int position) {
                 // Dot indices match page indices because both come from the same count.
                 for (int i = 0; i < mDotsText.length; i++) {
                     mDotsText[i].setBackgroundResource(R.drawable.dot1);
                 }
-                mDotsText[arg0].setBackgroundResource(R.drawable.dot2);
+                mDotsText[position].setBackgroundResource(R.drawable.dot2);
             }
         });
 
@@ -268,9 +268,8 @@ public class TutorialFragment extends BaseFragment implements
                 extras.putInt("key_tutorial_image_id", R.drawable.t_figure5);
                 extras.putBoolean("key_tutorial_show_button", true);
             }
-            TutorialItemFragment frag = TutorialItemFragment
+            return TutorialItemFragment
                     .newInstance(extras);
-            return frag;
         }
     }
 
