@@ -338,7 +338,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
                     getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0L)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
-        } else if (validateLogin() == 4000) {
+        } else if (validateLogin() == Constants.SUCCESS) {
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
@@ -370,7 +370,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     }
 
     private int validateLogin() {
-        int i = 4001;
+        int i = Constants.EMPTY_COMPULSARY_FIELDS;
         Resources res = getResources();
 
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
@@ -383,7 +383,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
             fragmentLogin.txtCategory.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
             UIHelper.showLongToastInCenter(mainActObj, text);
         } else {
-            i = 4000;
+            i = Constants.SUCCESS;
         }
 
         return i;

@@ -310,7 +310,7 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
                     getFormatedTime(homeFragment.getPlatformMaxDuration(platform,0L)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
-        }else if (validateFormData() == 4000) {
+        }else if (validateFormData() == Constants.SUCCESS) {
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             // An existing Dropbox entry is reused, so the request holds at most one for this
@@ -339,10 +339,10 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
 
     // Returns 4000 when the form is valid, 4001 otherwise
     private int validateFormData() {
-        int returnVal = 4000;
+        int returnVal = Constants.SUCCESS;
         Resources res = getResources();
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
-            returnVal = 4001;
+            returnVal = Constants.EMPTY_COMPULSARY_FIELDS;
             String text = String.format(res.getString(R.string.empty_field_error), getString(R.string.title));
             fragmentLogin.edtTitle.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
         }

@@ -615,7 +615,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 			UIHelper.showLongToastInCenter(mainActObj, strMsg);
 		} else {
 			// 4000 is validateLogin's success code.
-			if (validateLogin() == 4000) {
+			if (validateLogin() == Constants.SUCCESS) {
 				PlatformInfoRequest platformRequest = null;
 				VideoDistributionRequest requestEntity = VideoDistributionRequest
 						.getInstance();
@@ -663,7 +663,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	 * shows an error.
 	 */
 	private int validateLogin() {
-		int result = 4001;
+		int result = Constants.EMPTY_COMPULSARY_FIELDS;
 		Resources res = getResources();
 		// Validate Title
 		if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
@@ -675,7 +675,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 		}
 
 		else {
-			result = 4000;
+			result = Constants.SUCCESS;
 		}
 
 		return result;

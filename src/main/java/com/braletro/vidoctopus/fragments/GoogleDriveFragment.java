@@ -334,7 +334,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 							platform, 0L)), Constants.getName(platform));
 			UIHelper.showLongToastInCenter(mainActObj, strMsg);
 			return;
-		} else if (validateFormData() == 4000) {
+		} else if (validateFormData() == Constants.SUCCESS) {
 			PlatformInfoRequest platformRequest = null;
 			VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
 			for (int i = 0; i < requestEntity.getUpload().size(); i++) {
@@ -366,10 +366,10 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private int validateFormData() {
-		int iRet = 4000;
+		int iRet = Constants.SUCCESS;
 		Resources res = getResources();
 		if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
-			iRet = 4001;
+			iRet = Constants.EMPTY_COMPULSARY_FIELDS;
 			String text = String.format(res.getString(R.string.empty_field_error),
 					getString(R.string.title));
 			fragmentLogin.edtTitle.setError(Html.fromHtml("<font color='red'>"

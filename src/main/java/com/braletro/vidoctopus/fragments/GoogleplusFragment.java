@@ -360,7 +360,7 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
                     getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0L)),
                     Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
-        } else if (validateFormData() == 4000) {
+        } else if (validateFormData() == Constants.SUCCESS) {
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
@@ -396,11 +396,11 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
         // in case title is empty
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
             // 4001 means the title is missing. The error text is shown in red on the title field.
-            status = 4001;
+            status = Constants.EMPTY_COMPULSARY_FIELDS;
             String errorText = String.format(res.getString(R.string.empty_field_error), getString(R.string.title));
             fragmentLogin.edtTitle.setError(Html.fromHtml("<font color='red'>" + errorText + "</font>"));
         } else {
-            status = 4000;
+            status = Constants.SUCCESS;
         }
         return status;
     }

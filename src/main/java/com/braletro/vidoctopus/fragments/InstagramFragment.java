@@ -275,7 +275,7 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
                     Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
         } else {
-            if (validateFormData() == 4000) {
+            if (validateFormData() == Constants.SUCCESS) {
 
                 PlatformInfoRequest platformRequest = null;
                 VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
@@ -358,13 +358,13 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
     private int validateFormData() {
         Resources res = getResources();
         String strMessage = null;
-        int result = 4000;
+        int result = Constants.SUCCESS;
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
             strMessage = String.format(res.getString(R.string.empty_field_error), getString(R.string.title));
             fragmentLogin.edtTitle.setError(Html.fromHtml("<font color='red'>" + strMessage + "</font>"));
-            result = 4001;
+            result = Constants.EMPTY_COMPULSARY_FIELDS;
         } else
-            result = 4000;
+            result = Constants.SUCCESS;
         return result;
     }
 

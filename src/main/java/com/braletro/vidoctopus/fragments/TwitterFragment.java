@@ -349,7 +349,7 @@ public class TwitterFragment extends BaseFragment implements
                     Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
         } else {
-            if (validateFormData() == 4000) {
+            if (validateFormData() == Constants.SUCCESS) {
                 VideoDistributionRequest requestEntity = VideoDistributionRequest
                         .getInstance();
                 PlatformInfoRequest platformRequest = null;
@@ -387,14 +387,14 @@ public class TwitterFragment extends BaseFragment implements
      * the error in red on the field. Callers compare against 4000.
      */
     private int validateFormData() {
-        int result = 4000;
+        int result = Constants.SUCCESS;
         Resources res = getResources();
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
             String text = String.format(res.getString(R.string.empty_field_error),
                     getString(R.string.title));
             fragmentLogin.edtTitle.setError(Html
                     .fromHtml("<font color='red'>" + text + "</font>"));
-            result = 4001;
+            result = Constants.EMPTY_COMPULSARY_FIELDS;
         }
 
         return result;

@@ -406,7 +406,7 @@ public class VimeoFragment extends BaseFragment implements
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
                     getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
-        } else if (validateFormData() == 4000) {
+        } else if (validateFormData() == Constants.SUCCESS) {
 
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
@@ -442,11 +442,11 @@ public class VimeoFragment extends BaseFragment implements
     private int validateFormData() {
         // setting up the resource variable
         Resources res = getResources();
-        int statusCode = 4000;
+        int statusCode = Constants.SUCCESS;
 
         // if title EditText is empty
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
-            statusCode = 4001;
+            statusCode = Constants.EMPTY_COMPULSARY_FIELDS;
             String text = String.format(res.getString(R.string.empty_field_error), getString(R.string.title));
             fragmentLogin.edtTitle.setError(Html.fromHtml("<font color='red'>"
                     + text + "</font>"));

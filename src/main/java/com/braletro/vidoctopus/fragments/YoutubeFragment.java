@@ -394,7 +394,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
         }
         // 4000 means the form is valid and 4001 means it is not. Only the first failing field,
         // title before category, gets an error.
-        if (validateFormData() == 4000) {
+        if (validateFormData() == Constants.SUCCESS) {
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
@@ -430,7 +430,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
     }
 
     private int validateFormData() {
-        int i = 4001;
+        int i = Constants.EMPTY_COMPULSARY_FIELDS;
         Resources res = getResources();
         String text;
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
@@ -442,7 +442,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
             fragmentLogin.txtCategory.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
             UIHelper.showLongToastInCenter(mainActObj, text);
         } else {
-            i = 4000;
+            i = Constants.SUCCESS;
         }
         return i;
     }
