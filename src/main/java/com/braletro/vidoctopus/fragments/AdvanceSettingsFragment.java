@@ -204,7 +204,7 @@ public class AdvanceSettingsFragment extends BaseFragment implements ViewPager.O
         public Fragment getItem(int position) {
             BaseFragment fragment = null;
             Log.v("position", "" + position);
-            if (position == 0) {
+            if (position == Constants.ADVANCE_POSITION_FACEBOOK) {
                 FacebookFragment facebookFrag = FacebookFragment.newInstance();
                 fragment = facebookFrag;
                 facebookFrag.setOnClickListener(AdvanceSettingsFragment.this);
@@ -213,7 +213,7 @@ public class AdvanceSettingsFragment extends BaseFragment implements ViewPager.O
                 if(fragmentsArray.contains(fragment))
                     fragmentsArray.remove(fragment);
                 fragmentsArray.add(fragment);
-            } else if (position == 1) {
+            } else if (position == Constants.ADVANCE_POSITION_DAILYMOTION) {
                 DailymotionFragment dailymotionFrag = DailymotionFragment.newInstance();
                 fragment = dailymotionFrag;
                 dailymotionFrag.setOnClickListener(AdvanceSettingsFragment.this);
@@ -222,7 +222,7 @@ public class AdvanceSettingsFragment extends BaseFragment implements ViewPager.O
                 if(fragmentsArray.contains(fragment))
                     fragmentsArray.remove(fragment);
                 fragmentsArray.add(fragment);
-            } else if (position == 2) {
+            } else if (position == Constants.ADVANCE_POSITION_YOUTUBE) {
                 YoutubeFragment youtubeFrag = YoutubeFragment.newInstance();
                 fragment = youtubeFrag;
                 youtubeFrag.setOnClickListener(AdvanceSettingsFragment.this);
@@ -231,28 +231,28 @@ public class AdvanceSettingsFragment extends BaseFragment implements ViewPager.O
                 if(fragmentsArray.contains(fragment))
                     fragmentsArray.remove(fragment);
                 fragmentsArray.add(fragment);
-            } else if (position == 3) {
+            } else if (position == Constants.ADVANCE_POSITION_DROPBOX) {
                 DropBoxFragment dropboxFrag = DropBoxFragment.newInstance();
                 fragment = dropboxFrag;
                 dropboxFrag.setOnClickListener(AdvanceSettingsFragment.this);
                 dropboxFrag.setTabView(fragmentHome.tabs, position);
                 dropboxFrag.setBaseFragment(AdvanceSettingsFragment.this);
                 fragmentsArray.add(fragment);
-            } else if (position == 4) {
+            } else if (position == Constants.ADVANCE_POSITION_TWITTER) {
                 TwitterFragment twitterFrag = TwitterFragment.newInstance();
                 fragment = twitterFrag;
                 twitterFrag.setOnClickListener(AdvanceSettingsFragment.this);
                 twitterFrag.setTabView(fragmentHome.tabs, position);
                 twitterFrag.setBaseFragment(AdvanceSettingsFragment.this);
                 fragmentsArray.add(fragment);
-            } else if (position == 5) {
+            } else if (position == Constants.ADVANCE_POSITION_VIMEO) {
                 VimeoFragment vimeoFrag = VimeoFragment.newInstance();
                 fragment = vimeoFrag;
                 vimeoFrag.setOnClickListener(AdvanceSettingsFragment.this);
                 vimeoFrag.setTabView(fragmentHome.tabs, position);
                 vimeoFrag.setBaseFragment(AdvanceSettingsFragment.this);
                 fragmentsArray.add(fragment);
-            } else if (position == 6) {
+            } else if (position == Constants.ADVANCE_POSITION_GOOGLE_DRIVE) {
                 GoogleDriveFragment googledriveFrag = GoogleDriveFragment.newInstance();
                 fragment = googledriveFrag;
                 googledriveFrag.setOnClickListener(AdvanceSettingsFragment.this);

@@ -1336,7 +1336,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                             UIHelper.showLongToastInCenter(mainActObj, strMsg);
                         }
                     } else {
-                        showAdvSettingOnTab = 0;
+                        showAdvSettingOnTab = Constants.ADVANCE_POSITION_FACEBOOK;
                     }
                 } else if (platform.equalsIgnoreCase("dailymotion")) {
                     if (DailymotionHelper.getInstance().isLogin() == true) {
@@ -1368,7 +1368,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                             UIHelper.showLongToastInCenter(mainActObj, strMsg);
                         }
                     } else {
-                        showAdvSettingOnTab = 1;
+                        showAdvSettingOnTab = Constants.ADVANCE_POSITION_DAILYMOTION;
                     }
                 } else if (platform.equalsIgnoreCase("youtube")) {
                     if (YoutubeLoginHelper.getInstance().isLogin() == true) {
@@ -1401,7 +1401,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                             UIHelper.showLongToastInCenter(mainActObj, strMsg);
                         }
                     } else {
-                        showAdvSettingOnTab = 2;
+                        showAdvSettingOnTab = Constants.ADVANCE_POSITION_YOUTUBE;
                     }
                 } else if (platform.equalsIgnoreCase("dropbox")) {
                     if (DropboxHelper.getInstance().isLogin() == true) {
@@ -1420,7 +1420,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                             UIHelper.showLongToastInCenter(mainActObj, strMsg);
                         }
                     } else {
-                        showAdvSettingOnTab = 3;
+                        showAdvSettingOnTab = Constants.ADVANCE_POSITION_DROPBOX;
                     }
                 } else if (platform.equalsIgnoreCase("twitter")) {
                     if (TwitterHelper.getInstance().isLogin() == true) {
@@ -1440,7 +1440,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                             UIHelper.showLongToastInCenter(mainActObj, strMsg);
                         }
                     } else {
-                        showAdvSettingOnTab = 4;
+                        showAdvSettingOnTab = Constants.ADVANCE_POSITION_TWITTER;
                     }
                 } else if (platform.equalsIgnoreCase("vimeo")) {
                     if (VimeoHelper.getInstance().isLogin() == true) {
@@ -1463,7 +1463,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                             UIHelper.showLongToastInCenter(mainActObj, strMsg);
                         }
                     } else {
-                        showAdvSettingOnTab = 5;
+                        showAdvSettingOnTab = Constants.ADVANCE_POSITION_VIMEO;
                     }
                 } else if (platform.equalsIgnoreCase("google-drive")) {
                     if (GoogleDriveHelper.getInstance().isLogin() == true) {
@@ -1484,7 +1484,7 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
                             UIHelper.showLongToastInCenter(mainActObj, strMsg);
                         }
                     } else {
-                        showAdvSettingOnTab = 6;
+                        showAdvSettingOnTab = Constants.ADVANCE_POSITION_GOOGLE_DRIVE;
                     }
                 }
             }

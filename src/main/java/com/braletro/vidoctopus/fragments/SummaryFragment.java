@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 
 import com.braletro.vidoctopus.MainActivity;
 import com.braletro.vidoctopus.R;
+import com.braletro.vidoctopus.constants.Constants;
 import com.braletro.vidoctopus.helpers.GoogleAnalyticsHelper;
 import com.braletro.vidoctopus.helpers.PreferenceHelper;
 import com.braletro.vidoctopus.helpers.Strings;
@@ -195,21 +196,21 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 		// Maps a platform name, ignoring case, to the settings index. Unknown names pass -1.
 		int fragId = -1;
 		if(platformInfoRequest.getPlatform().equalsIgnoreCase("facebook"))
-			fragId = 0;
+			fragId = Constants.ADVANCE_POSITION_FACEBOOK;
 		else if(platformInfoRequest.getPlatform().equalsIgnoreCase("dailymotion"))
-			fragId = 1;
+			fragId = Constants.ADVANCE_POSITION_DAILYMOTION;
 		else if(platformInfoRequest.getPlatform().equalsIgnoreCase("youtube"))
-			fragId = 2;
+			fragId = Constants.ADVANCE_POSITION_YOUTUBE;
 		else if(platformInfoRequest.getPlatform().equalsIgnoreCase("dropbox"))
-			fragId = 3;
+			fragId = Constants.ADVANCE_POSITION_DROPBOX;
 		else if(platformInfoRequest.getPlatform().equalsIgnoreCase("twitter"))
-			fragId = 4;
+			fragId = Constants.ADVANCE_POSITION_TWITTER;
 		else if(platformInfoRequest.getPlatform().equalsIgnoreCase("vimeo"))
-			fragId = 5;
+			fragId = Constants.ADVANCE_POSITION_VIMEO;
 		else if(platformInfoRequest.getPlatform().equalsIgnoreCase("google-drive"))
-			fragId = 6;
+			fragId = Constants.ADVANCE_POSITION_GOOGLE_DRIVE;
 		else if(platformInfoRequest.getPlatform().equalsIgnoreCase("flickr"))
-			fragId = 7;
+			fragId = Constants.ADVANCE_POSITION_FLICKR;
 		
 		onBackPressed();
 		selectionFragment.openAdvanceSettings(fragId);
