@@ -69,7 +69,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mainActObj = (MainActivity) getMainActivity();
+		mainActObj = getMainActivity();
 		application = (MyApplication) getActivity().getApplication();
 	}
 
@@ -610,7 +610,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 			String strMsg = String.format(
 					getString(R.string.long_duration_video_msg),
 					getFormatedTime(homeFragment.getPlatformMaxDuration(
-							platform, (long) 0)),
+							platform, 0)),
 					Constants.getName(platform));
 			UIHelper.showLongToastInCenter(mainActObj, strMsg);
 		} else {

@@ -276,10 +276,10 @@ public class VimeoFragment extends BaseFragment implements
         VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
         if (requestEntity != null && requestEntity.getUpload().size() > 0) {
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
-                if (((PlatformInfoRequest) requestEntity.getUpload().get(i)).getPlatform().equalsIgnoreCase("vimeo")) {
-                    fragmentLogin.edtTitle.setText(((PlatformInfoRequest) requestEntity.getUpload().get(i)).getTitle());
-                    fragmentLogin.edtDescription.setText(((PlatformInfoRequest) requestEntity.getUpload().get(i)).getDescription());
-                    fragmentLogin.edtTags.setText(((PlatformInfoRequest) requestEntity.getUpload().get(i)).getTags());
+                if (requestEntity.getUpload().get(i).getPlatform().equalsIgnoreCase("vimeo")) {
+                    fragmentLogin.edtTitle.setText(requestEntity.getUpload().get(i).getTitle());
+                    fragmentLogin.edtDescription.setText(requestEntity.getUpload().get(i).getDescription());
+                    fragmentLogin.edtTags.setText(requestEntity.getUpload().get(i).getTags());
 
                     isDoneSettings = !isUseForAll;
                     resetTabIcon();
@@ -333,7 +333,7 @@ public class VimeoFragment extends BaseFragment implements
         if (isDoneSettings) {
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
-                if (((PlatformInfoRequest) requestEntity.getUpload().get(i)).getPlatform().equalsIgnoreCase("vimeo")) {
+                if (requestEntity.getUpload().get(i).getPlatform().equalsIgnoreCase("vimeo")) {
                     requestEntity.getUpload().remove(i);
 
                     //unselect useForAll checkbox
@@ -411,8 +411,8 @@ public class VimeoFragment extends BaseFragment implements
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
-                if (((PlatformInfoRequest) requestEntity.getUpload().get(i)).getPlatform().equalsIgnoreCase("vimeo")) {
-                    platformRequest = (PlatformInfoRequest) requestEntity.getUpload().get(i);
+                if (requestEntity.getUpload().get(i).getPlatform().equalsIgnoreCase("vimeo")) {
+                    platformRequest = requestEntity.getUpload().get(i);
                     break;
                 }
             }

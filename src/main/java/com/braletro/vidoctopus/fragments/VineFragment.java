@@ -222,8 +222,8 @@ public class VineFragment extends BaseFragment implements
         VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
         if (requestEntity != null && requestEntity.getUpload().size() > 0) {
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
-                if (((PlatformInfoRequest) requestEntity.getUpload().get(i)).getPlatform().equalsIgnoreCase("vine")) {
-                    fragmentLogin.edtTitle.setText(((PlatformInfoRequest) requestEntity.getUpload().get(i)).getTitle());
+                if (requestEntity.getUpload().get(i).getPlatform().equalsIgnoreCase("vine")) {
+                    fragmentLogin.edtTitle.setText(requestEntity.getUpload().get(i).getTitle());
 
                     isDoneSettings = !isUseForAll;
                     resetTabIcon();
@@ -273,7 +273,7 @@ public class VineFragment extends BaseFragment implements
         if (isDoneSettings) {
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
-                if (((PlatformInfoRequest) requestEntity.getUpload().get(i)).getPlatform().equalsIgnoreCase("vine")) {
+                if (requestEntity.getUpload().get(i).getPlatform().equalsIgnoreCase("vine")) {
                     requestEntity.getUpload().remove(i);
 
                     //unselect useForAll checkbox
@@ -359,8 +359,8 @@ public class VineFragment extends BaseFragment implements
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
-                if (((PlatformInfoRequest) requestEntity.getUpload().get(i)).getPlatform().equalsIgnoreCase("vine")) {
-                    platformRequest = (PlatformInfoRequest) requestEntity.getUpload().get(i);
+                if (requestEntity.getUpload().get(i).getPlatform().equalsIgnoreCase("vine")) {
+                    platformRequest = requestEntity.getUpload().get(i);
                     break;
                 }
             }
