@@ -46,8 +46,7 @@ public class AdvanceSettingsFragment extends BaseFragment implements ViewPager.O
     private ArrayList<BaseFragment> fragmentsArray = new ArrayList<BaseFragment>();
 
     public static  AdvanceSettingsFragment newInstance() {
-        AdvanceSettingsFragment frag=new  AdvanceSettingsFragment();
-        return frag;
+        return new AdvanceSettingsFragment();
     }
 
     @Override

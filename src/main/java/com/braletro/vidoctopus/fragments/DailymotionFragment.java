@@ -46,8 +46,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     private PlatformInfoRequest cachedPlatform;
 
     public static DailymotionFragment newInstance() {
-        DailymotionFragment fragLogin = new DailymotionFragment();
-        return fragLogin;
+        return new DailymotionFragment();
     }
 
     private View.OnTouchListener touchDelegate;

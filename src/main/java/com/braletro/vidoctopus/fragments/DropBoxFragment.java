@@ -46,8 +46,7 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
     private MainActivity mainActObj;
 
     public static DropBoxFragment newInstance() {
-        DropBoxFragment fragLogin = new DropBoxFragment();
-        return fragLogin;
+        return new DropBoxFragment();
     }
 
     public void setOnTouchListener(View.OnTouchListener delegate) {

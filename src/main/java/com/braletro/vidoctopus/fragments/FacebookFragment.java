@@ -54,8 +54,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	private PlatformInfoRequest cachedPlatform;
 
 	public static FacebookFragment newInstance() {
-		FacebookFragment fragLogin = new FacebookFragment();
-		return fragLogin;
+		return new FacebookFragment();
 	}
 
 	public void setOnTouchListener(View.OnTouchListener delegate) {

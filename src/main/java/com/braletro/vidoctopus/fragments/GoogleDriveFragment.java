@@ -51,8 +51,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 	private MyApplication application;
 
 	public static GoogleDriveFragment newInstance() {
-		GoogleDriveFragment fragLogin = new GoogleDriveFragment();
-		return fragLogin;
+		return new GoogleDriveFragment();
 	}
 
 	public void setOnTouchListener(View.OnTouchListener delegate) {

@@ -46,8 +46,7 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
     private boolean hasTextWatchers = false;
 
     public static GoogleplusFragment newInstance() {
-        GoogleplusFragment fragment = new GoogleplusFragment();
-        return fragment;
+        return new GoogleplusFragment();
     }
 
     public void setOnTouchListener(OnTouchListener delegate) {

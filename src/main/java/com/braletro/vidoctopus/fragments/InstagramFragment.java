@@ -51,8 +51,7 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
      * @return instance of the fragment
      */
     public static InstagramFragment newInstance() {
-        InstagramFragment fragLogin = new InstagramFragment();
-        return fragLogin;
+        return new InstagramFragment();
     }
 
     public void setOnTouchListener(OnTouchListener delegate) {

@@ -113,8 +113,7 @@ public class TrimFragment extends BaseFragment implements
     private StateObserver videoStateObserver = new StateObserver();
 
     public static TrimFragment newInstance() {
-        TrimFragment frag = new TrimFragment();
-        return frag;
+        return new TrimFragment();
     }
 
     @Override
@@ -1307,8 +1306,7 @@ public class TrimFragment extends BaseFragment implements
      * Renders the overlay container as it is now, including the logo view and watermark text.
      */
     private Bitmap getOverlayBitmap() {
-        Bitmap bmp = BitmapHelper.ConvertToBitmap(viewHolder.rltWaterMark);
-        return bmp;
+        return BitmapHelper.ConvertToBitmap(viewHolder.rltWaterMark);
     }
 
     /**

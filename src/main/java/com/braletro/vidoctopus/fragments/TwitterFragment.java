@@ -54,8 +54,7 @@ public class TwitterFragment extends BaseFragment implements
     }
 
     public static TwitterFragment newInstance() {
-        TwitterFragment fragLogin = new TwitterFragment();
-        return fragLogin;
+        return new TwitterFragment();
     }
 
     public void setOnTouchListener(View.OnTouchListener delegate) {

@@ -50,11 +50,10 @@ public class VimeoFragment extends BaseFragment implements
     /**
      * Creates and returns a new {@code VimeoFragment}
      *
-     * @return fragLogin
+     * @return the new fragment
      */
     public static VimeoFragment newInstance() {
-        VimeoFragment fragLogin = new VimeoFragment();
-        return fragLogin;
+        return new VimeoFragment();
     }
 
     /**

@@ -51,11 +51,10 @@ public class VineFragment extends BaseFragment implements
     /**
      * Creates and returns a new {@code VineFragment}
      *
-     * @return fragLogin
+     * @return the new fragment
      */
     public static VineFragment newInstance() {
-        VineFragment fragLogin = new VineFragment();
-        return fragLogin;
+        return new VineFragment();
     }
 
     /**

@@ -48,8 +48,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
     private boolean hasTextWatchers = false;
 
     public static YoutubeFragment newInstance() {
-        YoutubeFragment fragLogin = new YoutubeFragment();
-        return fragLogin;
+        return new YoutubeFragment();
     }
 
     public void setOnTouchListener(View.OnTouchListener delegate) {
