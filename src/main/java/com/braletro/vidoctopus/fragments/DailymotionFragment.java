@@ -369,7 +369,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     }
 
     private int validateLogin() {
-        int i = Constants.EMPTY_COMPULSARY_FIELDS;
+        int result = Constants.EMPTY_COMPULSARY_FIELDS;
         Resources res = getResources();
 
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
@@ -382,10 +382,10 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
             fragmentLogin.txtCategory.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
             UIHelper.showLongToastInCenter(mainActObj, text);
         } else {
-            i = Constants.SUCCESS;
+            result = Constants.SUCCESS;
         }
 
-        return i;
+        return result;
     }
 
     private void fetchCategories() {

@@ -178,7 +178,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 	 */
 	@Override
 	public void setVideoInformation(VideoInfoObtained entity,
-			ArrayList<PlatformInfoRequest> cachedPlatforms, boolean canPopulate) {
+			ArrayList<PlatformInfoRequest> cachedPlatforms, boolean isUseForAll) {
 		// Checked only when assertions are enabled; otherwise a null entity is stored as is.
 		assert (entity != null);
 		this.entity = entity;
@@ -191,12 +191,12 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 			}
 		}
 		fragmentLogin.checkUseForAll.setSelected(false);
-		checkAndPopulateUiFromVideoRequest(canPopulate);
+		checkAndPopulateUiFromVideoRequest(isUseForAll);
 		// Filling the form for a video is no edit of the user's, so back does not save it.
 		shouldSaveSettings = false;
 	}
 
-	private void checkAndPopulateUiFromVideoRequest(boolean canPopulate) {
+	private void checkAndPopulateUiFromVideoRequest(boolean isUseForAll) {
 		// Cleared before the setText below so the title watcher's checkAndResetRequest finds
 		// nothing done and leaves the upload list alone.
 		isDoneSettings = false;
@@ -214,9 +214,9 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 					fragmentLogin.edtTitle.setText(requestEntity.getUpload()
 							.get(i).getTitle());
 
-					// With canPopulate false an existing entry counts as done; with true the block
+					// With isUseForAll false an existing entry counts as done; with true the block
 					// below overwrites the title.
-					isDoneSettings = !canPopulate;
+					isDoneSettings = !isUseForAll;
 					resetTabIcon();
 					break;
 				}
@@ -316,7 +316,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 			}
 
 			@Override
-			public void onSuccess(RefreshTokenInfo responce) {
+			public void onSuccess(RefreshTokenInfo refreshTokenInfo) {
 				resetViews();
 				// false means an upload entry already present is treated as done.
 				checkAndPopulateUiFromVideoRequest(false);

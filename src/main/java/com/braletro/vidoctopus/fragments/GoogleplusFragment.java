@@ -171,14 +171,14 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
     }
 
     @Override
-    public void setVideoInformation(VideoInfoObtained entity, ArrayList<PlatformInfoRequest> cachedPlatform, boolean isUseForAll) {
+    public void setVideoInformation(VideoInfoObtained entity, ArrayList<PlatformInfoRequest> cachedPlatformRequest, boolean isUseForAll) {
         // fragmentLogin must already be set, so this may only be called after onViewCreated.
         assert entity != null;
         this.entity = entity;
         // Takes the first entry whose platform equals "google-plus" exactly. If none matches,
         // there is no cachedPlatform.
         this.cachedPlatform = null;
-        for (PlatformInfoRequest platform : cachedPlatform) {
+        for (PlatformInfoRequest platform : cachedPlatformRequest) {
             if (platform.getPlatform().equals("google-plus")) {
                 this.cachedPlatform = platform;
                 break;

@@ -386,7 +386,7 @@ public class VimeoFragment extends BaseFragment implements
     private void connectWithVimeo() {
         VimeoHelper.getInstance().login(new OnVimeoAuthenticationListener() {
             @Override
-            public void onSuccess(RefreshTokenInfo object) {
+            public void onSuccess(RefreshTokenInfo refreshTokenInfo) {
                 resetViews();
                 checkAndPopulateUiFromVideoRequest(false);
             }

@@ -372,9 +372,9 @@ public class VineFragment extends BaseFragment implements
                     .trim());
 
             platformRequest.setAccess_token(VineHelper.getInstance().getKey());
-            VineAuthEntity entity = VineHelper.getInstance().getVineAuthEntity();
-            platformRequest.setUsername(entity.getEmail());
-            platformRequest.setPassword(entity.getPassword());
+            VineAuthEntity authEntity = VineHelper.getInstance().getVineAuthEntity();
+            platformRequest.setUsername(authEntity.getEmail());
+            platformRequest.setPassword(authEntity.getPassword());
             TelephonyManager tManager = (TelephonyManager) mainActObj.getSystemService(Context.TELEPHONY_SERVICE);
             String uid = tManager.getDeviceId();
             platformRequest.setDevice_id(uid);

@@ -225,9 +225,9 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void setVideoInformation(VideoInfoObtained entity2, ArrayList<PlatformInfoRequest> cachedPlatformRequest, boolean isUseForAll) {
-        assert entity2 != null;
-        entity = entity2;
+    public void setVideoInformation(VideoInfoObtained entity, ArrayList<PlatformInfoRequest> cachedPlatformRequest, boolean isUseForAll) {
+        assert entity != null;
+        this.entity = entity;
         // Takes the first cached entry whose platform equals "youtube" exactly. The upload list is
         // matched ignoring case.
         cachedPlatform = null;
@@ -429,7 +429,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
     }
 
     private int validateFormData() {
-        int i = Constants.EMPTY_COMPULSARY_FIELDS;
+        int result = Constants.EMPTY_COMPULSARY_FIELDS;
         Resources res = getResources();
         String text;
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
@@ -441,9 +441,9 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
             fragmentLogin.txtCategory.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
             UIHelper.showLongToastInCenter(mainActObj, text);
         } else {
-            i = Constants.SUCCESS;
+            result = Constants.SUCCESS;
         }
-        return i;
+        return result;
     }
 
     private void fetchCategories() {
