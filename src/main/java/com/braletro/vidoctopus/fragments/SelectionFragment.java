@@ -221,10 +221,10 @@ public class SelectionFragment extends BaseFragment implements View.OnClickListe
     /**
      * The entity is stored as JSON in the arguments so it can be restored with the fragment.
      */
-    public static SelectionFragment newInstance(VideoInfoObtained obj) {
+    public static SelectionFragment newInstance(VideoInfoObtained entity) {
         SelectionFragment frag = new SelectionFragment();
         Bundle bundle = new Bundle();
-        bundle.putString("entity", GsonFactory.getConfiguredGson().toJson(obj).toString());
+        bundle.putString("entity", GsonFactory.getConfiguredGson().toJson(entity).toString());
         frag.setArguments(bundle);
         return frag;
     }

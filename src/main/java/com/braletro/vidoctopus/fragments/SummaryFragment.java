@@ -93,8 +93,8 @@ public class SummaryFragment extends BaseFragment implements View.OnClickListene
 					// plus its DST saving when the date falls in daylight time is added.
 					// For example, in a +5 h zone with no DST, 12:00:00 is shown as 17:00.
 					Date date=srcDateFormat.parse(distributionRequest.getSchedule());
-					long lgmdT=date.getTime()+(TimeZone.getDefault().getRawOffset()+ (TimeZone.getDefault().inDaylightTime(date) ? TimeZone.getDefault().getDSTSavings() : 0));
-					String dateStr = dstDateFormat.format(new Date(lgmdT));
+					long localTime=date.getTime()+(TimeZone.getDefault().getRawOffset()+ (TimeZone.getDefault().inDaylightTime(date) ? TimeZone.getDefault().getDSTSavings() : 0));
+					String dateStr = dstDateFormat.format(new Date(localTime));
 					viewHolder.txtSchedule.setText(getString(R.string.scheduled) + ": " + dateStr);
 				} catch (ParseException e) {
 					e.printStackTrace();

@@ -1436,7 +1436,7 @@ public class TrimFragment extends BaseFragment implements
                             @Override
                             public void success(
                                     Response<Object> response,
-                                    retrofit.client.Response response2) {
+                                    retrofit.client.Response httpResponse) {
                                 mainActObj.onLoadingFinished();
                                 if (!Strings.isNullOrEmpty(response.getMessage())){
                                     UIHelper.showLongToastInCenter(mainActObj, response.getMessage());
