@@ -36,7 +36,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     private int position;
     private PagerSlidingTabStrip tabs;
     private TitleBar titleBar;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private VideoInfoObtained entity = null;
     private String channel = "";
     private boolean isDoneSettings = false;
@@ -101,7 +101,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        this.homeFragment = fragment;
+        this.advanceSettingsFragment = fragment;
     }
 
     @Override
@@ -295,7 +295,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
                 entity.setDescription(fragmentLogin.edtDescription.getText().toString().trim());
                 entity.setTags(fragmentLogin.edtTags.getText().toString().trim());
 
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
                 break;
 
             case R.id.btnDone:
@@ -333,9 +333,9 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
 
     private void onDoneSettingsClicked(boolean resetTabIcon) {
         String platform = "dailymotion";
-        if(!homeFragment.isSupportedPlatform(platform)){
+        if(!advanceSettingsFragment.isSupportedPlatform(platform)){
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0L)), Constants.getName(platform));
+                    getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform, 0L)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
         } else if (validateLogin() == Constants.SUCCESS) {
             PlatformInfoRequest platformRequest = null;

@@ -37,7 +37,7 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
     private VideoInfoObtained entity = null;
     private FragmentDropbox fragmentLogin;
     private boolean isDoneSettings = false;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private boolean shouldSaveSettings = false;
     private boolean hasTextWatchers = false;
     private TitleBar titleBar;
@@ -173,7 +173,7 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        this.homeFragment = fragment;
+        this.advanceSettingsFragment = fragment;
     }
 
     public void setVideoInformation(VideoInfoObtained entity, ArrayList<PlatformInfoRequest> cachedPlatformRequest, boolean isUseForAll) {
@@ -295,7 +295,7 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
                 // The trimmed title is copied to the shared entity before useForAll, so the other
                 // tabs can take it from there.
                 entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
             }
             break;
             default:
@@ -305,9 +305,9 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
 
     private void onDoneSettingsClicked(boolean resetTabIcon) {
         String platform =  "dropbox";
-        if(!homeFragment.isSupportedPlatform(platform)){
+        if(!advanceSettingsFragment.isSupportedPlatform(platform)){
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment.getPlatformMaxDuration(platform,0L)), Constants.getName(platform));
+                    getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform,0L)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
         }else if (validateFormData() == Constants.SUCCESS) {
             PlatformInfoRequest platformRequest = null;

@@ -38,7 +38,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	private int position;
 	private FragmentFacebook fragmentLogin;
 	private PagerSlidingTabStrip tabs;
-	private AdvanceSettingsFragment homeFragment;
+	private AdvanceSettingsFragment advanceSettingsFragment;
 	private VideoInfoObtained entity = null;
 	private boolean isWallChecked = true;
 	private String groupId = "";
@@ -215,7 +215,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public void setBaseFragment(AdvanceSettingsFragment fragment) {
-		homeFragment = fragment;
+		advanceSettingsFragment = fragment;
 	}
 
 	@Override
@@ -383,7 +383,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 			entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
 			entity.setDescription(fragmentLogin.edtDescription.getText()
 					.toString().trim());
-			homeFragment.useForAll(position);
+			advanceSettingsFragment.useForAll(position);
 			break;
 		case R.id.btnDone:
 			onDoneSettingsClicked(true);
@@ -605,10 +605,10 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 		String platform = "facebook";
 
 		// The message gets the platform's maximum duration; 0 is passed as the second argument.
-		if (!homeFragment.isSupportedPlatform(platform)) {
+		if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
 			String strMsg = String.format(
 					getString(R.string.long_duration_video_msg),
-					getFormatedTime(homeFragment.getPlatformMaxDuration(
+					getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(
 							platform, 0)),
 					Constants.getName(platform));
 			UIHelper.showLongToastInCenter(mainActObj, strMsg);

@@ -44,7 +44,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 	private boolean hasTextWatchers = false;
 	private PlatformInfoRequest cachedPlatform;
 
-	private AdvanceSettingsFragment homeFragment;
+	private AdvanceSettingsFragment advanceSettingsFragment;
 	private PagerSlidingTabStrip tabs;
 	private int position;
 	
@@ -169,7 +169,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	public void setBaseFragment(AdvanceSettingsFragment fragment) {
-		this.homeFragment = fragment;
+		this.advanceSettingsFragment = fragment;
 	}
 
 	/**
@@ -300,7 +300,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 			// The trimmed title is copied into the shared entity before useForAll runs with this
 			// tab's position.
 			entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
-			homeFragment.useForAll(position);
+			advanceSettingsFragment.useForAll(position);
 			break;
 		case R.id.btnDone:
 			onDoneSettingsClicked(true);
@@ -326,10 +326,10 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 
 	private void onDoneSettingsClicked(boolean shouldRefreshIcon) {
 		String platform = "google-drive";
-		if (!homeFragment.isSupportedPlatform(platform)) {
+		if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
 			// Unsupported platform: shows the long-duration message with the platform's maximum
 			// duration and name, and saves nothing.
-			String strMsg = String.format(getString(R.string.long_duration_video_msg), getFormatedTime(homeFragment.getPlatformMaxDuration(
+			String strMsg = String.format(getString(R.string.long_duration_video_msg), getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(
 							platform, 0L)), Constants.getName(platform));
 			UIHelper.showLongToastInCenter(mainActObj, strMsg);
 			return;

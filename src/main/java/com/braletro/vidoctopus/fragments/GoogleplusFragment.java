@@ -32,7 +32,7 @@ import com.braletro.vidoctopus.ui.views.TitleBar;
 import java.util.ArrayList;
 
 public class GoogleplusFragment extends BaseFragment implements OnClickListener {
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private FragmentGoogleplus fragmentLogin;
     private VideoInfoObtained entity = null;
     private MainActivity mainActObj;
@@ -167,7 +167,7 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        homeFragment = fragment;
+        advanceSettingsFragment = fragment;
     }
 
     @Override
@@ -279,11 +279,11 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
                 break;
 
             case R.id.checkUseForAll:
-                // The trimmed title is stored on entity before homeFragment.useForAll(position) is
+                // The trimmed title is stored on entity before advanceSettingsFragment.useForAll(position) is
                 // called.
                 fragmentLogin.checkUseForAll.setSelected(true);
                 entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
                 break;
 
             //on click validate data and save to a manager
@@ -354,9 +354,9 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
         String platform = "google-plus";
         // Unsupported platforms only get a toast with the maximum duration and nothing is saved;
         // 0L is passed through to getPlatformMaxDuration.
-        if (!homeFragment.isSupportedPlatform(platform)) {
+        if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0L)),
+                    getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform, 0L)),
                     Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
         } else if (validateFormData() == Constants.SUCCESS) {

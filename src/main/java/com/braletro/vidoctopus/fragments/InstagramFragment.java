@@ -41,7 +41,7 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
     private OnClickListener clickDelegate;
     private PagerSlidingTabStrip tabs;
     private int position;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private FragmentInstagram fragmentLogin;
     private TitleBar titleBar;
     private MainActivity mainActObj;
@@ -158,7 +158,7 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        this.homeFragment = fragment;
+        this.advanceSettingsFragment = fragment;
     }
 
     @Override
@@ -249,7 +249,7 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
             case R.id.checkUseForAll:
                 fragmentLogin.checkUseForAll.setSelected(true);
                 entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
                 break;
 
             case R.id.btnDone:
@@ -268,9 +268,9 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
     private void onDoneSettingsClicked() {
         String platform ="instagram";
         // To check if supported or not
-        if (!homeFragment.isSupportedPlatform(platform)) {
+        if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0L)),
+                    getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform, 0L)),
                     Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
         } else {

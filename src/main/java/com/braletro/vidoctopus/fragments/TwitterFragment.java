@@ -39,7 +39,7 @@ public class TwitterFragment extends BaseFragment implements
     private View.OnTouchListener touchDelegate;
     private TitleBar titleBar;
     private View.OnClickListener clickDelegate;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private int position;
     private VideoInfoObtained entity = null;
     private boolean isDoneSettings = false;
@@ -179,7 +179,7 @@ public class TwitterFragment extends BaseFragment implements
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        this.homeFragment = fragment;
+        this.advanceSettingsFragment = fragment;
     }
 
     @Override
@@ -323,7 +323,7 @@ public class TwitterFragment extends BaseFragment implements
             // other tabs.
             fragmentLogin.checkUseForAll.setSelected(true);
             entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
-            homeFragment.useForAll(position);
+            advanceSettingsFragment.useForAll(position);
             break;
         case R.id.btnDone:
             onDoneSettingsClicked(true);
@@ -340,10 +340,10 @@ public class TwitterFragment extends BaseFragment implements
      */
     private void onDoneSettingsClicked(boolean resetTabIcon) {
         String platform = "twitter";
-        if (!homeFragment.isSupportedPlatform(platform)) {
+        if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
             String strMsg = String.format(
                     getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment
+                    getFormatedTime(advanceSettingsFragment
                             .getPlatformMaxDuration(platform, 0L)),
                     Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);

@@ -40,7 +40,7 @@ public class VimeoFragment extends BaseFragment implements
     private MyApplication application;
     private OnClickListener clickDelegate;
     private TitleBar titleBar;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private PagerSlidingTabStrip tabs;
     private int position;
     private VideoInfoObtained entity = null;
@@ -244,7 +244,7 @@ public class VimeoFragment extends BaseFragment implements
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        this.homeFragment = fragment;
+        this.advanceSettingsFragment = fragment;
     }
 
     @Override
@@ -371,7 +371,7 @@ public class VimeoFragment extends BaseFragment implements
                         .trim());
                 entity.setTags(fragmentLogin.edtTags.getText().toString()
                         .trim());
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
                 break;
             case R.id.btnDone:
                 // saving the settings of this platform for current video
@@ -401,9 +401,9 @@ public class VimeoFragment extends BaseFragment implements
     private void onDoneSettingsClicked(boolean resetTabIcon) {
         String platform = "vimeo";
 
-        if (!homeFragment.isSupportedPlatform(platform)) {
+        if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0)), Constants.getName(platform));
+                    getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform, 0)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
         } else if (validateFormData() == Constants.SUCCESS) {
 

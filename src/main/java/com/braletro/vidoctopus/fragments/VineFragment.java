@@ -40,7 +40,7 @@ public class VineFragment extends BaseFragment implements
     private MainActivity mainActObj;
     private OnClickListener clickDelegate;
     private TitleBar titleBar;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private PagerSlidingTabStrip tabs;
     private int position;
     private VideoInfoObtained entity = null;
@@ -192,7 +192,7 @@ public class VineFragment extends BaseFragment implements
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        this.homeFragment = fragment;
+        this.advanceSettingsFragment = fragment;
     }
 
     @Override
@@ -313,7 +313,7 @@ public class VineFragment extends BaseFragment implements
 
                 entity.setTitle(fragmentLogin.edtTitle.getText().toString()
                         .trim());
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
                 break;
             case R.id.btnDone:
                 // show the tip the first time, otherwise save the settings directly
@@ -349,9 +349,9 @@ public class VineFragment extends BaseFragment implements
     private void onDoneSettingsClicked() {
         String platform = "vine";
 
-        if (!homeFragment.isSupportedPlatform(platform)) {
+        if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0)), Constants.getName(platform));
+                    getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform, 0)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
         } else if (validateFormData() == Constants.SUCCESS) {
 

@@ -42,7 +42,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
     private int position;
     private View.OnTouchListener touchDelegate;
     private View.OnClickListener clickDelegate;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private boolean isDoneSettings = false;
     private boolean shouldSaveSettings = false;
     private boolean hasTextWatchers = false;
@@ -221,7 +221,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
      * @param fragment Fragment instance.
      */
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        homeFragment = fragment;
+        advanceSettingsFragment = fragment;
     }
 
     @Override
@@ -354,7 +354,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
                 entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
                 entity.setDescription(fragmentLogin.edtDescription.getText().toString().trim());
                 entity.setTags(fragmentLogin.edtTags.getText().toString().trim());
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
                 break;
             case R.id.btnDone:
                 onDoneSettingsClicked(true);
@@ -386,8 +386,8 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
     private void onDoneSettingsClicked(boolean resetTabIcon) {
         String platform = "youtube";
         // For an unsupported platform, the maximum-duration message is shown and nothing is saved.
-        if (!homeFragment.isSupportedPlatform(platform)) {
-            String strMsg = String.format(getString(R.string.long_duration_video_msg), getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0L)), Constants.getName(platform));
+        if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
+            String strMsg = String.format(getString(R.string.long_duration_video_msg), getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform, 0L)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
             return;
         }
