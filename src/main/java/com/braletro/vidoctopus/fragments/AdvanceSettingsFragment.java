@@ -36,7 +36,7 @@ public class AdvanceSettingsFragment extends BaseFragment implements ViewPager.O
     private VideoInfoObtained entity;
     private PagerAdapter mPagerAdapter;
     private int moveToTab = 0;
-    public FragmentAdvanceSettings fragmentHome;
+    public FragmentAdvanceSettings viewHolder;
     private TitleBar titleBar;
     private ArrayList<PlatformInfoRequest> cachedPlatformRequest;
     /**
@@ -59,13 +59,13 @@ public class AdvanceSettingsFragment extends BaseFragment implements ViewPager.O
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = null;
-        // fragmentHome outlives the view, so when this fragment's view is created again the
+        // viewHolder outlives the view, so when this fragment's view is created again the
         // earlier root view is returned instead of being inflated anew.
-        if (fragmentHome == null) {
+        if (viewHolder == null) {
             view = inflater.inflate(R.layout.fragment_advance_settings, null);
             ViewFactory.getInstance().scaleView(view);
         } else
-            view = fragmentHome.rootView;
+            view = viewHolder.rootView;
 
         return view;
     }
@@ -89,28 +89,28 @@ public class AdvanceSettingsFragment extends BaseFragment implements ViewPager.O
         super.onViewCreated(view, savedInstanceState);
         // Setup runs once per fragment instance. Later view creations only repeat the delayed
         // refresh below.
-        if (fragmentHome == null) {
+        if (viewHolder == null) {
             assert entity != null;
-            fragmentHome = new FragmentAdvanceSettings(view);
-            // fragmentHome must be assigned before the adapter is set, because getItem reads
-            // fragmentHome.tabs.
+            viewHolder = new FragmentAdvanceSettings(view);
+            // viewHolder must be assigned before the adapter is set, because getItem reads
+            // viewHolder.tabs.
             mPagerAdapter = new PagerAdapter(getChildFragmentManager());
             // A limit of 7 covers every other page of the seven. All tab fragments are therefore
             // created and kept alive, and all end up in fragmentsArray.
-            fragmentHome.pager.setOffscreenPageLimit(7);
-            fragmentHome.pager.setAdapter(mPagerAdapter);
-            fragmentHome.tabs.setViewPager(fragmentHome.pager);
-            fragmentHome.tabs.setOnPageChangeListener(this);
-            fragmentHome.tabs.setTabBackground(R.drawable.selectedblk_pressed);
-            fragmentHome.tabs.setOnTabClickListener(this);
-            fragmentHome.txtDistribute.setOnClickListener(this);
-            fragmentHome.txtDistribute.setText(R.string.back);
+            viewHolder.pager.setOffscreenPageLimit(7);
+            viewHolder.pager.setAdapter(mPagerAdapter);
+            viewHolder.tabs.setViewPager(viewHolder.pager);
+            viewHolder.tabs.setOnPageChangeListener(this);
+            viewHolder.tabs.setTabBackground(R.drawable.selectedblk_pressed);
+            viewHolder.tabs.setOnTabClickListener(this);
+            viewHolder.txtDistribute.setOnClickListener(this);
+            viewHolder.txtDistribute.setText(R.string.back);
             // moveToTab is read when the delay ends, so setMoveToTab only takes effect if it is
             // called before then.
             new Handler(Looper.getMainLooper()).postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    fragmentHome.pager.setCurrentItem(moveToTab, true);
+                    viewHolder.pager.setCurrentItem(moveToTab, true);
                 }
             }, 500);
         }
@@ -207,7 +207,7 @@ public class AdvanceSettingsFragment extends BaseFragment implements ViewPager.O
                 FacebookFragment facebookFrag = FacebookFragment.newInstance();
                 fragment = facebookFrag;
                 facebookFrag.setOnClickListener(AdvanceSettingsFragment.this);
-                facebookFrag.setTabView(fragmentHome.tabs, position);
+                facebookFrag.setTabView(viewHolder.tabs, position);
                 facebookFrag.setBaseFragment(AdvanceSettingsFragment.this);
                 if(fragmentsArray.contains(fragment))
                     fragmentsArray.remove(fragment);
@@ -216,7 +216,7 @@ public class AdvanceSettingsFragment extends BaseFragment implements ViewPager.O
                 DailymotionFragment dailymotionFrag = DailymotionFragment.newInstance();
                 fragment = dailymotionFrag;
                 dailymotionFrag.setOnClickListener(AdvanceSettingsFragment.this);
-                dailymotionFrag.setTabView(fragmentHome.tabs, position);
+                dailymotionFrag.setTabView(viewHolder.tabs, position);
                 dailymotionFrag.setBaseFragment(AdvanceSettingsFragment.this);
                 if(fragmentsArray.contains(fragment))
                     fragmentsArray.remove(fragment);
@@ -225,7 +225,7 @@ public class AdvanceSettingsFragment extends BaseFragment implements ViewPager.O
                 YoutubeFragment youtubeFrag = YoutubeFragment.newInstance();
                 fragment = youtubeFrag;
                 youtubeFrag.setOnClickListener(AdvanceSettingsFragment.this);
-                youtubeFrag.setTabView(fragmentHome.tabs, position);
+                youtubeFrag.setTabView(viewHolder.tabs, position);
                 youtubeFrag.setBaseFragment(AdvanceSettingsFragment.this);
                 if(fragmentsArray.contains(fragment))
                     fragmentsArray.remove(fragment);
@@ -234,28 +234,28 @@ public class AdvanceSettingsFragment extends BaseFragment implements ViewPager.O
                 DropBoxFragment dropboxFrag = DropBoxFragment.newInstance();
                 fragment = dropboxFrag;
                 dropboxFrag.setOnClickListener(AdvanceSettingsFragment.this);
-                dropboxFrag.setTabView(fragmentHome.tabs, position);
+                dropboxFrag.setTabView(viewHolder.tabs, position);
                 dropboxFrag.setBaseFragment(AdvanceSettingsFragment.this);
                 fragmentsArray.add(fragment);
             } else if (position == Constants.ADVANCE_POSITION_TWITTER) {
                 TwitterFragment twitterFrag = TwitterFragment.newInstance();
                 fragment = twitterFrag;
                 twitterFrag.setOnClickListener(AdvanceSettingsFragment.this);
-                twitterFrag.setTabView(fragmentHome.tabs, position);
+                twitterFrag.setTabView(viewHolder.tabs, position);
                 twitterFrag.setBaseFragment(AdvanceSettingsFragment.this);
                 fragmentsArray.add(fragment);
             } else if (position == Constants.ADVANCE_POSITION_VIMEO) {
                 VimeoFragment vimeoFrag = VimeoFragment.newInstance();
                 fragment = vimeoFrag;
                 vimeoFrag.setOnClickListener(AdvanceSettingsFragment.this);
-                vimeoFrag.setTabView(fragmentHome.tabs, position);
+                vimeoFrag.setTabView(viewHolder.tabs, position);
                 vimeoFrag.setBaseFragment(AdvanceSettingsFragment.this);
                 fragmentsArray.add(fragment);
             } else if (position == Constants.ADVANCE_POSITION_GOOGLE_DRIVE) {
                 GoogleDriveFragment googledriveFrag = GoogleDriveFragment.newInstance();
                 fragment = googledriveFrag;
                 googledriveFrag.setOnClickListener(AdvanceSettingsFragment.this);
-                googledriveFrag.setTabView(fragmentHome.tabs, position);
+                googledriveFrag.setTabView(viewHolder.tabs, position);
                 googledriveFrag.setBaseFragment(AdvanceSettingsFragment.this);
                 fragmentsArray.add(fragment);
             }
