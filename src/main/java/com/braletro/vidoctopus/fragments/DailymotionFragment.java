@@ -337,7 +337,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
                     getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform, 0L)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
-        } else if (validateLogin() == Constants.SUCCESS) {
+        } else if (validateFormData() == Constants.SUCCESS) {
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
@@ -368,7 +368,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private int validateLogin() {
+    private int validateFormData() {
         int result = Constants.EMPTY_COMPULSARY_FIELDS;
         Resources res = getResources();
 
@@ -400,8 +400,8 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     private void openCategoriesListPopup(final ArrayList<CategoryInfo> categories) {
         SimpleListOnlyDialog dialog = new SimpleListOnlyDialog();
         ArrayList<String> aryCategories = new ArrayList<String>();
-        for (CategoryInfo i : categories) {
-            aryCategories.add(i.getName());
+        for (CategoryInfo info : categories) {
+            aryCategories.add(info.getName());
         }
         String[] itemsArray = new String[aryCategories.size()];
         String[] categoryNames = aryCategories.toArray(itemsArray);

@@ -613,8 +613,8 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 					Constants.getName(platform));
 			UIHelper.showLongToastInCenter(mainActObj, strMsg);
 		} else {
-			// 4000 is validateLogin's success code.
-			if (validateLogin() == Constants.SUCCESS) {
+			// 4000 is validateFormData's success code.
+			if (validateFormData() == Constants.SUCCESS) {
 				PlatformInfoRequest platformRequest = null;
 				VideoDistributionRequest requestEntity = VideoDistributionRequest
 						.getInstance();
@@ -661,7 +661,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	 * post needs at least one target: the wall, a group or a page. Only the first failing check
 	 * shows an error.
 	 */
-	private int validateLogin() {
+	private int validateFormData() {
 		int result = Constants.EMPTY_COMPULSARY_FIELDS;
 		Resources res = getResources();
 		// Validate Title
