@@ -36,7 +36,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     private int position;
     private PagerSlidingTabStrip tabs;
     private TitleBar titleBar;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private VideoInfoObtained entity = null;
     private String channel = "";
     private boolean isDoneSettings = false;
@@ -46,8 +46,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     private PlatformInfoRequest cachedPlatform;
 
     public static DailymotionFragment newInstance() {
-        DailymotionFragment fragLogin = new DailymotionFragment();
-        return fragLogin;
+        return new DailymotionFragment();
     }
 
     private View.OnTouchListener touchDelegate;
@@ -102,7 +101,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        this.homeFragment = fragment;
+        this.advanceSettingsFragment = fragment;
     }
 
     @Override
@@ -296,7 +295,7 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
                 entity.setDescription(fragmentLogin.edtDescription.getText().toString().trim());
                 entity.setTags(fragmentLogin.edtTags.getText().toString().trim());
 
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
                 break;
 
             case R.id.btnDone:
@@ -334,11 +333,11 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
 
     private void onDoneSettingsClicked(boolean resetTabIcon) {
         String platform = "dailymotion";
-        if(!homeFragment.isSupportedPlatform(platform)){
+        if(!advanceSettingsFragment.isSupportedPlatform(platform)){
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0L)), Constants.getName(platform));
+                    getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform, 0L)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
-        } else if (validateLogin() == 4000) {
+        } else if (validateFormData() == Constants.SUCCESS) {
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
@@ -369,8 +368,8 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private int validateLogin() {
-        int i = 4001;
+    private int validateFormData() {
+        int result = Constants.EMPTY_COMPULSARY_FIELDS;
         Resources res = getResources();
 
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
@@ -383,10 +382,10 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
             fragmentLogin.txtCategory.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
             UIHelper.showLongToastInCenter(mainActObj, text);
         } else {
-            i = 4000;
+            result = Constants.SUCCESS;
         }
 
-        return i;
+        return result;
     }
 
     private void fetchCategories() {
@@ -401,8 +400,8 @@ public class DailymotionFragment extends BaseFragment implements View.OnClickLis
     private void openCategoriesListPopup(final ArrayList<CategoryInfo> categories) {
         SimpleListOnlyDialog dialog = new SimpleListOnlyDialog();
         ArrayList<String> aryCategories = new ArrayList<String>();
-        for (CategoryInfo i : categories) {
-            aryCategories.add(i.getName());
+        for (CategoryInfo info : categories) {
+            aryCategories.add(info.getName());
         }
         String[] itemsArray = new String[aryCategories.size()];
         String[] categoryNames = aryCategories.toArray(itemsArray);

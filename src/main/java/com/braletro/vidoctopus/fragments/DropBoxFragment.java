@@ -37,7 +37,7 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
     private VideoInfoObtained entity = null;
     private FragmentDropbox fragmentLogin;
     private boolean isDoneSettings = false;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private boolean shouldSaveSettings = false;
     private boolean hasTextWatchers = false;
     private TitleBar titleBar;
@@ -46,8 +46,7 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
     private MainActivity mainActObj;
 
     public static DropBoxFragment newInstance() {
-        DropBoxFragment fragLogin = new DropBoxFragment();
-        return fragLogin;
+        return new DropBoxFragment();
     }
 
     public void setOnTouchListener(View.OnTouchListener delegate) {
@@ -174,7 +173,7 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        this.homeFragment = fragment;
+        this.advanceSettingsFragment = fragment;
     }
 
     public void setVideoInformation(VideoInfoObtained entity, ArrayList<PlatformInfoRequest> cachedPlatformRequest, boolean isUseForAll) {
@@ -296,7 +295,7 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
                 // The trimmed title is copied to the shared entity before useForAll, so the other
                 // tabs can take it from there.
                 entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
             }
             break;
             default:
@@ -306,11 +305,11 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
 
     private void onDoneSettingsClicked(boolean resetTabIcon) {
         String platform =  "dropbox";
-        if(!homeFragment.isSupportedPlatform(platform)){
+        if(!advanceSettingsFragment.isSupportedPlatform(platform)){
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment.getPlatformMaxDuration(platform,0L)), Constants.getName(platform));
+                    getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform,0L)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
-        }else if (validateFormData() == 4000) {
+        }else if (validateFormData() == Constants.SUCCESS) {
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             // An existing Dropbox entry is reused, so the request holds at most one for this
@@ -339,10 +338,10 @@ public class DropBoxFragment extends BaseFragment implements View.OnClickListene
 
     // Returns 4000 when the form is valid, 4001 otherwise
     private int validateFormData() {
-        int returnVal = 4000;
+        int returnVal = Constants.SUCCESS;
         Resources res = getResources();
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
-            returnVal = 4001;
+            returnVal = Constants.EMPTY_COMPULSARY_FIELDS;
             String text = String.format(res.getString(R.string.empty_field_error), getString(R.string.title));
             fragmentLogin.edtTitle.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
         }

@@ -38,7 +38,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	private int position;
 	private FragmentFacebook fragmentLogin;
 	private PagerSlidingTabStrip tabs;
-	private AdvanceSettingsFragment homeFragment;
+	private AdvanceSettingsFragment advanceSettingsFragment;
 	private VideoInfoObtained entity = null;
 	private boolean isWallChecked = true;
 	private String groupId = "";
@@ -54,8 +54,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	private PlatformInfoRequest cachedPlatform;
 
 	public static FacebookFragment newInstance() {
-		FacebookFragment fragLogin = new FacebookFragment();
-		return fragLogin;
+		return new FacebookFragment();
 	}
 
 	public void setOnTouchListener(View.OnTouchListener delegate) {
@@ -69,7 +68,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		mainActObj = (MainActivity) getMainActivity();
+		mainActObj = getMainActivity();
 		application = (MyApplication) getActivity().getApplication();
 	}
 
@@ -216,7 +215,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	}
 
 	public void setBaseFragment(AdvanceSettingsFragment fragment) {
-		homeFragment = fragment;
+		advanceSettingsFragment = fragment;
 	}
 
 	@Override
@@ -384,7 +383,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 			entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
 			entity.setDescription(fragmentLogin.edtDescription.getText()
 					.toString().trim());
-			homeFragment.useForAll(position);
+			advanceSettingsFragment.useForAll(position);
 			break;
 		case R.id.btnDone:
 			onDoneSettingsClicked(true);
@@ -606,16 +605,16 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 		String platform = "facebook";
 
 		// The message gets the platform's maximum duration; 0 is passed as the second argument.
-		if (!homeFragment.isSupportedPlatform(platform)) {
+		if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
 			String strMsg = String.format(
 					getString(R.string.long_duration_video_msg),
-					getFormatedTime(homeFragment.getPlatformMaxDuration(
-							platform, (long) 0)),
+					getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(
+							platform, 0)),
 					Constants.getName(platform));
 			UIHelper.showLongToastInCenter(mainActObj, strMsg);
 		} else {
-			// 4000 is validateLogin's success code.
-			if (validateLogin() == 4000) {
+			// 4000 is validateFormData's success code.
+			if (validateFormData() == Constants.SUCCESS) {
 				PlatformInfoRequest platformRequest = null;
 				VideoDistributionRequest requestEntity = VideoDistributionRequest
 						.getInstance();
@@ -662,8 +661,8 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 	 * post needs at least one target: the wall, a group or a page. Only the first failing check
 	 * shows an error.
 	 */
-	private int validateLogin() {
-		int result = 4001;
+	private int validateFormData() {
+		int result = Constants.EMPTY_COMPULSARY_FIELDS;
 		Resources res = getResources();
 		// Validate Title
 		if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
@@ -675,7 +674,7 @@ public class FacebookFragment extends BaseFragment implements View.OnClickListen
 		}
 
 		else {
-			result = 4000;
+			result = Constants.SUCCESS;
 		}
 
 		return result;

@@ -44,15 +44,14 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 	private boolean hasTextWatchers = false;
 	private PlatformInfoRequest cachedPlatform;
 
-	private AdvanceSettingsFragment homeFragment;
+	private AdvanceSettingsFragment advanceSettingsFragment;
 	private PagerSlidingTabStrip tabs;
 	private int position;
 	
 	private MyApplication application;
 
 	public static GoogleDriveFragment newInstance() {
-		GoogleDriveFragment fragLogin = new GoogleDriveFragment();
-		return fragLogin;
+		return new GoogleDriveFragment();
 	}
 
 	public void setOnTouchListener(View.OnTouchListener delegate) {
@@ -170,7 +169,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	public void setBaseFragment(AdvanceSettingsFragment fragment) {
-		this.homeFragment = fragment;
+		this.advanceSettingsFragment = fragment;
 	}
 
 	/**
@@ -179,7 +178,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 	 */
 	@Override
 	public void setVideoInformation(VideoInfoObtained entity,
-			ArrayList<PlatformInfoRequest> cachedPlatforms, boolean canPopulate) {
+			ArrayList<PlatformInfoRequest> cachedPlatforms, boolean isUseForAll) {
 		// Checked only when assertions are enabled; otherwise a null entity is stored as is.
 		assert (entity != null);
 		this.entity = entity;
@@ -192,12 +191,12 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 			}
 		}
 		fragmentLogin.checkUseForAll.setSelected(false);
-		checkAndPopulateUiFromVideoRequest(canPopulate);
+		checkAndPopulateUiFromVideoRequest(isUseForAll);
 		// Filling the form for a video is no edit of the user's, so back does not save it.
 		shouldSaveSettings = false;
 	}
 
-	private void checkAndPopulateUiFromVideoRequest(boolean canPopulate) {
+	private void checkAndPopulateUiFromVideoRequest(boolean isUseForAll) {
 		// Cleared before the setText below so the title watcher's checkAndResetRequest finds
 		// nothing done and leaves the upload list alone.
 		isDoneSettings = false;
@@ -215,9 +214,9 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 					fragmentLogin.edtTitle.setText(requestEntity.getUpload()
 							.get(i).getTitle());
 
-					// With canPopulate false an existing entry counts as done; with true the block
+					// With isUseForAll false an existing entry counts as done; with true the block
 					// below overwrites the title.
-					isDoneSettings = !canPopulate;
+					isDoneSettings = !isUseForAll;
 					resetTabIcon();
 					break;
 				}
@@ -301,7 +300,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 			// The trimmed title is copied into the shared entity before useForAll runs with this
 			// tab's position.
 			entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
-			homeFragment.useForAll(position);
+			advanceSettingsFragment.useForAll(position);
 			break;
 		case R.id.btnDone:
 			onDoneSettingsClicked(true);
@@ -317,7 +316,7 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 			}
 
 			@Override
-			public void onSuccess(RefreshTokenInfo responce) {
+			public void onSuccess(RefreshTokenInfo refreshTokenInfo) {
 				resetViews();
 				// false means an upload entry already present is treated as done.
 				checkAndPopulateUiFromVideoRequest(false);
@@ -327,14 +326,14 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 
 	private void onDoneSettingsClicked(boolean shouldRefreshIcon) {
 		String platform = "google-drive";
-		if (!homeFragment.isSupportedPlatform(platform)) {
+		if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
 			// Unsupported platform: shows the long-duration message with the platform's maximum
 			// duration and name, and saves nothing.
-			String strMsg = String.format(getString(R.string.long_duration_video_msg), getFormatedTime(homeFragment.getPlatformMaxDuration(
+			String strMsg = String.format(getString(R.string.long_duration_video_msg), getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(
 							platform, 0L)), Constants.getName(platform));
 			UIHelper.showLongToastInCenter(mainActObj, strMsg);
 			return;
-		} else if (validateFormData() == 4000) {
+		} else if (validateFormData() == Constants.SUCCESS) {
 			PlatformInfoRequest platformRequest = null;
 			VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
 			for (int i = 0; i < requestEntity.getUpload().size(); i++) {
@@ -366,10 +365,10 @@ public class GoogleDriveFragment extends BaseFragment implements View.OnClickLis
 	}
 
 	private int validateFormData() {
-		int iRet = 4000;
+		int iRet = Constants.SUCCESS;
 		Resources res = getResources();
 		if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
-			iRet = 4001;
+			iRet = Constants.EMPTY_COMPULSARY_FIELDS;
 			String text = String.format(res.getString(R.string.empty_field_error),
 					getString(R.string.title));
 			fragmentLogin.edtTitle.setError(Html.fromHtml("<font color='red'>"

@@ -32,7 +32,7 @@ import com.braletro.vidoctopus.ui.views.TitleBar;
 import java.util.ArrayList;
 
 public class GoogleplusFragment extends BaseFragment implements OnClickListener {
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private FragmentGoogleplus fragmentLogin;
     private VideoInfoObtained entity = null;
     private MainActivity mainActObj;
@@ -46,8 +46,7 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
     private boolean hasTextWatchers = false;
 
     public static GoogleplusFragment newInstance() {
-        GoogleplusFragment fragment = new GoogleplusFragment();
-        return fragment;
+        return new GoogleplusFragment();
     }
 
     public void setOnTouchListener(OnTouchListener delegate) {
@@ -168,18 +167,18 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        homeFragment = fragment;
+        advanceSettingsFragment = fragment;
     }
 
     @Override
-    public void setVideoInformation(VideoInfoObtained entity, ArrayList<PlatformInfoRequest> cachedPlatform, boolean isUseForAll) {
+    public void setVideoInformation(VideoInfoObtained entity, ArrayList<PlatformInfoRequest> cachedPlatformRequest, boolean isUseForAll) {
         // fragmentLogin must already be set, so this may only be called after onViewCreated.
         assert entity != null;
         this.entity = entity;
         // Takes the first entry whose platform equals "google-plus" exactly. If none matches,
         // there is no cachedPlatform.
         this.cachedPlatform = null;
-        for (PlatformInfoRequest platform : cachedPlatform) {
+        for (PlatformInfoRequest platform : cachedPlatformRequest) {
             if (platform.getPlatform().equals("google-plus")) {
                 this.cachedPlatform = platform;
                 break;
@@ -280,11 +279,11 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
                 break;
 
             case R.id.checkUseForAll:
-                // The trimmed title is stored on entity before homeFragment.useForAll(position) is
+                // The trimmed title is stored on entity before advanceSettingsFragment.useForAll(position) is
                 // called.
                 fragmentLogin.checkUseForAll.setSelected(true);
                 entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
                 break;
 
             //on click validate data and save to a manager
@@ -355,12 +354,12 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
         String platform = "google-plus";
         // Unsupported platforms only get a toast with the maximum duration and nothing is saved;
         // 0L is passed through to getPlatformMaxDuration.
-        if (!homeFragment.isSupportedPlatform(platform)) {
+        if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0L)),
+                    getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform, 0L)),
                     Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
-        } else if (validateFormData() == 4000) {
+        } else if (validateFormData() == Constants.SUCCESS) {
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
@@ -396,11 +395,11 @@ public class GoogleplusFragment extends BaseFragment implements OnClickListener 
         // in case title is empty
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
             // 4001 means the title is missing. The error text is shown in red on the title field.
-            status = 4001;
+            status = Constants.EMPTY_COMPULSARY_FIELDS;
             String errorText = String.format(res.getString(R.string.empty_field_error), getString(R.string.title));
             fragmentLogin.edtTitle.setError(Html.fromHtml("<font color='red'>" + errorText + "</font>"));
         } else {
-            status = 4000;
+            status = Constants.SUCCESS;
         }
         return status;
     }

@@ -41,7 +41,7 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
     private OnClickListener clickDelegate;
     private PagerSlidingTabStrip tabs;
     private int position;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private FragmentInstagram fragmentLogin;
     private TitleBar titleBar;
     private MainActivity mainActObj;
@@ -51,8 +51,7 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
      * @return instance of the fragment
      */
     public static InstagramFragment newInstance() {
-        InstagramFragment fragLogin = new InstagramFragment();
-        return fragLogin;
+        return new InstagramFragment();
     }
 
     public void setOnTouchListener(OnTouchListener delegate) {
@@ -159,7 +158,7 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        this.homeFragment = fragment;
+        this.advanceSettingsFragment = fragment;
     }
 
     @Override
@@ -250,7 +249,7 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
             case R.id.checkUseForAll:
                 fragmentLogin.checkUseForAll.setSelected(true);
                 entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
                 break;
 
             case R.id.btnDone:
@@ -269,13 +268,13 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
     private void onDoneSettingsClicked() {
         String platform ="instagram";
         // To check if supported or not
-        if (!homeFragment.isSupportedPlatform(platform)) {
+        if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0L)),
+                    getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform, 0L)),
                     Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
         } else {
-            if (validateFormData() == 4000) {
+            if (validateFormData() == Constants.SUCCESS) {
 
                 PlatformInfoRequest platformRequest = null;
                 VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
@@ -358,13 +357,13 @@ public class InstagramFragment extends BaseFragment implements OnClickListener {
     private int validateFormData() {
         Resources res = getResources();
         String strMessage = null;
-        int result = 4000;
+        int result = Constants.SUCCESS;
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
             strMessage = String.format(res.getString(R.string.empty_field_error), getString(R.string.title));
             fragmentLogin.edtTitle.setError(Html.fromHtml("<font color='red'>" + strMessage + "</font>"));
-            result = 4001;
+            result = Constants.EMPTY_COMPULSARY_FIELDS;
         } else
-            result = 4000;
+            result = Constants.SUCCESS;
         return result;
     }
 

@@ -113,8 +113,7 @@ public class TrimFragment extends BaseFragment implements
     private StateObserver videoStateObserver = new StateObserver();
 
     public static TrimFragment newInstance() {
-        TrimFragment frag = new TrimFragment();
-        return frag;
+        return new TrimFragment();
     }
 
     @Override
@@ -1307,8 +1306,7 @@ public class TrimFragment extends BaseFragment implements
      * Renders the overlay container as it is now, including the logo view and watermark text.
      */
     private Bitmap getOverlayBitmap() {
-        Bitmap bmp = BitmapHelper.ConvertToBitmap(viewHolder.rltWaterMark);
-        return bmp;
+        return BitmapHelper.ConvertToBitmap(viewHolder.rltWaterMark);
     }
 
     /**
@@ -1438,7 +1436,7 @@ public class TrimFragment extends BaseFragment implements
                             @Override
                             public void success(
                                     Response<Object> response,
-                                    retrofit.client.Response response2) {
+                                    retrofit.client.Response httpResponse) {
                                 mainActObj.onLoadingFinished();
                                 if (!Strings.isNullOrEmpty(response.getMessage())){
                                     UIHelper.showLongToastInCenter(mainActObj, response.getMessage());

@@ -39,7 +39,7 @@ public class TwitterFragment extends BaseFragment implements
     private View.OnTouchListener touchDelegate;
     private TitleBar titleBar;
     private View.OnClickListener clickDelegate;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private int position;
     private VideoInfoObtained entity = null;
     private boolean isDoneSettings = false;
@@ -54,8 +54,7 @@ public class TwitterFragment extends BaseFragment implements
     }
 
     public static TwitterFragment newInstance() {
-        TwitterFragment fragLogin = new TwitterFragment();
-        return fragLogin;
+        return new TwitterFragment();
     }
 
     public void setOnTouchListener(View.OnTouchListener delegate) {
@@ -180,7 +179,7 @@ public class TwitterFragment extends BaseFragment implements
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        this.homeFragment = fragment;
+        this.advanceSettingsFragment = fragment;
     }
 
     @Override
@@ -324,7 +323,7 @@ public class TwitterFragment extends BaseFragment implements
             // other tabs.
             fragmentLogin.checkUseForAll.setSelected(true);
             entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
-            homeFragment.useForAll(position);
+            advanceSettingsFragment.useForAll(position);
             break;
         case R.id.btnDone:
             onDoneSettingsClicked(true);
@@ -341,15 +340,15 @@ public class TwitterFragment extends BaseFragment implements
      */
     private void onDoneSettingsClicked(boolean resetTabIcon) {
         String platform = "twitter";
-        if (!homeFragment.isSupportedPlatform(platform)) {
+        if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
             String strMsg = String.format(
                     getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment
+                    getFormatedTime(advanceSettingsFragment
                             .getPlatformMaxDuration(platform, 0L)),
                     Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
         } else {
-            if (validateFormData() == 4000) {
+            if (validateFormData() == Constants.SUCCESS) {
                 VideoDistributionRequest requestEntity = VideoDistributionRequest
                         .getInstance();
                 PlatformInfoRequest platformRequest = null;
@@ -387,14 +386,14 @@ public class TwitterFragment extends BaseFragment implements
      * the error in red on the field. Callers compare against 4000.
      */
     private int validateFormData() {
-        int result = 4000;
+        int result = Constants.SUCCESS;
         Resources res = getResources();
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
             String text = String.format(res.getString(R.string.empty_field_error),
                     getString(R.string.title));
             fragmentLogin.edtTitle.setError(Html
                     .fromHtml("<font color='red'>" + text + "</font>"));
-            result = 4001;
+            result = Constants.EMPTY_COMPULSARY_FIELDS;
         }
 
         return result;

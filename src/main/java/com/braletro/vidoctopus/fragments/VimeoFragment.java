@@ -40,7 +40,7 @@ public class VimeoFragment extends BaseFragment implements
     private MyApplication application;
     private OnClickListener clickDelegate;
     private TitleBar titleBar;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private PagerSlidingTabStrip tabs;
     private int position;
     private VideoInfoObtained entity = null;
@@ -50,11 +50,10 @@ public class VimeoFragment extends BaseFragment implements
     /**
      * Creates and returns a new {@code VimeoFragment}
      *
-     * @return fragLogin
+     * @return the new fragment
      */
     public static VimeoFragment newInstance() {
-        VimeoFragment fragLogin = new VimeoFragment();
-        return fragLogin;
+        return new VimeoFragment();
     }
 
     /**
@@ -245,7 +244,7 @@ public class VimeoFragment extends BaseFragment implements
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        this.homeFragment = fragment;
+        this.advanceSettingsFragment = fragment;
     }
 
     @Override
@@ -276,10 +275,10 @@ public class VimeoFragment extends BaseFragment implements
         VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
         if (requestEntity != null && requestEntity.getUpload().size() > 0) {
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
-                if (((PlatformInfoRequest) requestEntity.getUpload().get(i)).getPlatform().equalsIgnoreCase("vimeo")) {
-                    fragmentLogin.edtTitle.setText(((PlatformInfoRequest) requestEntity.getUpload().get(i)).getTitle());
-                    fragmentLogin.edtDescription.setText(((PlatformInfoRequest) requestEntity.getUpload().get(i)).getDescription());
-                    fragmentLogin.edtTags.setText(((PlatformInfoRequest) requestEntity.getUpload().get(i)).getTags());
+                if (requestEntity.getUpload().get(i).getPlatform().equalsIgnoreCase("vimeo")) {
+                    fragmentLogin.edtTitle.setText(requestEntity.getUpload().get(i).getTitle());
+                    fragmentLogin.edtDescription.setText(requestEntity.getUpload().get(i).getDescription());
+                    fragmentLogin.edtTags.setText(requestEntity.getUpload().get(i).getTags());
 
                     isDoneSettings = !isUseForAll;
                     resetTabIcon();
@@ -333,7 +332,7 @@ public class VimeoFragment extends BaseFragment implements
         if (isDoneSettings) {
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
-                if (((PlatformInfoRequest) requestEntity.getUpload().get(i)).getPlatform().equalsIgnoreCase("vimeo")) {
+                if (requestEntity.getUpload().get(i).getPlatform().equalsIgnoreCase("vimeo")) {
                     requestEntity.getUpload().remove(i);
 
                     //unselect useForAll checkbox
@@ -372,7 +371,7 @@ public class VimeoFragment extends BaseFragment implements
                         .trim());
                 entity.setTags(fragmentLogin.edtTags.getText().toString()
                         .trim());
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
                 break;
             case R.id.btnDone:
                 // saving the settings of this platform for current video
@@ -387,7 +386,7 @@ public class VimeoFragment extends BaseFragment implements
     private void connectWithVimeo() {
         VimeoHelper.getInstance().login(new OnVimeoAuthenticationListener() {
             @Override
-            public void onSuccess(RefreshTokenInfo object) {
+            public void onSuccess(RefreshTokenInfo refreshTokenInfo) {
                 resetViews();
                 checkAndPopulateUiFromVideoRequest(false);
             }
@@ -402,17 +401,17 @@ public class VimeoFragment extends BaseFragment implements
     private void onDoneSettingsClicked(boolean resetTabIcon) {
         String platform = "vimeo";
 
-        if (!homeFragment.isSupportedPlatform(platform)) {
+        if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0)), Constants.getName(platform));
+                    getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform, 0)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
-        } else if (validateFormData() == 4000) {
+        } else if (validateFormData() == Constants.SUCCESS) {
 
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
-                if (((PlatformInfoRequest) requestEntity.getUpload().get(i)).getPlatform().equalsIgnoreCase("vimeo")) {
-                    platformRequest = (PlatformInfoRequest) requestEntity.getUpload().get(i);
+                if (requestEntity.getUpload().get(i).getPlatform().equalsIgnoreCase("vimeo")) {
+                    platformRequest = requestEntity.getUpload().get(i);
                     break;
                 }
             }
@@ -442,11 +441,11 @@ public class VimeoFragment extends BaseFragment implements
     private int validateFormData() {
         // setting up the resource variable
         Resources res = getResources();
-        int statusCode = 4000;
+        int statusCode = Constants.SUCCESS;
 
         // if title EditText is empty
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
-            statusCode = 4001;
+            statusCode = Constants.EMPTY_COMPULSARY_FIELDS;
             String text = String.format(res.getString(R.string.empty_field_error), getString(R.string.title));
             fragmentLogin.edtTitle.setError(Html.fromHtml("<font color='red'>"
                     + text + "</font>"));

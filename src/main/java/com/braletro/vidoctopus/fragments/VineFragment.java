@@ -40,7 +40,7 @@ public class VineFragment extends BaseFragment implements
     private MainActivity mainActObj;
     private OnClickListener clickDelegate;
     private TitleBar titleBar;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private PagerSlidingTabStrip tabs;
     private int position;
     private VideoInfoObtained entity = null;
@@ -51,11 +51,10 @@ public class VineFragment extends BaseFragment implements
     /**
      * Creates and returns a new {@code VineFragment}
      *
-     * @return fragLogin
+     * @return the new fragment
      */
     public static VineFragment newInstance() {
-        VineFragment fragLogin = new VineFragment();
-        return fragLogin;
+        return new VineFragment();
     }
 
     /**
@@ -193,7 +192,7 @@ public class VineFragment extends BaseFragment implements
     }
 
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        this.homeFragment = fragment;
+        this.advanceSettingsFragment = fragment;
     }
 
     @Override
@@ -222,8 +221,8 @@ public class VineFragment extends BaseFragment implements
         VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
         if (requestEntity != null && requestEntity.getUpload().size() > 0) {
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
-                if (((PlatformInfoRequest) requestEntity.getUpload().get(i)).getPlatform().equalsIgnoreCase("vine")) {
-                    fragmentLogin.edtTitle.setText(((PlatformInfoRequest) requestEntity.getUpload().get(i)).getTitle());
+                if (requestEntity.getUpload().get(i).getPlatform().equalsIgnoreCase("vine")) {
+                    fragmentLogin.edtTitle.setText(requestEntity.getUpload().get(i).getTitle());
 
                     isDoneSettings = !isUseForAll;
                     resetTabIcon();
@@ -273,7 +272,7 @@ public class VineFragment extends BaseFragment implements
         if (isDoneSettings) {
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
-                if (((PlatformInfoRequest) requestEntity.getUpload().get(i)).getPlatform().equalsIgnoreCase("vine")) {
+                if (requestEntity.getUpload().get(i).getPlatform().equalsIgnoreCase("vine")) {
                     requestEntity.getUpload().remove(i);
 
                     //unselect useForAll checkbox
@@ -314,7 +313,7 @@ public class VineFragment extends BaseFragment implements
 
                 entity.setTitle(fragmentLogin.edtTitle.getText().toString()
                         .trim());
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
                 break;
             case R.id.btnDone:
                 // show the tip the first time, otherwise save the settings directly
@@ -350,17 +349,17 @@ public class VineFragment extends BaseFragment implements
     private void onDoneSettingsClicked() {
         String platform = "vine";
 
-        if (!homeFragment.isSupportedPlatform(platform)) {
+        if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
             String strMsg = String.format(getString(R.string.long_duration_video_msg),
-                    getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0)), Constants.getName(platform));
+                    getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform, 0)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
-        } else if (validateFormData() == 4000) {
+        } else if (validateFormData() == Constants.SUCCESS) {
 
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
-                if (((PlatformInfoRequest) requestEntity.getUpload().get(i)).getPlatform().equalsIgnoreCase("vine")) {
-                    platformRequest = (PlatformInfoRequest) requestEntity.getUpload().get(i);
+                if (requestEntity.getUpload().get(i).getPlatform().equalsIgnoreCase("vine")) {
+                    platformRequest = requestEntity.getUpload().get(i);
                     break;
                 }
             }
@@ -373,9 +372,9 @@ public class VineFragment extends BaseFragment implements
                     .trim());
 
             platformRequest.setAccess_token(VineHelper.getInstance().getKey());
-            VineAuthEntity entity = VineHelper.getInstance().getVineAuthEntity();
-            platformRequest.setUsername(entity.getEmail());
-            platformRequest.setPassword(entity.getPassword());
+            VineAuthEntity authEntity = VineHelper.getInstance().getVineAuthEntity();
+            platformRequest.setUsername(authEntity.getEmail());
+            platformRequest.setPassword(authEntity.getPassword());
             TelephonyManager tManager = (TelephonyManager) mainActObj.getSystemService(Context.TELEPHONY_SERVICE);
             String uid = tManager.getDeviceId();
             platformRequest.setDevice_id(uid);
@@ -391,11 +390,11 @@ public class VineFragment extends BaseFragment implements
     private int validateFormData() {
         // setting up the resource variable
         Resources res = getResources();
-        int statusCode = 4000;
+        int statusCode = Constants.SUCCESS;
 
         // if title EditText is empty
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
-            statusCode = 4001;
+            statusCode = Constants.EMPTY_COMPULSARY_FIELDS;
             String text = String.format(res.getString(R.string.empty_field_error), getString(R.string.title));
             fragmentLogin.edtTitle.setError(Html.fromHtml("<font color='red'>"
                     + text + "</font>"));

@@ -42,14 +42,13 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
     private int position;
     private View.OnTouchListener touchDelegate;
     private View.OnClickListener clickDelegate;
-    private AdvanceSettingsFragment homeFragment;
+    private AdvanceSettingsFragment advanceSettingsFragment;
     private boolean isDoneSettings = false;
     private boolean shouldSaveSettings = false;
     private boolean hasTextWatchers = false;
 
     public static YoutubeFragment newInstance() {
-        YoutubeFragment fragLogin = new YoutubeFragment();
-        return fragLogin;
+        return new YoutubeFragment();
     }
 
     public void setOnTouchListener(View.OnTouchListener delegate) {
@@ -222,13 +221,13 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
      * @param fragment Fragment instance.
      */
     public void setBaseFragment(AdvanceSettingsFragment fragment) {
-        homeFragment = fragment;
+        advanceSettingsFragment = fragment;
     }
 
     @Override
-    public void setVideoInformation(VideoInfoObtained entity2, ArrayList<PlatformInfoRequest> cachedPlatformRequest, boolean isUseForAll) {
-        assert entity2 != null;
-        entity = entity2;
+    public void setVideoInformation(VideoInfoObtained entity, ArrayList<PlatformInfoRequest> cachedPlatformRequest, boolean isUseForAll) {
+        assert entity != null;
+        this.entity = entity;
         // Takes the first cached entry whose platform equals "youtube" exactly. The upload list is
         // matched ignoring case.
         cachedPlatform = null;
@@ -355,7 +354,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
                 entity.setTitle(fragmentLogin.edtTitle.getText().toString().trim());
                 entity.setDescription(fragmentLogin.edtDescription.getText().toString().trim());
                 entity.setTags(fragmentLogin.edtTags.getText().toString().trim());
-                homeFragment.useForAll(position);
+                advanceSettingsFragment.useForAll(position);
                 break;
             case R.id.btnDone:
                 onDoneSettingsClicked(true);
@@ -387,14 +386,14 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
     private void onDoneSettingsClicked(boolean resetTabIcon) {
         String platform = "youtube";
         // For an unsupported platform, the maximum-duration message is shown and nothing is saved.
-        if (!homeFragment.isSupportedPlatform(platform)) {
-            String strMsg = String.format(getString(R.string.long_duration_video_msg), getFormatedTime(homeFragment.getPlatformMaxDuration(platform, 0L)), Constants.getName(platform));
+        if (!advanceSettingsFragment.isSupportedPlatform(platform)) {
+            String strMsg = String.format(getString(R.string.long_duration_video_msg), getFormatedTime(advanceSettingsFragment.getPlatformMaxDuration(platform, 0L)), Constants.getName(platform));
             UIHelper.showLongToastInCenter(mainActObj, strMsg);
             return;
         }
         // 4000 means the form is valid and 4001 means it is not. Only the first failing field,
         // title before category, gets an error.
-        if (validateFormData() == 4000) {
+        if (validateFormData() == Constants.SUCCESS) {
             PlatformInfoRequest platformRequest = null;
             VideoDistributionRequest requestEntity = VideoDistributionRequest.getInstance();
             for (int i = 0; i < requestEntity.getUpload().size(); i++) {
@@ -430,7 +429,7 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
     }
 
     private int validateFormData() {
-        int i = 4001;
+        int result = Constants.EMPTY_COMPULSARY_FIELDS;
         Resources res = getResources();
         String text;
         if (fragmentLogin.edtTitle.getText().toString().trim().length() == 0) {
@@ -442,9 +441,9 @@ public class YoutubeFragment extends BaseFragment implements View.OnClickListene
             fragmentLogin.txtCategory.setError(Html.fromHtml("<font color='red'>" + text + "</font>"));
             UIHelper.showLongToastInCenter(mainActObj, text);
         } else {
-            i = 4000;
+            result = Constants.SUCCESS;
         }
-        return i;
+        return result;
     }
 
     private void fetchCategories() {
