@@ -235,20 +235,14 @@ public class DailymotionHelper {
 		@Override
 		protected JSONObject doInBackground(String... args) {
 			String code = args[0];
-			JSONObject json;
-
-			String App_url = TOKEN_URL;
 
 			String clientId = context_
 					.getString(R.string.dailymotion_client_id);
 			String clientSecret = context_
 					.getString(R.string.dailymotion_client_secret);
 
-			GetAccessToken jParser = new GetAccessToken();
-
-			json = jParser.gettoken(App_url, code, clientId, clientSecret,
+			return new GetAccessToken().gettoken(TOKEN_URL, code, clientId, clientSecret,
 					REDIRECT_URI, GRANT_TYPE);
-			return json;
 		}
 
 		@Override

@@ -101,8 +101,7 @@ public class GoogleDriveHelper
 
         if(this.isLogin()){
             if(delegate_ != null){
-                RefreshTokenInfo obj = this.getRefreshInfo();
-                delegate_.onSuccess(obj);
+                delegate_.onSuccess(this.getRefreshInfo());
             }
 
         }else{
@@ -332,13 +331,10 @@ public class GoogleDriveHelper
         protected JSONObject doInBackground(String... args) {
             String code = args[0];
 
-            GetAccessToken jParser = new GetAccessToken();
-            JSONObject json = jParser.gettoken(TOKEN_URL, code,
+            return new GetAccessToken().gettoken(TOKEN_URL, code,
                     context_.getString(R.string.googledrive_client_id),
                     context_.getString(R.string.googledrive_client_secret),
                     "", GRANT_TYPE);
-
-            return json;
         }
 
         @Override

@@ -259,11 +259,9 @@ public class VimeoHelper {
         @Override
         protected JSONObject doInBackground(String... args) {
             String code = args[0];
-            GetAccessToken jParser = new GetAccessToken();
             // Network request off the main thread. A null result is treated as a network error.
-            JSONObject json = jParser.gettoken(VimeoHelper.TOKEN_URL, code, mainActivity.getString(R.string.vimeo_client_id),
+            return new GetAccessToken().gettoken(VimeoHelper.TOKEN_URL, code, mainActivity.getString(R.string.vimeo_client_id),
                     mainActivity.getString(R.string.vimeo_client_secret), VimeoHelper.REDIRECT_URI, VimeoHelper.GRANT_TYPE);
-            return json;
         }
 
         @Override

@@ -113,8 +113,7 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
 
             // With no delegate, categories are not refreshed either.
             if (delegate_ != null) {
-                RefreshTokenInfo obj = getRefreshInfo();
-                delegate_.onSuccess(obj);
+                delegate_.onSuccess(getRefreshInfo());
 
                 updateCategories();
             }
@@ -431,15 +430,11 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
         protected JSONObject doInBackground(String... args) {
             // Expects exactly one argument, the authorization code.
             String code = (String) args[0];
-            GetAccessToken jParser = new GetAccessToken();
-            JSONObject json = jParser.gettoken(TOKEN_URL, code
+            return new GetAccessToken().gettoken(TOKEN_URL, code
                     , context_.getString(R.string.youtube_client_id)
                     , context_.getString(R.string.youtube_client_secret)
                     , REDIRECT_URI
                     , GRANT_TYPE);
-
-
-            return json;
         }
 
         @Override
