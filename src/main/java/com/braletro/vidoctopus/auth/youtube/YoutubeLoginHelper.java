@@ -429,7 +429,7 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
         @Override
         protected JSONObject doInBackground(String... args) {
             // Expects exactly one argument, the authorization code.
-            String code = (String) args[0];
+            String code = args[0];
             return new GetAccessToken().gettoken(TOKEN_URL, code
                     , context_.getString(R.string.youtube_client_id)
                     , context_.getString(R.string.youtube_client_secret)
