@@ -82,7 +82,7 @@ public class DailymotionHelper {
 	}
 
 	public RefreshTokenInfo getRefreshInfo() {
-		RefreshTokenInfo obj = null;
+		RefreshTokenInfo tokenInfo = null;
 		String date = PreferenceHelper.getInstance().getString(
 				"dailymotion_data", "");
 
@@ -93,16 +93,16 @@ public class DailymotionHelper {
 			String expire = json.getString("expires_in");
 			String refresh = json.getString("refresh_token");
 
-			obj = new RefreshTokenInfo();
-			obj.setAccess_token(tok);
-			obj.setExpires_in(expire);
-			obj.setRefresh_token(refresh);
+			tokenInfo = new RefreshTokenInfo();
+			tokenInfo.setAccess_token(tok);
+			tokenInfo.setExpires_in(expire);
+			tokenInfo.setRefresh_token(refresh);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return obj;
+		return tokenInfo;
 	}
 
 
@@ -124,12 +124,12 @@ public class DailymotionHelper {
 					String expire = json.getString("expires_in");
 					String refresh = json.getString("refresh_token");
 
-					RefreshTokenInfo obj = new RefreshTokenInfo();
-					obj.setAccess_token(tok);
-					obj.setExpires_in(expire);
-					obj.setRefresh_token(refresh);
+					RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+					tokenInfo.setAccess_token(tok);
+					tokenInfo.setExpires_in(expire);
+					tokenInfo.setRefresh_token(refresh);
 
-					delegate_.onSuccess(obj);
+					delegate_.onSuccess(tokenInfo);
 					updateCategories();
 
 				} catch (JSONException e) {
@@ -262,12 +262,12 @@ public class DailymotionHelper {
 
 					if (delegate_ != null) {
 
-						RefreshTokenInfo obj = new RefreshTokenInfo();
-						obj.setAccess_token(tok);
-						obj.setExpires_in(expire);
-						obj.setRefresh_token(refresh);
+						RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+						tokenInfo.setAccess_token(tok);
+						tokenInfo.setExpires_in(expire);
+						tokenInfo.setRefresh_token(refresh);
 
-						delegate_.onSuccess(obj);
+						delegate_.onSuccess(tokenInfo);
 						
 						updateCategories();
 					}

@@ -184,23 +184,23 @@ public class GoogleDriveHelper
      */
     public RefreshTokenInfo getRefreshInfo(){
         String ytDate = PreferenceHelper.getInstance().getString("googledrive_data", "");
-        RefreshTokenInfo obj = null;
+        RefreshTokenInfo tokenInfo = null;
         try {
             JSONObject json = new JSONObject(ytDate);
             String tok = json.getString("access_token");
             String expire = json.getString("expires_in");
             String refresh = json.getString("refresh_token");
 
-            obj = new RefreshTokenInfo();
-            obj.setAccess_token(tok);
-            obj.setExpires_in(expire);
-            obj.setRefresh_token(refresh);
+            tokenInfo = new RefreshTokenInfo();
+            tokenInfo.setAccess_token(tok);
+            tokenInfo.setExpires_in(expire);
+            tokenInfo.setRefresh_token(refresh);
         } catch (JSONException e) {
             e.printStackTrace();
-            obj = null;
+            tokenInfo = null;
         }
 
-        return obj;
+        return tokenInfo;
     }
 
     /**
@@ -219,11 +219,11 @@ public class GoogleDriveHelper
                     String expire = json.getString("expires_in");
                     String refresh = json.getString("refresh_token");
 
-                    RefreshTokenInfo obj = new RefreshTokenInfo();
-                    obj.setAccess_token(tok);
-                    obj.setExpires_in(expire);
-                    obj.setRefresh_token(refresh);
-                    delegate_.onSuccess(obj);
+                    RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+                    tokenInfo.setAccess_token(tok);
+                    tokenInfo.setExpires_in(expire);
+                    tokenInfo.setRefresh_token(refresh);
+                    delegate_.onSuccess(tokenInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -354,11 +354,11 @@ public class GoogleDriveHelper
                     PreferenceHelper.getInstance().setString("googledrive_data", json.toString());
 
                     if(delegate_ != null){
-                        RefreshTokenInfo obj = new RefreshTokenInfo();
-                        obj.setAccess_token(tok);
-                        obj.setExpires_in(expire);
-                        obj.setRefresh_token(refresh);
-                        delegate_.onSuccess(obj);
+                        RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+                        tokenInfo.setAccess_token(tok);
+                        tokenInfo.setExpires_in(expire);
+                        tokenInfo.setRefresh_token(refresh);
+                        delegate_.onSuccess(tokenInfo);
                     }
 
                 } catch (JSONException e) {

@@ -279,9 +279,9 @@ public class VimeoHelper {
                     PreferenceHelper.getInstance().setString("vimeo_data",json.toString());
 
                     if(delegate_ != null){
-                        RefreshTokenInfo obj = new RefreshTokenInfo();
-                        obj.setAccess_token(token);
-                        delegate_.onSuccess(obj);
+                        RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+                        tokenInfo.setAccess_token(token);
+                        delegate_.onSuccess(tokenInfo);
                     }
 
                 } catch (JSONException e) {

@@ -209,7 +209,7 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
      */
     public RefreshTokenInfo getRefreshInfo() {
         String ytDate = PreferenceHelper.getInstance().getString("youtube_data", "");
-        RefreshTokenInfo obj = null;
+        RefreshTokenInfo tokenInfo = null;
         try {
             JSONObject json = new JSONObject(ytDate);
             String tok = json.getString("access_token");
@@ -217,14 +217,14 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
             String expire = json.getString("expires_in");
             String refresh = json.getString("refresh_token");
 
-            obj = new RefreshTokenInfo();
-            obj.setAccess_token(tok);
-            obj.setExpires_in(expire);
-            obj.setRefresh_token(refresh);
+            tokenInfo = new RefreshTokenInfo();
+            tokenInfo.setAccess_token(tok);
+            tokenInfo.setExpires_in(expire);
+            tokenInfo.setRefresh_token(refresh);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return tokenInfo;
     }
 
     public void updateCategories() {
@@ -309,12 +309,12 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
                     String expire = json.getString("expires_in");
                     String refresh = json.getString("refresh_token");
 
-                    RefreshTokenInfo obj = new RefreshTokenInfo();
-                    obj.setAccess_token(tok);
-                    obj.setExpires_in(expire);
-                    obj.setRefresh_token(refresh);
+                    RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+                    tokenInfo.setAccess_token(tok);
+                    tokenInfo.setExpires_in(expire);
+                    tokenInfo.setRefresh_token(refresh);
 
-                    delegate_.onSuccess(obj);
+                    delegate_.onSuccess(tokenInfo);
                     updateCategories();
 
                 } catch (JSONException e) {
@@ -454,12 +454,12 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
                     PreferenceHelper.getInstance().setString("youtube_data", json.toString());
 
                     if (delegate_ != null) {
-                        RefreshTokenInfo obj = new RefreshTokenInfo();
-                        obj.setAccess_token(tok);
-                        obj.setExpires_in(expire);
-                        obj.setRefresh_token(refresh);
+                        RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+                        tokenInfo.setAccess_token(tok);
+                        tokenInfo.setExpires_in(expire);
+                        tokenInfo.setRefresh_token(refresh);
 
-                        delegate_.onSuccess(obj);
+                        delegate_.onSuccess(tokenInfo);
                         updateCategories();
                     }
 
