@@ -83,11 +83,11 @@ public class DailymotionHelper {
 
 	public RefreshTokenInfo getRefreshInfo() {
 		RefreshTokenInfo tokenInfo = null;
-		String date = PreferenceHelper.getInstance().getString(
+		String data = PreferenceHelper.getInstance().getString(
 				"dailymotion_data", "");
 
 		try {
-			JSONObject json = new JSONObject(date);
+			JSONObject json = new JSONObject(data);
 
 			String tok = json.getString("access_token");
 			String expire = json.getString("expires_in");
@@ -112,13 +112,13 @@ public class DailymotionHelper {
 			OnDailymotionAuthenticationListener onDailymotionAuthenticationListener) {
 		delegate_ = onDailymotionAuthenticationListener;
 
-		String yt_date = PreferenceHelper.getInstance().getString(
+		String data = PreferenceHelper.getInstance().getString(
 				"dailymotion_data", "");
-		if (!yt_date.equals("")) {
+		if (!data.equals("")) {
 			if (delegate_ != null) {
 
 				try {
-					JSONObject json = new JSONObject(yt_date);
+					JSONObject json = new JSONObject(data);
 
 					String tok = json.getString("access_token");
 					String expire = json.getString("expires_in");

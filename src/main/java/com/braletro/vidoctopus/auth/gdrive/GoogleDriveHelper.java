@@ -183,10 +183,10 @@ public class GoogleDriveHelper
      * refresh_token.
      */
     public RefreshTokenInfo getRefreshInfo(){
-        String ytDate = PreferenceHelper.getInstance().getString("googledrive_data", "");
+        String data = PreferenceHelper.getInstance().getString("googledrive_data", "");
         RefreshTokenInfo tokenInfo = null;
         try {
-            JSONObject json = new JSONObject(ytDate);
+            JSONObject json = new JSONObject(data);
             String tok = json.getString("access_token");
             String expire = json.getString("expires_in");
             String refresh = json.getString("refresh_token");
@@ -209,12 +209,12 @@ public class GoogleDriveHelper
     public void loginUsingWebview(GoogleDriveListener delegate){
         delegate_ = delegate;
 
-        String ytDate = PreferenceHelper.getInstance().getString("googledrive_data", "");
-        if(!ytDate.equals("")){
+        String data = PreferenceHelper.getInstance().getString("googledrive_data", "");
+        if(!data.equals("")){
 
             if(delegate_ != null){
                 try {
-                    JSONObject json = new JSONObject(ytDate);
+                    JSONObject json = new JSONObject(data);
                     String tok = json.getString("access_token");
                     String expire = json.getString("expires_in");
                     String refresh = json.getString("refresh_token");

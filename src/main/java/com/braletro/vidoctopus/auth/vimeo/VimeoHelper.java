@@ -103,10 +103,10 @@ public class VimeoHelper {
      */
     public RefreshTokenInfo getRefreshInfo()
     {
-        String date = PreferenceHelper.getInstance().getString("vimeo_data","");
+        String data = PreferenceHelper.getInstance().getString("vimeo_data","");
         RefreshTokenInfo tokenInfo = null;
         try {
-            JSONObject jobj = new JSONObject(date);
+            JSONObject jobj = new JSONObject(data);
             String access_token = jobj.optString("access_token");
             String expires_in = jobj.optString("expires_in");
             String refresh_token = jobj.optString("refresh_token");

@@ -195,8 +195,8 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
      * Any non-empty stored string counts as logged in, even one getRefreshInfo cannot parse.
      */
     public boolean isLogin() {
-        String ytDate = PreferenceHelper.getInstance().getString("youtube_data", "");
-        if (ytDate.equals("")) {
+        String data = PreferenceHelper.getInstance().getString("youtube_data", "");
+        if (data.equals("")) {
             return false;
         } else {
             return true;
@@ -208,10 +208,10 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
      * or refresh_token.
      */
     public RefreshTokenInfo getRefreshInfo() {
-        String ytDate = PreferenceHelper.getInstance().getString("youtube_data", "");
+        String data = PreferenceHelper.getInstance().getString("youtube_data", "");
         RefreshTokenInfo tokenInfo = null;
         try {
-            JSONObject json = new JSONObject(ytDate);
+            JSONObject json = new JSONObject(data);
             String tok = json.getString("access_token");
 
             String expire = json.getString("expires_in");
@@ -298,12 +298,12 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
      */
     public void loginUsingWebView(YoutubeLoginListener delegate) {
         delegate_ = delegate;
-        String ytDate = PreferenceHelper.getInstance().getString("youtube_data", "");
-        if (!ytDate.equals("")) {
+        String data = PreferenceHelper.getInstance().getString("youtube_data", "");
+        if (!data.equals("")) {
 
             if (delegate_ != null) {
                 try {
-                    JSONObject json = new JSONObject(ytDate);
+                    JSONObject json = new JSONObject(data);
                     String tok = json.getString("access_token");
 
                     String expire = json.getString("expires_in");
