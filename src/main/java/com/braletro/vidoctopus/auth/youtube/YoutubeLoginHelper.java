@@ -162,7 +162,7 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
      * Every unsuccessful sign-in result is reported as "Request Canceled".
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean b = true;
+        boolean handled = true;
         if (requestCode == RC_GET_AUTH_CODE) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
@@ -178,10 +178,10 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
             }
         } else {
 
-            b = false;
+            handled = false;
         }
 
-        return b;
+        return handled;
     }
 
     @Override
@@ -329,9 +329,9 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
             auth_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             auth_dialog.setContentView(R.layout.auth_dialog);
-            Window window2 = auth_dialog.getWindow();
-            window2.setGravity(Gravity.CENTER);
-            window2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            Window window = auth_dialog.getWindow();
+            window.setGravity(Gravity.CENTER);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             web = (WebView) auth_dialog.findViewById(R.id.webv);
             web.setVerticalScrollBarEnabled(false);
             web.setHorizontalScrollBarEnabled(false);
