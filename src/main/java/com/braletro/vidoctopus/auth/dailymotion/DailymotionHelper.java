@@ -407,11 +407,11 @@ public class DailymotionHelper {
 
 				for(int i=0;i<arrayJson.length();i++){
 
-					JSONObject obj = arrayJson.getJSONObject(i);
+					JSONObject categoryJson = arrayJson.getJSONObject(i);
 
-					CategoryInfo page = GsonFactory.getConfiguredGson().fromJson(obj.toString(), CategoryInfo.class);
+					CategoryInfo category = GsonFactory.getConfiguredGson().fromJson(categoryJson.toString(), CategoryInfo.class);
 
-					mArrayList.add(page);
+					mArrayList.add(category);
 				}
 
 				return mArrayList;

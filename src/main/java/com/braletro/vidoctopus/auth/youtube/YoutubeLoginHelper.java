@@ -262,11 +262,11 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
                 ArrayList<CategoryInfo> list = new ArrayList<>();
                 JSONArray arrayJson  = new JSONArray(jsonData);
                 for (int i = 0; i < arrayJson.length(); i++) {
-                    JSONObject obj = arrayJson.getJSONObject(i);
+                    JSONObject categoryJson = arrayJson.getJSONObject(i);
                     // Each element is parsed by org.json first, then converted to CategoryInfo
                     // through the shared Gson config.
-                    CategoryInfo page = GsonFactory.getConfiguredGson().fromJson(obj.toString(), CategoryInfo.class);
-                    list.add(page);
+                    CategoryInfo category = GsonFactory.getConfiguredGson().fromJson(categoryJson.toString(), CategoryInfo.class);
+                    list.add(category);
                 }
                 return  list;
 
