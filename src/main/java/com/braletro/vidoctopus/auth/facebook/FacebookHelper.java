@@ -518,8 +518,8 @@ public class FacebookHelper {
                 data = new ArrayList<FacebookPage>();
                 JSONArray arrayJson = new JSONArray(jsonData);
                 for (int i = 0; i < arrayJson.length(); i++) {
-                    JSONObject obj = arrayJson.getJSONObject(i);
-                    FacebookPage page = GsonFactory.getConfiguredGson().fromJson(obj.toString(), FacebookPage.class);
+                    JSONObject pageJson = arrayJson.getJSONObject(i);
+                    FacebookPage page = GsonFactory.getConfiguredGson().fromJson(pageJson.toString(), FacebookPage.class);
                     data.add(page);
                 }
             }
@@ -544,8 +544,8 @@ public class FacebookHelper {
                 data = new ArrayList<FacebookGroup>();
                 JSONArray arrayJson = new JSONArray(jsonData);
                 for (int i = 0; i < arrayJson.length(); i++) {
-                    JSONObject obj = arrayJson.getJSONObject(i);
-                    FacebookGroup group = GsonFactory.getConfiguredGson().fromJson(obj.toString(), FacebookGroup.class);
+                    JSONObject groupJson = arrayJson.getJSONObject(i);
+                    FacebookGroup group = GsonFactory.getConfiguredGson().fromJson(groupJson.toString(), FacebookGroup.class);
                     data.add(group);
                 }
             }
