@@ -278,11 +278,11 @@ public class TwitterHelper {
         }
 
         @Override
-        protected void onPostExecute(String s) {
+        protected void onPostExecute(String userName) {
 
-            // s is the user's display name. It is null when the verifier was missing or the
+            // userName is the user's display name. It is null when the verifier was missing or the
             // exchange or lookup failed.
-            if(s != null) {
+            if(userName != null) {
                 isLogin_ = true;
                 if (twitterDialogListener_ != null) {
                     twitterDialogListener_.onLoginSuccess();
@@ -297,7 +297,7 @@ public class TwitterHelper {
             }
             context_.onLoadingFinished();
             // Resumes a post that updateStatus queued before login, once the login succeeded.
-            if(isupdatingStatus && s != null)
+            if(isupdatingStatus && userName != null)
             {
                 updateStatus(pendingMsg);
             }
