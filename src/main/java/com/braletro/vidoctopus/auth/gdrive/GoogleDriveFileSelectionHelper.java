@@ -169,8 +169,8 @@ public class GoogleDriveFileSelectionHelper {
                     // Group 0 is the whole match, e.g. "/d/abc/", so 3 leading characters and 1
                     // trailing are cut. The greedy ".+" runs to the last "/", so "/d/abc/x/y"
                     // gives "abc/x".
-                    String str = matcher.group(0);
-                    id = str.substring(3, str.length()-1);
+                    String match = matcher.group(0);
+                    id = match.substring(3, match.length()-1);
                 }
             }
         }
