@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 
 import com.braletro.vidoctopus.MainActivity;
 import com.braletro.vidoctopus.R;
+import com.braletro.vidoctopus.constants.Constants;
 import com.braletro.vidoctopus.encryption.McryptHelper;
 import com.braletro.vidoctopus.helpers.UIHelper;
 import com.braletro.vidoctopus.ui.views.AnyEditTextView;
@@ -79,7 +80,7 @@ public class VineAuthDialog extends DialogFragment implements View.OnClickListen
     private void onSendClicked()
     {
         // validate form
-        if (validateForm() == 4000)
+        if (validateForm() == Constants.SUCCESS)
         {
         	// add parameter 
         	HashMap<String, String> params = new HashMap<String, String>();
@@ -139,7 +140,7 @@ public class VineAuthDialog extends DialogFragment implements View.OnClickListen
     	// 4001 is the default, so both empty-field branches return it; only the email branch sets
     	// 4003. Checks stop at the first failure, so the password is checked only once the
     	// username is a valid email.
-    	int status = 4001 ;
+    	int status = Constants.EMPTY_COMPULSARY_FIELDS ;
     	
     	if (edtUsername.getText().toString().trim().length() == 0)
         {
@@ -155,7 +156,7 @@ public class VineAuthDialog extends DialogFragment implements View.OnClickListen
                     .getString(R.string.invalid_field_error),
                     getString(R.string.username));
     		edtUsername.setError(error);
-    		status = 4003 ;
+    		status = Constants.INVALID_EMAIL ;
         }
     	else if (edtPassword.getText().toString().trim().length() == 0)
         {
@@ -165,7 +166,7 @@ public class VineAuthDialog extends DialogFragment implements View.OnClickListen
      		edtPassword.setError(error);
         }
     	else {
-    		status = 4000 ;
+    		status = Constants.SUCCESS ;
     	}
     	
     	return status ;
