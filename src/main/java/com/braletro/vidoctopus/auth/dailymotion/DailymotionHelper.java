@@ -82,27 +82,27 @@ public class DailymotionHelper {
 	}
 
 	public RefreshTokenInfo getRefreshInfo() {
-		RefreshTokenInfo obj = null;
-		String date = PreferenceHelper.getInstance().getString(
+		RefreshTokenInfo tokenInfo = null;
+		String data = PreferenceHelper.getInstance().getString(
 				"dailymotion_data", "");
 
 		try {
-			JSONObject json = new JSONObject(date);
+			JSONObject json = new JSONObject(data);
 
 			String tok = json.getString("access_token");
 			String expire = json.getString("expires_in");
 			String refresh = json.getString("refresh_token");
 
-			obj = new RefreshTokenInfo();
-			obj.setAccess_token(tok);
-			obj.setExpires_in(expire);
-			obj.setRefresh_token(refresh);
+			tokenInfo = new RefreshTokenInfo();
+			tokenInfo.setAccess_token(tok);
+			tokenInfo.setExpires_in(expire);
+			tokenInfo.setRefresh_token(refresh);
 
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
 
-		return obj;
+		return tokenInfo;
 	}
 
 
@@ -112,24 +112,24 @@ public class DailymotionHelper {
 			OnDailymotionAuthenticationListener onDailymotionAuthenticationListener) {
 		delegate_ = onDailymotionAuthenticationListener;
 
-		String yt_date = PreferenceHelper.getInstance().getString(
+		String data = PreferenceHelper.getInstance().getString(
 				"dailymotion_data", "");
-		if (!yt_date.equals("")) {
+		if (!data.equals("")) {
 			if (delegate_ != null) {
 
 				try {
-					JSONObject json = new JSONObject(yt_date);
+					JSONObject json = new JSONObject(data);
 
 					String tok = json.getString("access_token");
 					String expire = json.getString("expires_in");
 					String refresh = json.getString("refresh_token");
 
-					RefreshTokenInfo obj = new RefreshTokenInfo();
-					obj.setAccess_token(tok);
-					obj.setExpires_in(expire);
-					obj.setRefresh_token(refresh);
+					RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+					tokenInfo.setAccess_token(tok);
+					tokenInfo.setExpires_in(expire);
+					tokenInfo.setRefresh_token(refresh);
 
-					delegate_.onSuccess(obj);
+					delegate_.onSuccess(tokenInfo);
 					updateCategories();
 
 				} catch (JSONException e) {
@@ -235,20 +235,14 @@ public class DailymotionHelper {
 		@Override
 		protected JSONObject doInBackground(String... args) {
 			String code = args[0];
-			JSONObject json;
-
-			String App_url = TOKEN_URL;
 
 			String clientId = context_
 					.getString(R.string.dailymotion_client_id);
 			String clientSecret = context_
 					.getString(R.string.dailymotion_client_secret);
 
-			GetAccessToken jParser = new GetAccessToken();
-
-			json = jParser.gettoken(App_url, code, clientId, clientSecret,
+			return new GetAccessToken().gettoken(TOKEN_URL, code, clientId, clientSecret,
 					REDIRECT_URI, GRANT_TYPE);
-			return json;
 		}
 
 		@Override
@@ -268,12 +262,12 @@ public class DailymotionHelper {
 
 					if (delegate_ != null) {
 
-						RefreshTokenInfo obj = new RefreshTokenInfo();
-						obj.setAccess_token(tok);
-						obj.setExpires_in(expire);
-						obj.setRefresh_token(refresh);
+						RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+						tokenInfo.setAccess_token(tok);
+						tokenInfo.setExpires_in(expire);
+						tokenInfo.setRefresh_token(refresh);
 
-						delegate_.onSuccess(obj);
+						delegate_.onSuccess(tokenInfo);
 						
 						updateCategories();
 					}
@@ -413,11 +407,11 @@ public class DailymotionHelper {
 
 				for(int i=0;i<arrayJson.length();i++){
 
-					JSONObject obj = arrayJson.getJSONObject(i);
+					JSONObject categoryJson = arrayJson.getJSONObject(i);
 
-					CategoryInfo page = GsonFactory.getConfiguredGson().fromJson(obj.toString(), CategoryInfo.class);
+					CategoryInfo category = GsonFactory.getConfiguredGson().fromJson(categoryJson.toString(), CategoryInfo.class);
 
-					mArrayList.add(page);
+					mArrayList.add(category);
 				}
 
 				return mArrayList;

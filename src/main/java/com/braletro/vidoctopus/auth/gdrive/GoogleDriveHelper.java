@@ -101,8 +101,7 @@ public class GoogleDriveHelper
 
         if(this.isLogin()){
             if(delegate_ != null){
-                RefreshTokenInfo obj = this.getRefreshInfo();
-                delegate_.onSuccess(obj);
+                delegate_.onSuccess(this.getRefreshInfo());
             }
 
         }else{
@@ -184,24 +183,24 @@ public class GoogleDriveHelper
      * refresh_token.
      */
     public RefreshTokenInfo getRefreshInfo(){
-        String ytDate = PreferenceHelper.getInstance().getString("googledrive_data", "");
-        RefreshTokenInfo obj = null;
+        String data = PreferenceHelper.getInstance().getString("googledrive_data", "");
+        RefreshTokenInfo tokenInfo = null;
         try {
-            JSONObject json = new JSONObject(ytDate);
+            JSONObject json = new JSONObject(data);
             String tok = json.getString("access_token");
             String expire = json.getString("expires_in");
             String refresh = json.getString("refresh_token");
 
-            obj = new RefreshTokenInfo();
-            obj.setAccess_token(tok);
-            obj.setExpires_in(expire);
-            obj.setRefresh_token(refresh);
+            tokenInfo = new RefreshTokenInfo();
+            tokenInfo.setAccess_token(tok);
+            tokenInfo.setExpires_in(expire);
+            tokenInfo.setRefresh_token(refresh);
         } catch (JSONException e) {
             e.printStackTrace();
-            obj = null;
+            tokenInfo = null;
         }
 
-        return obj;
+        return tokenInfo;
     }
 
     /**
@@ -210,21 +209,21 @@ public class GoogleDriveHelper
     public void loginUsingWebview(GoogleDriveListener delegate){
         delegate_ = delegate;
 
-        String ytDate = PreferenceHelper.getInstance().getString("googledrive_data", "");
-        if(!ytDate.equals("")){
+        String data = PreferenceHelper.getInstance().getString("googledrive_data", "");
+        if(!data.equals("")){
 
             if(delegate_ != null){
                 try {
-                    JSONObject json = new JSONObject(ytDate);
+                    JSONObject json = new JSONObject(data);
                     String tok = json.getString("access_token");
                     String expire = json.getString("expires_in");
                     String refresh = json.getString("refresh_token");
 
-                    RefreshTokenInfo obj = new RefreshTokenInfo();
-                    obj.setAccess_token(tok);
-                    obj.setExpires_in(expire);
-                    obj.setRefresh_token(refresh);
-                    delegate_.onSuccess(obj);
+                    RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+                    tokenInfo.setAccess_token(tok);
+                    tokenInfo.setExpires_in(expire);
+                    tokenInfo.setRefresh_token(refresh);
+                    delegate_.onSuccess(tokenInfo);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -332,13 +331,10 @@ public class GoogleDriveHelper
         protected JSONObject doInBackground(String... args) {
             String code = args[0];
 
-            GetAccessToken jParser = new GetAccessToken();
-            JSONObject json = jParser.gettoken(TOKEN_URL, code,
+            return new GetAccessToken().gettoken(TOKEN_URL, code,
                     context_.getString(R.string.googledrive_client_id),
                     context_.getString(R.string.googledrive_client_secret),
                     "", GRANT_TYPE);
-
-            return json;
         }
 
         @Override
@@ -358,11 +354,11 @@ public class GoogleDriveHelper
                     PreferenceHelper.getInstance().setString("googledrive_data", json.toString());
 
                     if(delegate_ != null){
-                        RefreshTokenInfo obj = new RefreshTokenInfo();
-                        obj.setAccess_token(tok);
-                        obj.setExpires_in(expire);
-                        obj.setRefresh_token(refresh);
-                        delegate_.onSuccess(obj);
+                        RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+                        tokenInfo.setAccess_token(tok);
+                        tokenInfo.setExpires_in(expire);
+                        tokenInfo.setRefresh_token(refresh);
+                        delegate_.onSuccess(tokenInfo);
                     }
 
                 } catch (JSONException e) {

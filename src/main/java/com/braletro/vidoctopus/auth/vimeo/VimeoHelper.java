@@ -103,10 +103,10 @@ public class VimeoHelper {
      */
     public RefreshTokenInfo getRefreshInfo()
     {
-        String date = PreferenceHelper.getInstance().getString("vimeo_data","");
+        String data = PreferenceHelper.getInstance().getString("vimeo_data","");
         RefreshTokenInfo tokenInfo = null;
         try {
-            JSONObject jobj = new JSONObject(date);
+            JSONObject jobj = new JSONObject(data);
             String access_token = jobj.optString("access_token");
             String expires_in = jobj.optString("expires_in");
             String refresh_token = jobj.optString("refresh_token");
@@ -259,11 +259,9 @@ public class VimeoHelper {
         @Override
         protected JSONObject doInBackground(String... args) {
             String code = args[0];
-            GetAccessToken jParser = new GetAccessToken();
             // Network request off the main thread. A null result is treated as a network error.
-            JSONObject json = jParser.gettoken(VimeoHelper.TOKEN_URL, code, mainActivity.getString(R.string.vimeo_client_id),
+            return new GetAccessToken().gettoken(VimeoHelper.TOKEN_URL, code, mainActivity.getString(R.string.vimeo_client_id),
                     mainActivity.getString(R.string.vimeo_client_secret), VimeoHelper.REDIRECT_URI, VimeoHelper.GRANT_TYPE);
-            return json;
         }
 
         @Override
@@ -281,9 +279,9 @@ public class VimeoHelper {
                     PreferenceHelper.getInstance().setString("vimeo_data",json.toString());
 
                     if(delegate_ != null){
-                        RefreshTokenInfo obj = new RefreshTokenInfo();
-                        obj.setAccess_token(token);
-                        delegate_.onSuccess(obj);
+                        RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+                        tokenInfo.setAccess_token(token);
+                        delegate_.onSuccess(tokenInfo);
                     }
 
                 } catch (JSONException e) {

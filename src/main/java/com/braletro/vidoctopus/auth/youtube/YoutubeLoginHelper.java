@@ -113,8 +113,7 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
 
             // With no delegate, categories are not refreshed either.
             if (delegate_ != null) {
-                RefreshTokenInfo obj = getRefreshInfo();
-                delegate_.onSuccess(obj);
+                delegate_.onSuccess(getRefreshInfo());
 
                 updateCategories();
             }
@@ -163,7 +162,7 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
      * Every unsuccessful sign-in result is reported as "Request Canceled".
      */
     public boolean onActivityResult(int requestCode, int resultCode, Intent data) {
-        boolean b = true;
+        boolean handled = true;
         if (requestCode == RC_GET_AUTH_CODE) {
             GoogleSignInResult result = Auth.GoogleSignInApi.getSignInResultFromIntent(data);
 
@@ -179,10 +178,10 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
             }
         } else {
 
-            b = false;
+            handled = false;
         }
 
-        return b;
+        return handled;
     }
 
     @Override
@@ -196,8 +195,8 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
      * Any non-empty stored string counts as logged in, even one getRefreshInfo cannot parse.
      */
     public boolean isLogin() {
-        String ytDate = PreferenceHelper.getInstance().getString("youtube_data", "");
-        if (ytDate.equals("")) {
+        String data = PreferenceHelper.getInstance().getString("youtube_data", "");
+        if (data.equals("")) {
             return false;
         } else {
             return true;
@@ -209,23 +208,23 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
      * or refresh_token.
      */
     public RefreshTokenInfo getRefreshInfo() {
-        String ytDate = PreferenceHelper.getInstance().getString("youtube_data", "");
-        RefreshTokenInfo obj = null;
+        String data = PreferenceHelper.getInstance().getString("youtube_data", "");
+        RefreshTokenInfo tokenInfo = null;
         try {
-            JSONObject json = new JSONObject(ytDate);
+            JSONObject json = new JSONObject(data);
             String tok = json.getString("access_token");
 
             String expire = json.getString("expires_in");
             String refresh = json.getString("refresh_token");
 
-            obj = new RefreshTokenInfo();
-            obj.setAccess_token(tok);
-            obj.setExpires_in(expire);
-            obj.setRefresh_token(refresh);
+            tokenInfo = new RefreshTokenInfo();
+            tokenInfo.setAccess_token(tok);
+            tokenInfo.setExpires_in(expire);
+            tokenInfo.setRefresh_token(refresh);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        return obj;
+        return tokenInfo;
     }
 
     public void updateCategories() {
@@ -263,11 +262,11 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
                 ArrayList<CategoryInfo> list = new ArrayList<>();
                 JSONArray arrayJson  = new JSONArray(jsonData);
                 for (int i = 0; i < arrayJson.length(); i++) {
-                    JSONObject obj = arrayJson.getJSONObject(i);
+                    JSONObject categoryJson = arrayJson.getJSONObject(i);
                     // Each element is parsed by org.json first, then converted to CategoryInfo
                     // through the shared Gson config.
-                    CategoryInfo page = GsonFactory.getConfiguredGson().fromJson(obj.toString(), CategoryInfo.class);
-                    list.add(page);
+                    CategoryInfo category = GsonFactory.getConfiguredGson().fromJson(categoryJson.toString(), CategoryInfo.class);
+                    list.add(category);
                 }
                 return  list;
 
@@ -299,23 +298,23 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
      */
     public void loginUsingWebView(YoutubeLoginListener delegate) {
         delegate_ = delegate;
-        String ytDate = PreferenceHelper.getInstance().getString("youtube_data", "");
-        if (!ytDate.equals("")) {
+        String data = PreferenceHelper.getInstance().getString("youtube_data", "");
+        if (!data.equals("")) {
 
             if (delegate_ != null) {
                 try {
-                    JSONObject json = new JSONObject(ytDate);
+                    JSONObject json = new JSONObject(data);
                     String tok = json.getString("access_token");
 
                     String expire = json.getString("expires_in");
                     String refresh = json.getString("refresh_token");
 
-                    RefreshTokenInfo obj = new RefreshTokenInfo();
-                    obj.setAccess_token(tok);
-                    obj.setExpires_in(expire);
-                    obj.setRefresh_token(refresh);
+                    RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+                    tokenInfo.setAccess_token(tok);
+                    tokenInfo.setExpires_in(expire);
+                    tokenInfo.setRefresh_token(refresh);
 
-                    delegate_.onSuccess(obj);
+                    delegate_.onSuccess(tokenInfo);
                     updateCategories();
 
                 } catch (JSONException e) {
@@ -330,9 +329,9 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
             auth_dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 
             auth_dialog.setContentView(R.layout.auth_dialog);
-            Window window2 = auth_dialog.getWindow();
-            window2.setGravity(Gravity.CENTER);
-            window2.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
+            Window window = auth_dialog.getWindow();
+            window.setGravity(Gravity.CENTER);
+            window.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
             web = (WebView) auth_dialog.findViewById(R.id.webv);
             web.setVerticalScrollBarEnabled(false);
             web.setHorizontalScrollBarEnabled(false);
@@ -430,16 +429,12 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
         @Override
         protected JSONObject doInBackground(String... args) {
             // Expects exactly one argument, the authorization code.
-            String code = (String) args[0];
-            GetAccessToken jParser = new GetAccessToken();
-            JSONObject json = jParser.gettoken(TOKEN_URL, code
+            String code = args[0];
+            return new GetAccessToken().gettoken(TOKEN_URL, code
                     , context_.getString(R.string.youtube_client_id)
                     , context_.getString(R.string.youtube_client_secret)
                     , REDIRECT_URI
                     , GRANT_TYPE);
-
-
-            return json;
         }
 
         @Override
@@ -459,12 +454,12 @@ public class YoutubeLoginHelper implements GoogleApiClient.OnConnectionFailedLis
                     PreferenceHelper.getInstance().setString("youtube_data", json.toString());
 
                     if (delegate_ != null) {
-                        RefreshTokenInfo obj = new RefreshTokenInfo();
-                        obj.setAccess_token(tok);
-                        obj.setExpires_in(expire);
-                        obj.setRefresh_token(refresh);
+                        RefreshTokenInfo tokenInfo = new RefreshTokenInfo();
+                        tokenInfo.setAccess_token(tok);
+                        tokenInfo.setExpires_in(expire);
+                        tokenInfo.setRefresh_token(refresh);
 
-                        delegate_.onSuccess(obj);
+                        delegate_.onSuccess(tokenInfo);
                         updateCategories();
                     }
 
