@@ -130,7 +130,7 @@ public class SelectableListDialog extends DialogFragment implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SelectableEntity item = (SelectableEntity) adapter_.getItem(position);
+        SelectableEntity item = adapter_.getItem(position);
         // Tapping the selected item deselects it and leaves nothing selected. Tapping another item
         // replaces the selection, so at most one stays selected. contains and remove go through
         // SelectableEntity equality.
