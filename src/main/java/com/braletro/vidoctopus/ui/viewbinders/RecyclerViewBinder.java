@@ -23,8 +23,7 @@ public abstract class RecyclerViewBinder<T, VH extends RecyclerView.ViewHolder> 
         final LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         // With a null parent, the layout params declared on the root of the layout are not
         // applied.
-        final View v = inflater.inflate(mLayoutResId, null);
-        return v;
+        return inflater.inflate(mLayoutResId, null);
     }
 
     public abstract VH createViewHolder(View view);
