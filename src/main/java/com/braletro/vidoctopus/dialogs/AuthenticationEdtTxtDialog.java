@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.braletro.vidoctopus.R;
+import com.braletro.vidoctopus.constants.Constants;
 import com.braletro.vidoctopus.helpers.ViewFactory;
 import com.braletro.vidoctopus.ui.views.AnyEditTextView;
 import com.braletro.vidoctopus.ui.views.AnyTextView;
@@ -95,7 +96,7 @@ public class AuthenticationEdtTxtDialog extends DialogFragment implements View.O
     private void onSendClicked() {
 
         int result = validateForm();
-        if (result == 4000) {
+        if (result == Constants.SUCCESS) {
                 if (iAuthDialog != null){
                     // Both values are trimmed, so leading and trailing spaces in a password are
                     // dropped before it is passed on.
@@ -113,7 +114,7 @@ public class AuthenticationEdtTxtDialog extends DialogFragment implements View.O
     private int validateForm() {
         // The checks run in order and stop at the first failure, so at most one field shows an
         // error. A password error appears only once the username is a valid address.
-        int isValid = 4000;
+        int isValid = Constants.SUCCESS;
 
          /* checking empty username */
         if (edtUsername.getText().toString().trim().length() == 0) {
@@ -121,7 +122,7 @@ public class AuthenticationEdtTxtDialog extends DialogFragment implements View.O
                             .getString(R.string.empty_field_error),
                     getString(R.string.username));
             edtUsername.setError(empty);
-            isValid = 4001;
+            isValid = Constants.EMPTY_COMPULSARY_FIELDS;
         }
         /* checking valid username */
         else if (!emailValidator(edtUsername.getText().toString()
@@ -130,7 +131,7 @@ public class AuthenticationEdtTxtDialog extends DialogFragment implements View.O
                             .getString(R.string.invalid_field_error),
                     getString(R.string.username));
             edtUsername.setError(error);
-            isValid = 4003;
+            isValid = Constants.INVALID_EMAIL;
         }
 
         /* checking empty password */
@@ -139,7 +140,7 @@ public class AuthenticationEdtTxtDialog extends DialogFragment implements View.O
                             .getString(R.string.empty_field_error),
                     getString(R.string.password));
             edtPassword.setError(empty);
-            isValid = 4001;
+            isValid = Constants.EMPTY_COMPULSARY_FIELDS;
         }
 
         return isValid;

@@ -11,6 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.braletro.vidoctopus.R;
+import com.braletro.vidoctopus.constants.Constants;
 import com.braletro.vidoctopus.helpers.ViewFactory;
 import com.braletro.vidoctopus.ui.views.AnyEditTextView;
 import com.braletro.vidoctopus.ui.views.AnyTextView;
@@ -124,7 +125,7 @@ public class EdtTxtOnlyDialog extends DialogFragment implements View.OnClickList
             // Only 4000 proceeds, and a failed check leaves the dialog open with the error on the
             // field. When a callback is set, the dialog is not dismissed here, so closing it is up
             // to the receiver.
-            if (result == 4000) {
+            if (result == Constants.SUCCESS) {
                 if (iEditTxtDialog != null) {
                     iEditTxtDialog.onOkClicked(
                             edtBody.getText().toString().trim()
@@ -149,7 +150,7 @@ public class EdtTxtOnlyDialog extends DialogFragment implements View.OnClickList
     private int validateForm() {
         // Only email and url are checked. For phone and txt the method always returns 4000, so
         // empty input is accepted.
-        int isValid = 4000;
+        int isValid = Constants.SUCCESS;
 
         if (validationType == EditTextDialogValidations.email) {
             /* checking empty email */
@@ -158,7 +159,7 @@ public class EdtTxtOnlyDialog extends DialogFragment implements View.OnClickList
                                 .getString(R.string.empty_field_error),
                         getString(R.string.email));
                 edtBody.setError(empty);
-                isValid = 4001;
+                isValid = Constants.EMPTY_COMPULSARY_FIELDS;
                 return isValid;
             }
             /* checking valid email */
@@ -168,7 +169,7 @@ public class EdtTxtOnlyDialog extends DialogFragment implements View.OnClickList
                                 .getString(R.string.invalid_field_error),
                         getString(R.string.email));
                 edtBody.setError(error);
-                isValid = 4003;
+                isValid = Constants.INVALID_EMAIL;
                 return isValid;
             }
         } else if (validationType == EditTextDialogValidations.url) {
@@ -177,7 +178,7 @@ public class EdtTxtOnlyDialog extends DialogFragment implements View.OnClickList
                                 .getString(R.string.empty_field_error),
                         getString(R.string.video_url));
                 edtBody.setError(empty);
-                isValid = 4001;
+                isValid = Constants.EMPTY_COMPULSARY_FIELDS;
                 return isValid;
             }
             /* checking valid url */

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ArrayAdapter;
 
 import com.braletro.vidoctopus.R;
+import com.braletro.vidoctopus.constants.Constants;
 import com.braletro.vidoctopus.helpers.ViewFactory;
 import com.braletro.vidoctopus.ui.views.AnyAutoCompleteTextView;
 import com.braletro.vidoctopus.ui.views.AnyEditTextView;
@@ -123,7 +124,7 @@ public class EdtVideoDialog extends DialogFragment implements View.OnClickListen
         // Only the title is required. Description, tags and tagline may be empty, and all four are
         // trimmed before being sent. When a callback is set, the dialog is not dismissed here.
         int result = validateForm();
-        if (result == 4000) {
+        if (result == Constants.SUCCESS) {
             if (iEdtVideoDialog != null) {
                 iEdtVideoDialog.sentResponse(
                         edtTitle.getText().toString().trim(),
@@ -140,7 +141,7 @@ public class EdtVideoDialog extends DialogFragment implements View.OnClickListen
 
     // 4000: valid, 4001: empty field
     private int validateForm() {
-        int isValid = 4000;
+        int isValid = Constants.SUCCESS;
 
         /* checking empty title */
         if (edtTitle.getText().toString().trim().length() == 0) {
@@ -149,7 +150,7 @@ public class EdtVideoDialog extends DialogFragment implements View.OnClickListen
                             .getString(R.string.empty_field_error),
                     getString(R.string.title));
             edtTitle.setError(empty);
-            isValid = 4001;
+            isValid = Constants.EMPTY_COMPULSARY_FIELDS;
         }
 
 

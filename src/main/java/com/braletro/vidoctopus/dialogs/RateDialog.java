@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 
 import com.braletro.vidoctopus.R;
+import com.braletro.vidoctopus.constants.Constants;
 import com.braletro.vidoctopus.helpers.ShareHelper;
 import com.braletro.vidoctopus.helpers.ViewFactory;
 import com.braletro.vidoctopus.ui.views.AnyEditTextView;
@@ -116,7 +117,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 	 * closes itself only when there is no listener. The rating is truncated: 3.5 is sent as 3.
 	 */
 	private void onSendClicked() {
-		if (validateForm() == 4000) {
+		if (validateForm() == Constants.SUCCESS) {
 
 			if (iEdtVideoDialog != null) {
 				iEdtVideoDialog.sentResponse(edtEmail.getText()
@@ -135,19 +136,19 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 			String text = String.format(getActivity().getResources().getString(
 					R.string.empty_field_error), getString(R.string.email));
 			edtEmail.setError(text);
-			return 4001;
+			return Constants.EMPTY_COMPULSARY_FIELDS;
 		} else if (!emailValidator(edtEmail.getText().toString().trim())) {
 			String text = String.format(getActivity().getResources().getString(
 					R.string.invalid_field_error), getString(R.string.email));
 			edtEmail.setError(text);
-			return 4003;
+			return Constants.INVALID_EMAIL;
 		} else if (edtFeedback.getText().toString().trim().length() == 0) {
 			String text = String.format(getActivity().getResources().getString(
 					R.string.empty_field_error), getString(R.string.feedback));
 			edtFeedback.setError(text);
-			return 4001;
+			return Constants.EMPTY_COMPULSARY_FIELDS;
 		} else {
-			return 4000;
+			return Constants.SUCCESS;
 		}
 	}
 
