@@ -20,7 +20,7 @@ public class DateSelectorDialog extends DialogFragment implements View.OnClickLi
 
     String strTitle="", strMsg="";
     CustomButton dialog_btn2;
-    iDateSelectorDialog iTxtDialog;
+    iDateSelectorDialog iDateDialog;
     DatePicker datePicker_;
 
     private AnyTextView dialog_title;
@@ -47,7 +47,7 @@ public class DateSelectorDialog extends DialogFragment implements View.OnClickLi
                                     String strRdio1
     ) {
 
-        this.iTxtDialog = iComDialog;
+        this.iDateDialog = iComDialog;
         this.strTitle = strTitle;
         this.strMsg = strRdio1;
     }
@@ -64,7 +64,7 @@ public class DateSelectorDialog extends DialogFragment implements View.OnClickLi
         super.onCancel(dialog);
         // There is no null check here, so setOniTxtOnlyDialog must have been given a non-null
         // callback before the dialog can be cancelled.
-        iTxtDialog.cancelOnTouch();
+        iDateDialog.cancelOnTouch();
     }
 
     /**

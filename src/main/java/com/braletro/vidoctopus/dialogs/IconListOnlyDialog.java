@@ -25,7 +25,7 @@ import java.util.ArrayList;
  */
 public class IconListOnlyDialog extends DialogFragment implements
 		View.OnClickListener, AdapterView.OnItemClickListener {
-	private iIconListOnlyDialog iSimpleListDialog;
+	private iIconListOnlyDialog iIconListDialog;
 	private ListView listview_;
 	private AnyTextView dialog_title;
 	private ArrayList<IconListItem> listArray_;
@@ -72,10 +72,10 @@ public class IconListOnlyDialog extends DialogFragment implements
 	/**
 	 * Call this before the dialog is shown: onCreateView and onViewCreated read these fields.
 	 */
-	public void setOniSimpleListOnlyDialog(iIconListOnlyDialog iSimListDialog,
+	public void setOniSimpleListOnlyDialog(iIconListOnlyDialog iIconListDialog,
 			String strTitle, int titleImageResource,
 			ArrayList<IconListItem> listArray) {
-		this.iSimpleListDialog = iSimListDialog;
+		this.iIconListDialog = iIconListDialog;
 		this.strTitle = strTitle;
 		this.listArray_ = listArray;
 		this.imageResource = titleImageResource;
@@ -121,12 +121,12 @@ public class IconListOnlyDialog extends DialogFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		if (iSimpleListDialog != null) {
+		if (iIconListDialog != null) {
 			// The entity comes from the row view's tag under R.string.key_entity, not from the
 			// position.
 			IconListItem entity = (IconListItem) view
 					.getTag(R.string.key_entity);
-			iSimpleListDialog.onItemClick(entity);
+			iIconListDialog.onItemClick(entity);
 		}
 	}
 }

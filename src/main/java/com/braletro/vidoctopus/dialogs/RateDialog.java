@@ -25,7 +25,7 @@ import java.util.regex.Pattern;
  */
 public class RateDialog extends DialogFragment implements View.OnClickListener {
 	private CustomButton btnOk, btnClose;
-	private iRateDialog iEdtVideoDialog;
+	private iRateDialog iRatingDialog;
 	private AnyEditTextView edtFeedback, edtEmail;
 	private AnyTextView dialog_title ,txtBtnOk;
 	private RatingBar ratBr;
@@ -67,8 +67,8 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 					// form open.
 					if (rating== 4 || rating== 5) {
 						ShareHelper.rateApp(getContext());
-						if (iEdtVideoDialog != null) {
-							iEdtVideoDialog.cancelOnTouch();
+						if (iRatingDialog != null) {
+							iRatingDialog.cancelOnTouch();
 						}
 							dismiss();
 					}
@@ -95,7 +95,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 	 */
 	public void setOniRateDialog(iRateDialog iDialog, String strTitle,
 			String okBtnText, int titleImageResource) {
-		this.iEdtVideoDialog = iDialog;
+		this.iRatingDialog = iDialog;
 		title = strTitle;
 		okBtnTxt = okBtnText;
 		this.imageResource = titleImageResource;
@@ -119,8 +119,8 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 	private void onSendClicked() {
 		if (validateForm() == Constants.SUCCESS) {
 
-			if (iEdtVideoDialog != null) {
-				iEdtVideoDialog.sentResponse(edtEmail.getText()
+			if (iRatingDialog != null) {
+				iRatingDialog.sentResponse(edtEmail.getText()
 						.toString().trim(), edtFeedback.getText()
 						.toString().trim(), (int) ratBr.getRating());
 			} else
@@ -170,8 +170,8 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btnClose:
 			// Close tells the listener first, then dismisses unconditionally.
-			if (iEdtVideoDialog != null) {
-				iEdtVideoDialog.cancelOnTouch();
+			if (iRatingDialog != null) {
+				iRatingDialog.cancelOnTouch();
 			}
 			this.dismiss();
 			break;
