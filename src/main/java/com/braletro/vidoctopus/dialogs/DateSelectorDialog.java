@@ -44,12 +44,12 @@ public class DateSelectorDialog extends DialogFragment implements View.OnClickLi
      */
     public void setOniTxtOnlyDialog(iDateSelectorDialog iComDialog,
                                     String strTitle,
-                                    String strRdio1
+                                    String strMsg
     ) {
 
         this.iDateDialog = iComDialog;
         this.strTitle = strTitle;
-        this.strMsg = strRdio1;
+        this.strMsg = strMsg;
     }
 
     @Override
