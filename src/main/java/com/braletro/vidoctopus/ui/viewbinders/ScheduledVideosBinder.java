@@ -49,34 +49,34 @@ public class ScheduledVideosBinder extends ViewBinder<ScheduledItem> {
 
     @Override
     public void bindView(ScheduledItem entity, int position, int grpPosition, View view, Activity activity) {
-        ListItemScheduledVideo itemCompaign = (ListItemScheduledVideo) view.getTag();
+        ListItemScheduledVideo itemHolder = (ListItemScheduledVideo) view.getTag();
         // A null entity leaves the row exactly as its last binding left it.
         if (entity != null) {
-            itemCompaign.relMain.setOnClickListener(clickListener);
-            itemCompaign.relMain.setOnLongClickListener(longClickListener);
+            itemHolder.relMain.setOnClickListener(clickListener);
+            itemHolder.relMain.setOnLongClickListener(longClickListener);
             // The same click listener serves the row and the edit button; it finds the item under
             // this key.
-            itemCompaign.relMain.setTag(R.string.key_entity, entity);
-            itemCompaign.btnEdit.setOnClickListener(clickListener);
-            itemCompaign.btnEdit.setTag(R.string.key_entity, entity);
+            itemHolder.relMain.setTag(R.string.key_entity, entity);
+            itemHolder.btnEdit.setOnClickListener(clickListener);
+            itemHolder.btnEdit.setTag(R.string.key_entity, entity);
             // Checkbox and edit button are exclusive: selectable mode shows the checkbox and hides
             // the edit button.
-            itemCompaign.imgCheckbox.setVisibility(entity.isSelecteableMode() ? View.VISIBLE : View.GONE);
-            itemCompaign.imgCheckbox.setSelected(entity.isSelected());
-            itemCompaign.btnEdit.setVisibility(entity.isSelecteableMode() ? View.GONE : View.VISIBLE);
-            itemCompaign.imgFb.setVisibility(entity.isFacebook() ? View.VISIBLE : View.GONE);
-            itemCompaign.imgDb.setVisibility(entity.isDropbox() ? View.VISIBLE : View.GONE);
-            itemCompaign.imgYt.setVisibility(entity.isYoutube() ? View.VISIBLE : View.GONE);
-            itemCompaign.imgDm.setVisibility(entity.isDailyMotion() ? View.VISIBLE : View.GONE);
-            itemCompaign.imgTw.setVisibility(entity.isTwitter() ? View.VISIBLE : View.GONE);
-            itemCompaign.imgVm.setVisibility(entity.isVimeo() ? View.VISIBLE : View.GONE);
-            itemCompaign.imgGp.setVisibility(entity.isGooglePlus() ? View.VISIBLE : View.GONE);
-            itemCompaign.imgVn.setVisibility(entity.isVine() ? View.VISIBLE : View.GONE);
-            itemCompaign.imgIg.setVisibility(entity.isInstagram() ? View.VISIBLE : View.GONE);
-            itemCompaign.imgGd.setVisibility(entity.isGoogleDrive() ? View.VISIBLE : View.GONE);
-            itemCompaign.imgFl.setVisibility(entity.isFlickr() ? View.VISIBLE : View.GONE);
-            itemCompaign.txtTitle.setText(entity.getTitle());
-            itemCompaign.txtStatus.setText(cntxt.getString(R.string.status_colon) + " " + cntxt.getString(R.string.scheduled));
+            itemHolder.imgCheckbox.setVisibility(entity.isSelecteableMode() ? View.VISIBLE : View.GONE);
+            itemHolder.imgCheckbox.setSelected(entity.isSelected());
+            itemHolder.btnEdit.setVisibility(entity.isSelecteableMode() ? View.GONE : View.VISIBLE);
+            itemHolder.imgFb.setVisibility(entity.isFacebook() ? View.VISIBLE : View.GONE);
+            itemHolder.imgDb.setVisibility(entity.isDropbox() ? View.VISIBLE : View.GONE);
+            itemHolder.imgYt.setVisibility(entity.isYoutube() ? View.VISIBLE : View.GONE);
+            itemHolder.imgDm.setVisibility(entity.isDailyMotion() ? View.VISIBLE : View.GONE);
+            itemHolder.imgTw.setVisibility(entity.isTwitter() ? View.VISIBLE : View.GONE);
+            itemHolder.imgVm.setVisibility(entity.isVimeo() ? View.VISIBLE : View.GONE);
+            itemHolder.imgGp.setVisibility(entity.isGooglePlus() ? View.VISIBLE : View.GONE);
+            itemHolder.imgVn.setVisibility(entity.isVine() ? View.VISIBLE : View.GONE);
+            itemHolder.imgIg.setVisibility(entity.isInstagram() ? View.VISIBLE : View.GONE);
+            itemHolder.imgGd.setVisibility(entity.isGoogleDrive() ? View.VISIBLE : View.GONE);
+            itemHolder.imgFl.setVisibility(entity.isFlickr() ? View.VISIBLE : View.GONE);
+            itemHolder.txtTitle.setText(entity.getTitle());
+            itemHolder.txtStatus.setText(cntxt.getString(R.string.status_colon) + " " + cntxt.getString(R.string.scheduled));
             // shift the parsed process date by the local zone offset (plus DST when active)
             try {
                 // The string is parsed in the default time zone. With an offset of +5h and no DST,
@@ -90,17 +90,17 @@ public class ScheduledVideosBinder extends ViewBinder<ScheduledItem> {
                     DSTsavings = TimeZone.getDefault().getDSTSavings();
                 sorceMilis = sorceMilis + offset + DSTsavings;
                 String strDate = dstDateFormat.format(new Date(sorceMilis));
-                itemCompaign.txtDate.setText(cntxt.getString(R.string.date_scheduled) + " " + strDate);
+                itemHolder.txtDate.setText(cntxt.getString(R.string.date_scheduled) + " " + strDate);
             } catch (ParseException e) {
                 // A bad date is shown as it came, so a recycled row keeps no other item's date.
                 e.printStackTrace();
-                itemCompaign.txtDate.setText(cntxt.getString(R.string.date_scheduled) + " " + entity.getProcess_date());
+                itemHolder.txtDate.setText(cntxt.getString(R.string.date_scheduled) + " " + entity.getProcess_date());
             }
             // The placeholder is set first so a recycled row never keeps another item's thumbnail
             // while loading or when there is none.
-            itemCompaign.imgIcon.setImageResource(R.drawable.thumbnail);
+            itemHolder.imgIcon.setImageResource(R.drawable.thumbnail);
             if (!Strings.isNullOrEmpty(entity.getVideo_thumb()))
-                ImageLoader.getInstance().displayImage(entity.getVideo_thumb(), itemCompaign.imgIcon);
+                ImageLoader.getInstance().displayImage(entity.getVideo_thumb(), itemHolder.imgIcon);
         }
     }
 }

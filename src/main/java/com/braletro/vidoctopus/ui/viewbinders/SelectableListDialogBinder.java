@@ -35,25 +35,25 @@ public class SelectableListDialogBinder extends  ViewBinder<SelectableEntity>
 
     @Override
     public void bindView(SelectableEntity entity, int position, int grpPosition, View view, Activity activity) {
-        ItemHolder itemCompaign=(ItemHolder)view.getTag();
+        ItemHolder itemHolder=(ItemHolder)view.getTag();
         if(entity!=null)
         {
-            itemCompaign.txtTitle.setText(entity.getTitle());
+            itemHolder.txtTitle.setText(entity.getTitle());
             // The placeholder is reset first so a recycled row does not show the previous picture
             // while the new one loads.
-            itemCompaign.imgPic.setImageResource(R.drawable.placeholder);
+            itemHolder.imgPic.setImageResource(R.drawable.placeholder);
             if(!Strings.isNullOrEmpty(entity.getPicUri()))
             {
-                itemCompaign.imgPic.setVisibility(View.VISIBLE);
-                ImageLoader.getInstance().displayImage(entity.getPicUri(), itemCompaign.imgPic);
+                itemHolder.imgPic.setVisibility(View.VISIBLE);
+                ImageLoader.getInstance().displayImage(entity.getPicUri(), itemHolder.imgPic);
             }
             else
             {
                  // With no picture URI the image is hidden rather than left showing the
                  // placeholder.
-                 itemCompaign.imgPic.setVisibility(View.GONE);
+                 itemHolder.imgPic.setVisibility(View.GONE);
             }
-            itemCompaign.imgChk.setSelected(entity.isSelected());
+            itemHolder.imgChk.setSelected(entity.isSelected());
         }
     }
 
