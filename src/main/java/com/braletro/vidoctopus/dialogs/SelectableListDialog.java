@@ -78,9 +78,9 @@ public class SelectableListDialog extends DialogFragment implements View.OnClick
      * Call this before showing the dialog. The title image, title text and items are read only
      * when the view is created.
      */
-    public void setOniSimpleListOnlyDialog(iSelectableListDialog iSimListDialog, String strTitle,
+    public void setOniSimpleListOnlyDialog(iSelectableListDialog iSelectableDialog, String strTitle,
             int titleImageResource, SelectableEntity[] listArray) {
-        iSlctbleListDialog = iSimListDialog;
+        iSlctbleListDialog = iSelectableDialog;
         this.strTitle = strTitle;
         this.listArray_ = listArray;
         this.imageResource = titleImageResource;
