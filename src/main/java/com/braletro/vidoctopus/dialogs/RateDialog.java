@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.RatingBar;
 
 import com.braletro.vidoctopus.R;
+import com.braletro.vidoctopus.constants.Constants;
 import com.braletro.vidoctopus.helpers.ShareHelper;
 import com.braletro.vidoctopus.helpers.ViewFactory;
 import com.braletro.vidoctopus.ui.views.AnyEditTextView;
@@ -24,7 +25,7 @@ import java.util.regex.Pattern;
  */
 public class RateDialog extends DialogFragment implements View.OnClickListener {
 	private CustomButton btnOk, btnClose;
-	private iRateDialog iEdtVideoDialog;
+	private iRateDialog iRatingDialog;
 	private AnyEditTextView edtFeedback, edtEmail;
 	private AnyTextView dialog_title ,txtBtnOk;
 	private RatingBar ratBr;
@@ -66,8 +67,8 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 					// form open.
 					if (rating== 4 || rating== 5) {
 						ShareHelper.rateApp(getContext());
-						if (iEdtVideoDialog != null) {
-							iEdtVideoDialog.cancelOnTouch();
+						if (iRatingDialog != null) {
+							iRatingDialog.cancelOnTouch();
 						}
 							dismiss();
 					}
@@ -94,7 +95,7 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 	 */
 	public void setOniRateDialog(iRateDialog iDialog, String strTitle,
 			String okBtnText, int titleImageResource) {
-		this.iEdtVideoDialog = iDialog;
+		this.iRatingDialog = iDialog;
 		title = strTitle;
 		okBtnTxt = okBtnText;
 		this.imageResource = titleImageResource;
@@ -116,10 +117,10 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 	 * closes itself only when there is no listener. The rating is truncated: 3.5 is sent as 3.
 	 */
 	private void onSendClicked() {
-		if (validateForm() == 4000) {
+		if (validateForm() == Constants.SUCCESS) {
 
-			if (iEdtVideoDialog != null) {
-				iEdtVideoDialog.sentResponse(edtEmail.getText()
+			if (iRatingDialog != null) {
+				iRatingDialog.sentResponse(edtEmail.getText()
 						.toString().trim(), edtFeedback.getText()
 						.toString().trim(), (int) ratBr.getRating());
 			} else
@@ -135,19 +136,19 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 			String text = String.format(getActivity().getResources().getString(
 					R.string.empty_field_error), getString(R.string.email));
 			edtEmail.setError(text);
-			return 4001;
+			return Constants.EMPTY_COMPULSARY_FIELDS;
 		} else if (!emailValidator(edtEmail.getText().toString().trim())) {
 			String text = String.format(getActivity().getResources().getString(
 					R.string.invalid_field_error), getString(R.string.email));
 			edtEmail.setError(text);
-			return 4003;
+			return Constants.INVALID_EMAIL;
 		} else if (edtFeedback.getText().toString().trim().length() == 0) {
 			String text = String.format(getActivity().getResources().getString(
 					R.string.empty_field_error), getString(R.string.feedback));
 			edtFeedback.setError(text);
-			return 4001;
+			return Constants.EMPTY_COMPULSARY_FIELDS;
 		} else {
-			return 4000;
+			return Constants.SUCCESS;
 		}
 	}
 
@@ -169,8 +170,8 @@ public class RateDialog extends DialogFragment implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.btnClose:
 			// Close tells the listener first, then dismisses unconditionally.
-			if (iEdtVideoDialog != null) {
-				iEdtVideoDialog.cancelOnTouch();
+			if (iRatingDialog != null) {
+				iRatingDialog.cancelOnTouch();
 			}
 			this.dismiss();
 			break;

@@ -78,9 +78,9 @@ public class SelectableListDialog extends DialogFragment implements View.OnClick
      * Call this before showing the dialog. The title image, title text and items are read only
      * when the view is created.
      */
-    public void setOniSimpleListOnlyDialog(iSelectableListDialog iSimListDialog, String strTitle,
+    public void setOniSimpleListOnlyDialog(iSelectableListDialog iSelectableDialog, String strTitle,
             int titleImageResource, SelectableEntity[] listArray) {
-        iSlctbleListDialog = iSimListDialog;
+        iSlctbleListDialog = iSelectableDialog;
         this.strTitle = strTitle;
         this.listArray_ = listArray;
         this.imageResource = titleImageResource;
@@ -130,7 +130,7 @@ public class SelectableListDialog extends DialogFragment implements View.OnClick
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        SelectableEntity item = (SelectableEntity) adapter_.getItem(position);
+        SelectableEntity item = adapter_.getItem(position);
         // Tapping the selected item deselects it and leaves nothing selected. Tapping another item
         // replaces the selection, so at most one stays selected. contains and remove go through
         // SelectableEntity equality.
