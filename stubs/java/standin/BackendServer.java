@@ -202,7 +202,7 @@ public class BackendServer {
                 JsonObject out;
                 try {
                     JsonElement body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                    Map<String, JsonElement> r = ci(body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+                    Map<String, JsonElement> r = caseInsensitive(body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
                     synchronized (this) {
                         publishDue();
                         out = services(r);
@@ -574,7 +574,7 @@ public class BackendServer {
         d.link = h != null ? baseUrl() + "files/" + h.fileName : url;
         d.schedule = when;
         for (JsonElement e : up.getAsJsonArray()) {
-            d.uploads.add(ci(e.isJsonObject() ? e.getAsJsonObject() : new JsonObject()));
+            d.uploads.add(caseInsensitive(e.isJsonObject() ? e.getAsJsonObject() : new JsonObject()));
         }
         distributions.add(d);
         JsonArray res = new JsonArray();
@@ -963,7 +963,7 @@ public class BackendServer {
 
     // ---- small utilities ----
 
-    private static Map<String, JsonElement> ci(JsonObject o) {
+    private static Map<String, JsonElement> caseInsensitive(JsonObject o) {
         Map<String, JsonElement> m = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         o.entrySet().forEach(e -> m.put(e.getKey(), e.getValue()));
         return m;
