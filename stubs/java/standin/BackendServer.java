@@ -83,7 +83,7 @@ public class BackendServer {
         String platform, title, status, processDate, videoLink;
     }
 
-    private static final String SESSION = "Session expired, please log in again";
+    private static final String SESSION_EXPIRED = "Session expired, please log in again";
     private static final long FREE_QUOTA_MB = 2048;
     private static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String[][] YOUTUBE_CATEGORIES = {{"1", "Film & Animation"}, {"2", "Autos & Vehicles"},
@@ -301,7 +301,7 @@ public class BackendServer {
         }
         User u = byToken(s(r, "auth_token"));
         if (u == null) {
-            return fail(SESSION);
+            return fail(SESSION_EXPIRED);
         }
         switch (action + "/" + method) {
             case "changepwd/": return changePassword(u, r);
@@ -709,7 +709,7 @@ public class BackendServer {
         synchronized (this) {
             User u = byToken(text.getOrDefault("auth_token", ""));
             Hosted video = parts.get("upload_file"), thumb = parts.get("file_thumbnail");
-            String refused = u == null ? SESSION : video == null ? "No video file received" : refusal(u, video.size);
+            String refused = u == null ? SESSION_EXPIRED : video == null ? "No video file received" : refusal(u, video.size);
             long maxMb = u == null ? 0 : config.get(u.subscribed ? "subscribed_file_size" : "free_file_size").getAsLong();
             if (refused == null && video.size > maxMb * 1024 * 1024) {
                 refused = "The video is larger than " + maxMb + " MB";
