@@ -188,8 +188,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) {
-        BackendServer b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(b.baseUrl());
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
     }
 
     // ---- HTTP ----
