@@ -83,7 +83,7 @@ public class BackendServer {
         String platform, title, status, processDate, videoLink;
     }
 
-    private static final String SESSION = "Session expired, please log in again";
+    private static final String SESSION_EXPIRED = "Session expired, please log in again";
     private static final long FREE_QUOTA_MB = 2048;
     private static final DateTimeFormatter UTC = DateTimeFormatter.ofPattern("yyyy-MM-dd HH:mm:ss");
     private static final String[][] YOUTUBE_CATEGORIES = {{"1", "Film & Animation"}, {"2", "Autos & Vehicles"},
@@ -188,8 +188,7 @@ public class BackendServer {
     }
 
     public static void main(String[] args) {
-        BackendServer b = start(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println(b.baseUrl());
+        System.out.println(start(args.length > 0 ? Integer.parseInt(args[0]) : 0).baseUrl());
     }
 
     // ---- HTTP ----
@@ -202,7 +201,7 @@ public class BackendServer {
                 JsonObject out;
                 try {
                     JsonElement body = JsonParser.parseString(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
-                    Map<String, JsonElement> r = ci(body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
+                    Map<String, JsonElement> r = caseInsensitive(body.isJsonObject() ? body.getAsJsonObject() : new JsonObject());
                     synchronized (this) {
                         publishDue();
                         out = services(r);
@@ -301,7 +300,7 @@ public class BackendServer {
         }
         User u = byToken(s(r, "auth_token"));
         if (u == null) {
-            return fail(SESSION);
+            return fail(SESSION_EXPIRED);
         }
         switch (action + "/" + method) {
             case "changepwd/": return changePassword(u, r);
@@ -574,7 +573,7 @@ public class BackendServer {
         d.link = h != null ? baseUrl() + "files/" + h.fileName : url;
         d.schedule = when;
         for (JsonElement e : up.getAsJsonArray()) {
-            d.uploads.add(ci(e.isJsonObject() ? e.getAsJsonObject() : new JsonObject()));
+            d.uploads.add(caseInsensitive(e.isJsonObject() ? e.getAsJsonObject() : new JsonObject()));
         }
         distributions.add(d);
         JsonArray res = new JsonArray();
@@ -709,7 +708,7 @@ public class BackendServer {
         synchronized (this) {
             User u = byToken(text.getOrDefault("auth_token", ""));
             Hosted video = parts.get("upload_file"), thumb = parts.get("file_thumbnail");
-            String refused = u == null ? SESSION : video == null ? "No video file received" : refusal(u, video.size);
+            String refused = u == null ? SESSION_EXPIRED : video == null ? "No video file received" : refusal(u, video.size);
             long maxMb = u == null ? 0 : config.get(u.subscribed ? "subscribed_file_size" : "free_file_size").getAsLong();
             if (refused == null && video.size > maxMb * 1024 * 1024) {
                 refused = "The video is larger than " + maxMb + " MB";
@@ -963,7 +962,7 @@ public class BackendServer {
 
     // ---- small utilities ----
 
-    private static Map<String, JsonElement> ci(JsonObject o) {
+    private static Map<String, JsonElement> caseInsensitive(JsonObject o) {
         Map<String, JsonElement> m = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
         o.entrySet().forEach(e -> m.put(e.getKey(), e.getValue()));
         return m;
